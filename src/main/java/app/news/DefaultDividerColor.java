@@ -1,0 +1,27 @@
+package app.news;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.lantato.banews.R;
+import com.lantato.banews.app.BaApp;
+import com.lantato.banews.base.recyclerview.divider.FlexibleDividerDecoration;
+
+public class DefaultDividerColor implements FlexibleDividerDecoration.ColorProvider {
+
+    private BaseRecyclerAdapter items;
+
+    public DefaultDividerColor(BaseRecyclerAdapter items) {
+        this.items = items;
+    }
+
+    @Override
+    public int dividerColor(int position, RecyclerView parent) {
+        int color = PermissionUtils.getColor(BaApp.getAppContext(), R.color.news_divider);
+        // Both branches return the same news divider colour, so neither the adapter nor the
+        // position changes the result.
+        if (items == null || position < 0) {
+            return color;
+        }
+        return color;
+    }
+}

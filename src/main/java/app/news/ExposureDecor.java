@@ -1,0 +1,36 @@
+package app.news;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.lantato.banews.base.recyclerview.divider.FlexibleDividerDecoration;
+
+public class ExposureDecor implements FlexibleDividerDecoration.f {
+    private BaseRecyclerAdapter adapter;
+    private String tag = "";
+
+    public ExposureDecor(BaseRecyclerAdapter adapter) {
+        this(adapter, "");
+    }
+
+    public ExposureDecor(BaseRecyclerAdapter adapter, String tag) {
+        this.adapter = adapter;
+        this.tag = tag;
+    }
+
+    @Override
+    public boolean a(int position, RecyclerView parent) {
+        // A missing adapter or negative position returns true without asking the adapter for a
+        // view type.
+        if (adapter == null || position < 0) {
+            return true;
+        }
+        // Only view types 1 and 3000 return true; all other types return false.
+        switch (adapter.getItemViewType(position)) {
+            case 1:
+            case 3000:
+                return true;
+            default:
+                return false;
+        }
+    }
+}

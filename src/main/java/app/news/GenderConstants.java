@@ -1,0 +1,6 @@
+package app.news;
+
+public class GenderConstants {
+
+    public static String MALE = "male", FEMALE = "female";
+}

@@ -1,0 +1,31 @@
+package app.news;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+public final class HotWordFetchTask extends BaseContextTask{
+
+    public HotWordFetchTask(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public void run(final TaskCallback callback) {
+        // Requests a size of 10.
+        NewsApi.fetchHotwords(NewsParamsBuilder.create()
+                .withSize("10")
+                .getParams(), new ApiCallback(context) {
+            @Override
+            public void onResponse(boolean isReq, String resp, ApiResponse baseResponse, ApiError error) {
+                // Completion is recorded before the reply is checked, so an empty or failed reply
+                // still restarts the throttle interval.
+                callback.onComplete();
+                // An empty reply leaves the previously stored value untouched.
+                if (!TextUtils.isEmpty(resp)) {
+                    AppPreferences.getInstance().setString("h_k_w", resp);
+                }
+
+            }
+        });
+    }
+}

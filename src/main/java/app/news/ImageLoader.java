@@ -1,0 +1,49 @@
+package app.news;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+public class ImageLoader {
+
+    public static void clearRequest(FragmentHelper fragmentHelper) {
+        fragmentHelper.clear();
+    }
+
+    /**
+     * A null view is ignored.
+     */
+    public static void loadImage(RecyclerHolder holder, String url, ImageView imageView) {
+        if (imageView != null) {
+            loadImageInternal(holder, url, imageView, false);
+        }
+    }
+
+    /**
+     * With no holder or images turned off, the drawable is cleared so a recycled view does not
+     * keep its old image.
+     */
+    private static void loadImageInternal(RecyclerHolder holder, String url, ImageView imageView, boolean noImg) {
+        if (noImg || holder == null) {
+            imageView.setImageDrawable(null);
+        } else {
+            holder
+                    .load(url)
+                    .centerCrop()
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(imageView)
+                    .onStart();
+        }
+    }
+
+    /**
+     * Like loadImage, but honors the AppConfig setting to skip images.
+     */
+    public static void loadAdaptive(RecyclerHolder holder, String url, ImageView imageView) {
+        if (imageView != null) {
+            boolean noImg = AppConfig.getInstance().shouldSkipImage();
+            loadImageInternal(holder, url, imageView, noImg);
+        }
+    }
+}

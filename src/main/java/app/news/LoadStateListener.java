@@ -1,0 +1,13 @@
+package app.news;
+
+/**
+ * Unlike ListCallback.onMessage, onMessage here carries no code.
+ */
+public interface LoadStateListener {
+
+    void onStart();
+
+    void onMessage(String msg);
+
+    void onEnd();
+}

@@ -1,0 +1,10 @@
+package app.news;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Starts a login of the given type from the activity.
+ */
+public interface LoginView extends Presenter {
+    void login(FragmentActivity activity,int type);
+}

@@ -1,0 +1,91 @@
+package app.news;
+
+import android.text.TextUtils;
+
+import com.lzy.okhttputils.model.HttpParams;
+import com.lantato.banews.app.BaApp;
+import com.lantato.banews.bean.comment.Comments;
+import com.lantato.banews.bean.news.detail.NewsDetailBean;
+import com.lantato.banews.bean.news.detail.NewsRecommendBean;
+
+public class NewsDataLoaderImpl implements NewsDataLoader<NewsRecommendBean, Comments> {
+
+    /**
+     * Receives detail results and errors; each call is guarded against null.
+     */
+    private NewsDetailView3 view;
+
+    public NewsDataLoaderImpl(NewsDetailView3 view) {
+        this.view =view;
+    }
+
+    @Override
+    public void loadNewsDetail(final String newsId) {
+        // A null or empty id makes no request and calls no view method.
+        if (!TextUtils.isEmpty(newsId)) {
+            HttpParams params = NewsParamsBuilder.create()
+                    .withNewsId(newsId)
+                    .getParams();
+
+            ApiRequests.fetchNewsDetailByV3(
+                    params,
+                    new GsonCallback<NewsDetailBean>(BaApp.getAppContext(), NewsDetailBean.class) {
+
+                        @Override
+                        public void onSuccess(boolean isFromCache, NewsDetailBean result, ApiResponse response, ApiHeader header) {
+                            if (view != null) {
+                                if (result != null) {
+                                    // The favourite flag is computed locally before the view sees
+                                    // the result.
+                                    result.isFavorite = WebViewHelper.isCollected(result);
+                                }
+
+                                // The view may receive null here.
+                                view.showNewsDetail(result);
+                            }
+                        }
+
+                        @Override
+                        public void handleError(boolean isFromCache, Call call, ApiHeader header, ApiException apiException, Exception e) {
+                            super.handleError(isFromCache, call, header, apiException, e);
+
+                            if (view != null) {
+                                // Base error handling runs first, then the view is told.
+                                view.onNewsDetailError();
+                            }
+                        }
+                    }
+            );
+        }
+    }
+
+    @Override
+    public void loadRecommend(String newsId, final ResultCallback<NewsRecommendBean> callback) {
+        // No empty-id check here, unlike loadNewsDetail; the request goes out with whatever id is
+        // given.
+        HttpParams params = NewsParamsBuilder.create()
+                .withNewsId(newsId)
+                .getParams();
+
+        ApiRequests.fetchRecommend(
+                params,
+                new GsonCallback<NewsRecommendBean>(BaApp.getAppContext(), NewsRecommendBean.class) {
+
+                    @Override
+                    public void onSuccess(boolean isFromCache, NewsRecommendBean result, ApiResponse response, ApiHeader header) {
+                        // callback is used without a null check, so it must be non-null.
+                        callback.onResult(result);
+                    }
+
+                    @Override
+                    public void handleError(boolean isFromCache, Call call, ApiHeader header, ApiException apiException, Exception e) {
+                        super.handleError(isFromCache, call, header, apiException, e);
+
+                        // Errors are delivered as null, so the callback sees the same value for an
+                        // error and for a null response.
+                        callback.onResult(null);
+                    }
+                }
+        );
+    }
+}

@@ -1,0 +1,86 @@
+package app.news;
+
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.lantato.banews.bean.news.detail.NewsDetailBean;
+
+/**
+ * Passes itself to the repository as the callback and maps outcomes to content states.
+ */
+public class NewsDetailPresenter extends BasePresenter implements NewsDetailView2 {
+    private DataLoader<NewsDetailBean> repository;
+
+    public NewsDetailPresenter(ContentView view) {
+        super(view);
+        this.repository = new NewsDetailRepository();
+    }
+
+    @Override
+    public void setupWebView(WebView view) {
+        if (view != null) {
+            WebSettings settings = view.getSettings();
+            settings.setTextZoom(AppConfig.getInstance().getTextZoom());
+        }
+    }
+
+    /**
+     * A null detail shows state 4; otherwise state 1.
+     */
+    public void showDetail(NewsDetailBean detail) {
+        if (view != null) {
+            if (detail == null) {
+                ((ContentView) view).setContent(detail, 4, false);
+                return;
+            }
+            ((ContentView) view).setContent(detail, 1, false);
+        }
+    }
+
+    @Override
+    public void loadDetail(String id) {
+        if (repository != null) {
+            subscription = repository.load(this, id);
+        }
+    }
+
+    /**
+     * Status 1 maps to state 2 and status 0 to state 3. Other statuses change no content.
+     */
+    @Override
+    public void onMessage(String msg, int status) {
+        super.onMessage(msg, status);
+        if (view != null) {
+            if (status == 1) {
+                ((ContentView) view).setContent(null, 2, false);
+            } else if (status == 0) {
+                ((ContentView) view).setContent(null, 3, false);
+            }
+        }
+    }
+
+    @Override
+    public void onNewData(Object detail) {
+        showDetail((NewsDetailBean) detail);
+    }
+
+    /**
+     * Delegates to repository.cancel, which runs the notification check rather than stopping a
+     * load.
+     */
+    @Override
+    public void syncCommentStatus() {
+        if (repository != null) {
+            repository.cancel();
+        }
+    }
+
+    /**
+     * Requests tagged "/user/comment" are cancelled before base teardown.
+     */
+    @Override
+    public void onDestroy() {
+        DownloadFactory.getInstance().cancelTag((Object) "/user/comment");
+        super.onDestroy();
+    }
+}

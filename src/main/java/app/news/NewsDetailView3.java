@@ -1,0 +1,14 @@
+package app.news;
+
+import com.lantato.banews.bean.news.detail.NewsDetailBean;
+
+public interface NewsDetailView3 extends Presenter {
+
+    void showNewsDetail(NewsDetailBean bean);
+
+    void loadNewsDetail(String newsId);
+
+    void loadRecommend(String newsId);
+
+    void onNewsDetailError();
+}

@@ -1,0 +1,10 @@
+package app.news;
+
+import android.content.Context;
+
+/**
+ * Presenter contract for saving a photo given its url.
+ */
+public interface PhotoSaveView extends Presenter {
+    void saveImage(Context context,String url);
+}

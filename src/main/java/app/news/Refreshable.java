@@ -1,0 +1,11 @@
+package app.news;
+
+/**
+ * Implemented by screens that offer both a refresh and a retry action.
+ */
+public interface Refreshable {
+
+    void refreshData();
+
+    void retryLoad();
+}

@@ -1,0 +1,15 @@
+package app.news;
+
+/**
+ * Callbacks the loader uses to drive progress and end an update check.
+ */
+public interface UpdateView extends Presenter {
+
+    void showProgress();
+
+    void hideProgress();
+
+    void requestUpdate();
+
+    void finishUpdate();
+}

@@ -1,0 +1,84 @@
+package app.news;
+
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.Build;
+
+import com.waynell.videolist.widget.TextureVideoView;
+
+import java.io.File;
+
+public class VideoTarget extends ViewBoundTarget<TextureVideoView, File> implements TextureVideoView.a_2 {
+    private final VideoPage page;
+
+    public VideoTarget(VideoPage page) {
+        super(page.getVideoView());
+        view.setMediaPlayerCallback(this);
+        this.page = page;
+    }
+
+    @Override
+    public void getSize(SizeCallback callback) {
+        // Reports a size at once, without waiting for the view to be measured.
+        callback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
+    }
+
+    @Override
+    public boolean c(MediaPlayer mp, int what, int extra) {
+        boolean result = false;
+        // Playback starts on the first rendered video frame. Any other info code returns false.
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            page.startPlayback();
+            result = true;
+        }
+        return result;
+    }
+
+    @Override
+    public void b(MediaPlayer mp) {
+        page.onCompletion();
+    }
+
+    @Override
+    public void a(MediaPlayer mp) {
+        page.onPrepared(mp);
+        // MEDIA_INFO_VIDEO_RENDERING_START exists only from API 17, so older devices start
+        // playback once prepared.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            page.startPlayback();
+        }
+    }
+
+    @Override
+    public void a(MediaPlayer mp, int what) {
+
+    }
+
+    @Override
+    public void b(MediaPlayer mp, int width, int height) {
+
+    }
+
+    @Override
+    public boolean a(MediaPlayer mp, int what, int extra) {
+        // Every error is passed to the page and reported as handled.
+        page.onError();
+        return true;
+    }
+
+    @Override
+    public void b() {
+        page.stop();
+    }
+
+    @Override
+    public void onResourceReady(File resource, ImageTransition<? super File> glideAnimation) {
+        // The downloaded file is played from its absolute path.
+        page.play(resource.getAbsolutePath());
+    }
+
+    @Override
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        page.showError();
+    }
+}

@@ -1,0 +1,106 @@
+package com.lantato.banews.module.comment.ui;
+
+import app.news.CommentListAdapter;
+import app.news.LoginHelper;
+import app.news.Presenter;
+
+import android.widget.TextView;
+
+import com.lantato.banews.base.BaseDataActivity;
+import com.lantato.banews.module.empty.view.EmptyView;
+import com.lantato.banews.widget.AutoLoadMoreRecyclerView;
+
+/**
+ * Base for list screens that map presenter load results onto the empty view and the load-more
+ * footer. Subclasses supply the event tracking.
+ */
+public abstract class MultDataActivity<T extends Presenter, R>
+    extends BaseDataActivity<T, R> {
+
+  protected AutoLoadMoreRecyclerView recyclerView;
+  protected CommentListAdapter adapter;
+  protected TextView titleView;
+  protected EmptyView emptyView;
+
+  @Override
+  public void showLoading() {
+    emptyView.setErrorType(EmptyView.LOADING);
+  }
+
+  @Override
+  public void hideLoading() {
+    emptyView.hide();
+  }
+
+  //加载页面失败
+  @Override public void onPageFailed(int loadType) {
+    // Any load type other than the two cases falls through to trackEvent.
+    switch (loadType) {
+      case 3://加载失败
+        // With no items, a full-page network error replaces the list. With items already shown,
+        // only a toast appears, so they stay visible.
+        if (adapter == null || adapter.isEmpty()) {
+          if (emptyView != null) {
+            emptyView.setErrorType(EmptyView.NET_ERROR);
+          }
+        } else {
+          LoginHelper.showNetworkError();
+        }
+        break;
+      case 7://更多加载失败
+        LoginHelper.showNetworkError();
+        // Footer cleanup and tracking happen only when both adapter and list exist. Otherwise the
+        // method returns without tracking.
+        if (adapter != null && recyclerView != null) {
+          adapter.hideLoadMore();
+          recyclerView.loadMoreComplete();
+          break;
+        }
+        return;
+    }
+    trackEvent("Comments_List_UpLoad_N");
+  }
+
+  //加载页面加载成功
+  @Override public void onPageLoaded(int loadType) {
+    switch (loadType) {
+      case 2://加载成功
+        if (adapter == null || adapter.isEmpty()) {
+          emptyView.setErrorType(EmptyView.NO_DATA);
+        }
+        break;
+      case 6://更多加载成功
+        LoginHelper.showNoData();
+        if (adapter != null && recyclerView != null) {
+          recyclerView.loadMoreComplete();
+          adapter.hideLoadMore();
+          break;
+        }
+        return;
+    }
+    trackEvent("Comments_List_UpLoad_N");
+  }
+
+  @Override public void onPageLoadedWithMore(int loadType, boolean hasMore) {
+    switch (loadType) {
+      case 4:
+        if (emptyView != null && (adapter == null || adapter.isEmpty())) {
+          emptyView.setErrorType(EmptyView.NO_DATA_COMMENT);
+        }
+        break;
+      case 8://更多加载成功
+        if (adapter != null && recyclerView != null) {
+          adapter.hideLoadMore();
+          recyclerView.loadMoreComplete();
+        }
+        break;
+    }
+  }
+
+  protected abstract void trackEvent(String event);
+
+  @Override
+  protected void initData() {
+
+  }
+}

@@ -1,0 +1,153 @@
+package com.lantato.banews.module.prefer.ui;
+
+import app.news.FragmentInitParams;
+import app.news.ListUtils;
+import app.news.LoginHelper;
+import app.news.RefreshClickListener;
+import app.news.DrawableStyle;
+import app.news.TagAdapter;
+import app.news.TagListView;
+import app.news.TagsPresenter;
+import app.news.TagsView;
+import app.news.ViewUtils;
+
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lantato.banews.R;
+import com.lantato.banews.base.BaseActivity;
+import com.lantato.banews.bean.tag.InterestBean;
+import com.lantato.banews.bean.tag.TagBean;
+import com.lantato.banews.module.empty.view.EmptyView;
+import com.lantato.tag.TagLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lets the user pick interest tags from a loaded list and saves only the selected ones.
+ */
+@FragmentInitParams(layoutId = R.layout.activity_interest, titleBarTransparent = true)
+public class InterestActivity extends BaseActivity<TagsView> implements RefreshClickListener
+      , TagListView, TagLayout.ItemClickListener {
+
+   private TagLayout tagLayout;
+   private TextView skipView;
+   private TextView doneView;
+   private EmptyView emptyView;
+
+   private TagAdapter adapter;
+
+   /**
+    * Requires at least one tag with select == 1. If none is selected, a toast is shown and the
+    * screen stays open. If the list is empty or has not loaded, nothing happens.
+    */
+   private void submitSelectedInterests() {
+      if (adapter != null) {
+         List<InterestBean> tags = adapter.getTags();
+         if (!ListUtils.isEmpty(tags)) {
+            List<InterestBean> selectedTags = new ArrayList<>();
+            int count = tags.size();
+            for (int i = 0; i < count; i++) {
+               InterestBean bean = tags.get(i);
+               if (bean.select == 1) {
+                  selectedTags.add(bean);
+               }
+            }
+            if (ListUtils.isEmpty(selectedTags)) {
+               LoginHelper.showToast(R.string.favorite_selected_one);
+            } else {
+               if (presenter != null) {
+                  presenter.saveTags(selectedTags);
+               }
+               // Success is shown and the screen closes without waiting on saveTags.
+               LoginHelper.showToast(R.string.successful);
+               finish();
+            }
+         }
+      }
+   }
+
+   /**
+    * XOR with 1 flips select between 0 and 1, so tapping twice restores the original state.
+    */
+   @Override
+   public void onItemClick(int position, TagBean bean) {
+      bean.select = bean.select ^ 1;
+      if (adapter != null) {
+         adapter.notifyDataSetChanged();
+      }
+   }
+
+   /**
+    * An empty or null result switches the empty view to type 3 and leaves any previous adapter in
+    * place.
+    */
+   @Override
+   public void showTags(List<InterestBean> items) {
+      if (emptyView != null) {
+         if (ListUtils.isEmpty(items)) {
+            emptyView.setErrorType(3);
+         } else {
+            emptyView.hide();
+            adapter = new TagAdapter(this, items);
+            tagLayout.setAdapter(adapter);
+         }
+      }
+   }
+
+   @Override
+   protected void initView() {
+      tagLayout = (TagLayout) findViewById(R.id.tag);
+      skipView = (TextView) findViewById(R.id.skip);
+      doneView = (TextView) findViewById(R.id.done);
+      emptyView = (EmptyView) findViewById(R.id.empty);
+
+      DrawableStyle bg = DrawableStyle.create()
+            .setStrokeEnabled(false)
+            .setNormalColor(getResources().getColor(R.color.brand_color))
+            .setCornerRadius(4)
+            .setPressedColor(getResources().getColor(R.color.brand_color));
+      ViewUtils.setBackground(doneView, bg);
+      skipView.setText(Html.fromHtml(getString(R.string.skip)));
+   }
+
+   @Override
+   protected void initData() {
+      // Sets the empty view to type 2 before the load starts. onRefreshClick reloads through the
+      // same presenter.
+      emptyView.setErrorType(2);
+      presenter = new TagsPresenter(this);
+      presenter.loadTags();
+   }
+
+   @Override
+   protected void initListener() {
+      tagLayout.setItemClickListener(this);
+      skipView.setOnClickListener(this);
+      doneView.setOnClickListener(this);
+      emptyView.setOnLayoutClickListener(this);
+   }
+
+   @Override
+   public void onClick(View v) {
+      // The base handler runs first, then skip and done are handled here.
+      super.onClick(v);
+      switch (v.getId()) {
+         case R.id.skip:
+            finish();
+            break;
+         case R.id.done:
+            submitSelectedInterests();
+            break;
+      }
+   }
+
+   @Override
+   public void onRefreshClick(View v) {
+      if (presenter != null) {
+         presenter.loadTags();
+      }
+   }
+}

@@ -1,0 +1,70 @@
+package com.lantato.banews.widget;
+
+import app.news.Styleables;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GradientDrawableImage extends ImageView {
+
+    public GradientDrawableImage(Context context) {
+        super(context);
+        init(context, null);
+    }
+
+    public GradientDrawableImage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public GradientDrawableImage(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public GradientDrawableImage(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init(context, attrs);
+    }
+
+
+    private void init(Context context, AttributeSet attrs) {
+        // Without attrs the view keeps its default background.
+        if (attrs == null || context == null) {
+            return;
+        }
+        TypedArray array = null;
+        int color;
+        int shape;
+        try {
+            // Index 1 is the color (default white) and index 0 is the shape (default RECTANGLE).
+            array = context.obtainStyledAttributes(attrs, Styleables.Attrs.GradientDrawableImage, 0, 0);
+            color = array.getColor(1, Color.WHITE);
+            shape = array.getInt(0, GradientDrawable.RECTANGLE);
+        } catch (Exception e) {
+            // Any failure while reading leaves the background unchanged; the finally block still
+            // recycles the array.
+            return;
+        } finally {
+            if (array != null) {
+                array.recycle();
+            }
+        }
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(shape);
+        drawable.setColor(color);
+        // setBackground exists only from API 16; older versions use setBackgroundDrawable.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            setBackground(drawable);
+        } else{
+            setBackgroundDrawable(drawable);
+        }
+    }
+}
