@@ -12,7 +12,8 @@ import com.lantato.banews.app.BaApp;
 import com.lantato.banews.base.BaseActivity;
 import com.lantato.banews.bean.news.list.NewsListBean;
 
-import app.news.bu;
+import android.support.v4.app.FragmentManager;
+import com.bumptech.glide.RequestManager;
 
 public class AdNewsHolder extends BaseViewHolder<NewsListBean> {
 
@@ -21,7 +22,7 @@ public class AdNewsHolder extends BaseViewHolder<NewsListBean> {
     }
 
     @Override
-    public void bindData(final RecyclerHolder holder, bu fragmentManager, int position, NewsListBean entity, RecyclerView recyclerView) {
+    public void bind(final RequestManager holder, FragmentManager fragmentManager, int position, NewsListBean entity, RecyclerView recyclerView) {
 
         // Items without an ad result are left unbound, so a recycled view keeps what an earlier
         // bind set.
@@ -46,7 +47,7 @@ public class AdNewsHolder extends BaseViewHolder<NewsListBean> {
         }
 
         // 上报广告展示
-        EventReporter.getInstance(BaApp.getAppContext()).report(adLoadResult.getLoadParams("060101"));
+        EventReporter.getInstance(BaApp.getAppContext()).report(adLoadResult.buildExposureEvent("060101"));
 
         // The show report above fires on every bind. Impression and click are reported only from
         // these SDK callbacks. The listener is attached before the view is registered so these
@@ -55,13 +56,13 @@ public class AdNewsHolder extends BaseViewHolder<NewsListBean> {
             @Override
             public void onAdClicked(Ad ad) {
                 // 上报广告点击
-                EventReporter.getInstance(BaApp.getAppContext()).report(adLoadResult.getClickParams("060103"));
+                EventReporter.getInstance(BaApp.getAppContext()).report(adLoadResult.buildClickEvent("060103"));
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
                 // 上报广告曝光
-                EventReporter.getInstance(BaApp.getAppContext()).report(adLoadResult.getImpressionParams("060102"));
+                EventReporter.getInstance(BaApp.getAppContext()).report(adLoadResult.buildImpressionEvent("060102"));
             }
         });
 

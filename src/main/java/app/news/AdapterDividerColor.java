@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import com.lantato.banews.R;
 import com.lantato.banews.app.BaApp;
 import com.lantato.banews.base.recyclerview.divider.FlexibleDividerDecoration;
+import android.support.v4.content.ContextCompat;
 
 public class AdapterDividerColor implements FlexibleDividerDecoration.ColorProvider {
 
@@ -18,6 +19,6 @@ public class AdapterDividerColor implements FlexibleDividerDecoration.ColorProvi
     public int dividerColor(int position, RecyclerView parent) {
         // Every position and every list gets the same news divider colour, read through the
         // application context.
-        return PermissionUtils.getColor(BaApp.getAppContext(), R.color.news_divider);
+        return ContextCompat.getColor(BaApp.getAppContext(), R.color.news_divider);
     }
 }

@@ -11,6 +11,9 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Reports progress and the end of an update check to the view, which may be null.
@@ -34,13 +37,13 @@ public class AppDataLoaderImpl implements AppDataLoader {
                 ApiRequests.fetchUpdate(new GsonCallback<Update>(BaApp.getAppContext(), Update.class) {
 
                     @Override
-                    public void onSuccess(boolean isFromCache, Update result, ApiResponse response, ApiHeader header) {
+                    public void onSuccess(boolean isFromCache, Update result, Request response, Response header) {
                         subscriber.onNext(result);
                         subscriber.onCompleted();
                     }
 
                     @Override
-                    public void handleError(boolean isFromCache, Call call, ApiHeader header, ApiException apiException, Exception e) {
+                    public void handleError(boolean isFromCache, Call call, Response header, ApiException apiException, Exception e) {
                         // Keep the base error handling before updating the view.
                         super.handleError(isFromCache, call, header, apiException, e);
 

@@ -25,12 +25,17 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
+import com.bumptech.glide.load.model.GlideUrl;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 
 /**
  * Inline video item that stops when less than 45% visible, stops other visible players on tap, and
  * logs play analytics.
  */
-public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback, VisibleItem, ViewAnimationListener {
+public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback, VisibleItem, ViewPropertyAnimatorListener {
 
 	private final TextureVideoView videoView;
 	private final ImageView coverView, playGifView;
@@ -106,11 +111,11 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 
 
 	private void fadeOut(View view) {
-		ViewAnimations.animate(view).cancel();
+		ViewCompat.animate(view).cancel();
 	}
 
 	private void fadeIn(View view) {
-		ViewAnimations.animate(view).setListener(this).alpha(0);
+		ViewCompat.animate(view).setListener(this).alpha(0);
 	}
 
 	/**
@@ -124,7 +129,7 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 	}
 
 	@Override
-	public void bind(final RecyclerHolder holder, FragmentManager supportFragmentManager, final int adapterPosition, final NewsListBean newsBean, final RecyclerView recyclerView) {
+	public void bind(final RequestManager holder, FragmentManager supportFragmentManager, final int adapterPosition, final NewsListBean newsBean, final RecyclerView recyclerView) {
 		if (CollectionUtils.isEmpty(newsBean.mImageEntries) || CollectionUtils.isEmpty(newsBean.mVideoEntries)) {
 			return;
 		}
@@ -153,7 +158,7 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 		playGifView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!NetworkUtils.isConnected(BaApp.getAppContext())) {
+				if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
 					ToastUtils.showNoNetwork();
 					return;
 				}
@@ -180,9 +185,9 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 					}
 				}
 
-				presenter.setVideoUrl(videoEntry.videoUrl);
+				presenter.setTarget(videoEntry.videoUrl);
 				presenter.setMinimumTotal(ConvertUtils.parseSize(videoEntry.size));
-				holder.using(GlideCacheModule.getLoaderFactory(), InputStream.class).load(new UrlModel(videoEntry.videoUrl)).as(File.class).skipMemoryCache(true)
+				holder.using(GlideCacheModule.getLoaderFactory(), InputStream.class).load(new GlideUrl(videoEntry.videoUrl)).as(File.class).skipMemoryCache(true)
 						.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(presenter);
 
 				// A tap counts toward both counters, then a click event is logged.
@@ -200,7 +205,7 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 	}
 
 	@Override
-	public void onViewReady(View view) {
+	public void onAnimationStart(View view) {
 
 	}
 
@@ -224,7 +229,7 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 
 
 	@Override
-	public void hideView(View view) {
+	public void onAnimationEnd(View view) {
 		view.setVisibility(View.GONE);
 	}
 
@@ -236,7 +241,7 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 	}
 
 	@Override
-	public void onViewDetached(View view) {
+	public void onAnimationCancel(View view) {
 
 	}
 

@@ -10,11 +10,12 @@ import com.lantato.banews.base.BaseActivity;
 import com.lantato.banews.bean.news.list.ImageEntry;
 import com.lantato.banews.bean.news.list.NewsListBean;
 
-import app.news.bu;
+import android.support.v4.app.FragmentManager;
+import com.bumptech.glide.RequestManager;
 
 public class BannerNewsHolder extends BaseViewHolder<NewsListBean> {
     @Override
-    public void bindData(RecyclerHolder holder, bu fragmentManager, int position, NewsListBean entity, RecyclerView recyclerView) {
+    public void bind(RequestManager holder, FragmentManager fragmentManager, int position, NewsListBean entity, RecyclerView recyclerView) {
         // Only the first image entry is used. An empty or missing list leaves the banner unbound.
         if (!CollectionUtils.isEmpty(entity.mImageEntries)) {
             ImageEntry entry = entity.mImageEntries.get(0);

@@ -13,13 +13,14 @@ import com.lantato.banews.app.BaApp;
 import com.lantato.banews.base.BaseActivity;
 import com.lantato.banews.bean.comment.CommentNotification;
 import com.lantato.banews.module.login.ui.LoginActivity;
+import com.bumptech.glide.Glide;
 
 /**
  * Sets itself up from FragmentInitParams, keeps its root view across view re-creation, and runs
  * the login and comment flows through LoginActivity.
  */
 public abstract class BaseFragment<T extends Presenter> extends Fragment
-        implements LoadingView, BaseDialog.DialogClickListener, View.OnClickListener {
+        implements LoadingView, BaseDialogFragment.DialogClickListener, View.OnClickListener {
 
     private boolean immersive;
     protected T presenter;
@@ -51,7 +52,7 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
         }
     }
 
-    private BaseDialog loginDialog;
+    private BaseDialogFragment loginDialog;
     private Reloadable loginCallback = null;
     /**
      * With code 2, onActivityResult calls loginCallback.onReload() after a login. Code 1 reopens
@@ -116,7 +117,7 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
         }
 
         commentDialog = new CommentDialog();
-        commentDialog.setDialogClickListener(new BaseDialog.DialogClickListener() {
+        commentDialog.setDialogClickListener(new BaseDialogFragment.DialogClickListener() {
             @Override
             public void onDialogClick(View v) {
                 switch (v.getId()) {
@@ -253,11 +254,11 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
     public void onDestroyView() {
         super.onDestroyView();
         if (getActivity() != null) {
-            // Activity.isDestroyed exists only from API 17; on older devices this clear is
+            // Activity.isDestroyed exists only from API 17; on older devices this pause is
             // skipped.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!getActivity().isDestroyed()) {
-                    FragmentHelper.with(this).clear();
+                    Glide.with(this).pauseRequests();
                 }
             }
 
@@ -293,9 +294,9 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
     public void onPause() {
         super.onPause();
         if (getActivity() != null) {
-            // Clears the helper in onPause as well when the activity is finishing.
+            // Pauses the image requests in onPause as well when the activity is finishing.
             if (getActivity().isFinishing()) {
-                FragmentHelper.with(this).clear();
+                Glide.with(this).pauseRequests();
             }
         }
     }

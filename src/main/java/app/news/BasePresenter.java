@@ -11,7 +11,7 @@ public class BasePresenter<T extends LoadingView, V> implements Presenter, ListC
     }
 
     @Override
-    public void onResult(V t, boolean isLocal) {
+    public void onDataLoaded(V t, boolean isLocal) {
 
     }
 
@@ -26,7 +26,7 @@ public class BasePresenter<T extends LoadingView, V> implements Presenter, ListC
     }
 
     @Override
-    public void onSuccess(V list) {
+    public void onNewData(V list) {
 
     }
 

@@ -13,13 +13,13 @@ import java.util.List;
  * Adapter for footer, channel, showcase and comment rows. Unknown view types fall back to the
  * default layout, so creation never returns null.
  */
-public abstract class BaseStyleAdapter<T extends IBaseStyle> extends BaseRecyclerAdapter {
+public abstract class BaseStyleAdapter<T extends IBaseStyle> extends BaseRecyclerAdapter<T> {
 
     public BaseStyleAdapter(BaseActivity activity, List list) {
         super(activity, list);
     }
 
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createViewHolderByType(ViewGroup parent, int viewType) {
         BaseViewHolder holder;
 
         switch (viewType) {
@@ -54,6 +54,6 @@ public abstract class BaseStyleAdapter<T extends IBaseStyle> extends BaseRecycle
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createViewHolderByType(parent, viewType);
     }
 }

@@ -6,18 +6,19 @@ import android.view.View;
 import com.lantato.banews.base.BaseActivity;
 import com.lantato.banews.bean.IBaseStyle;
 
-import app.news.qi;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
 
 /**
  * A raw-typed base for holders whose look does not depend on item data. Its bind does nothing.
  */
-public class BaseStyleHolder extends BaseNewsHolder {
+public class BaseStyleHolder extends BaseViewHolder {
 
     public BaseStyleHolder(BaseActivity activity, View itemView, boolean isSupportClickEvent) {
         super(activity, itemView, isSupportClickEvent);
     }
 
     @Override
-    public void bind(qi requestManager, ItemAdapter adapter, int position, IBaseStyle activeModel, RecyclerView recycler) {
+    public void bind(RequestManager requestManager, FragmentManager adapter, int position, IBaseStyle activeModel, RecyclerView recycler) {
     }
 }

@@ -7,6 +7,7 @@ import java.io.File;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
+import com.bumptech.glide.Glide;
 
 /**
  * 缓存管理类
@@ -46,7 +47,7 @@ public class CacheManager {
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                CacheStore.get(BaApp.getAppContext()).clearDiskCache();
+                Glide.get(BaApp.getAppContext()).clearDiskCache();
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {

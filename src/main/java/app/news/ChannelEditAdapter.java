@@ -10,6 +10,7 @@ import com.lantato.banews.bean.news.channel.NewsChannelBean;
 import com.lantato.banews.widget.LabelTextView;
 
 import java.util.List;
+import android.support.v4.view.MotionEventCompat;
 
 public class ChannelEditAdapter extends BaseStyleAdapter<NewsChannelBean> {
 
@@ -45,9 +46,9 @@ public class ChannelEditAdapter extends BaseStyleAdapter<NewsChannelBean> {
         }
 
         if (channel.tag == 10 && editMode) {
-            textView.setLabelColor(context.getResources().getColor(R.color.brand_color)).setLabelText("NEW").showLabel();
+            textView.setLabelColor(context.getResources().getColor(R.color.brand_color)).setLabelText("NEW").show();
         } else if (channel.tag == 1) {
-            textView.setLabelColor(context.getResources().getColor(R.color.grid_hot_bg)).setLabelText("HOT").showLabel();
+            textView.setLabelColor(context.getResources().getColor(R.color.grid_hot_bg)).setLabelText("HOT").show();
         }
 
         if ("10004".equals(channel.id)) {
@@ -63,7 +64,7 @@ public class ChannelEditAdapter extends BaseStyleAdapter<NewsChannelBean> {
                 if (channel.fix == 1) {
                     return true;
                 } else {
-                    if (MotionEventHelper.getActionMasked(motionEvent) != MotionEvent.ACTION_DOWN) {
+                    if (MotionEventCompat.getActionMasked(motionEvent) != MotionEvent.ACTION_DOWN) {
                         return false;
                     }
                     dragCallback.onViewHolder(holder);

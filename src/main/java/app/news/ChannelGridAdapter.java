@@ -54,9 +54,9 @@ public class ChannelGridAdapter extends BaseAdapter {
         // NEW needs tag 10 and the "i_s_l_r_t" preference; HOT needs only tag 1.
         boolean editMode = AppPreferences.getInstance().getBoolean("i_s_l_r_t", false);
         if (bean.tag == 10 && editMode) {
-            textView.setLabelColor(context.getResources().getColor(R.color.brand_color)).setLabelText("NEW").showLabel();
+            textView.setLabelColor(context.getResources().getColor(R.color.brand_color)).setLabelText("NEW").show();
         } else if (bean.tag == 1) {
-            textView.setLabelColor(context.getResources().getColor(R.color.grid_hot_bg)).setLabelText("HOT").showLabel();
+            textView.setLabelColor(context.getResources().getColor(R.color.grid_hot_bg)).setLabelText("HOT").show();
         }
         return view;
     }

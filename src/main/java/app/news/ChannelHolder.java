@@ -11,7 +11,7 @@ import com.lantato.banews.base.BaseActivity;
  * Switches the channel label between its selected and cleared looks. Nothing is bound from item
  * data.
  */
-public class ChannelHolder extends BaseStyleHolder implements ChannelSelectable {
+public class ChannelHolder extends BaseStyleHolder implements DragStateHolder {
     private TextView channelText;
     private boolean fixedBackground = false;
 

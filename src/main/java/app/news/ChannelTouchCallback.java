@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.lantato.banews.bean.news.channel.NewsChannelBean;
 
 import java.util.List;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 public class ChannelTouchCallback extends ItemTouchHelper.Callback {
 
@@ -21,17 +22,17 @@ public class ChannelTouchCallback extends ItemTouchHelper.Callback {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             // 网格:上下左右拖拽,不侧滑
             final int dragFlags = 15;
-            return b(dragFlags, 0);
+            return makeMovementFlags(dragFlags, 0);
         } else {
             // 列表:上下拖拽,左右侧滑
             final int dragFlags = 3;
             final int swipeFlags = 48;
-            return b(dragFlags, swipeFlags);
+            return makeMovementFlags(dragFlags, swipeFlags);
         }
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                   float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == 1) {
             // 侧滑时随位移淡出
@@ -40,23 +41,23 @@ public class ChannelTouchCallback extends ItemTouchHelper.Callback {
             // Translation is set directly because super is not called in this state.
             viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         final int pos = viewHolder.getAdapterPosition();
         adapter.removeChannel(pos);
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Only a non-zero state triggers onSelected, and super still runs afterwards in every
         // case.
         if (actionState != 0) {
@@ -64,16 +65,16 @@ public class ChannelTouchCallback extends ItemTouchHelper.Callback {
                 ((DragStateHolder) viewHolder).onSelected();
             }
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Drags between different view types are refused.
         if (source.getItemViewType() != target.getItemViewType()) {
             return false;

@@ -11,16 +11,17 @@ import com.lantato.banews.R;
 import com.lantato.banews.base.BaseActivity;
 import com.lantato.banews.bean.comment.CommentNotification;
 
-import app.news.qi;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
 
-public class CommentHolder extends BaseNewsHolder<CommentNotification> {
+public class CommentHolder extends BaseViewHolder<CommentNotification> {
 
     public CommentHolder(BaseActivity activity, View itemView, boolean isSupportClickEvent) {
         super(activity, itemView, isSupportClickEvent);
     }
 
     @Override
-    public void bind(qi requestManager, ItemAdapter adapter, int position, CommentNotification commentNotification, RecyclerView recycler) {
+    public void bind(RequestManager requestManager, FragmentManager adapter, int position, CommentNotification commentNotification, RecyclerView recycler) {
 
         TextView title = findTextView(R.id.tv_news_summary_digest);
         // The comment is parsed as HTML, so markup in it is rendered, not shown as text.
@@ -44,7 +45,7 @@ public class CommentHolder extends BaseNewsHolder<CommentNotification> {
         TextView time = findTextView(R.id.comment_time);
         // The time is in seconds. Multiplying by 1000L keeps the product in long, so 1,500,000,000
         // s becomes 1,500,000,000,000 ms without int overflow.
-        time.setText(TimeUtils.formatTimestamp(commentNotification.time * 1000L));
+        time.setText(ConvertUtils.formatTime(commentNotification.time * 1000L));
 
         ImageView ivPhoto = findImageView(R.id.iv_news_summary_photo);
         ivPhoto.setAlpha(commentNotification.state == 1 ? 0.5f : 1.0f);

@@ -41,10 +41,10 @@ public class CommentListAdapter extends StyledListAdapter {
         }
         int len = groups.size();
         for (int index = 0; index < len; index++) {
-            // Only the first section whose styleConfig.type is 4 gets the notification. Without
+            // Only the first section whose styleConfig.styleType is 4 gets the notification. Without
             // one, nothing is added, but the refresh still runs.
             StyleSection section = groups.get(index);
-            if (section.styleConfig.type != 4) {
+            if (section.styleConfig.styleType != 4) {
                 continue;
             } else {
                 if (CollectionUtils.isEmpty(section.items)) {
@@ -69,7 +69,7 @@ public class CommentListAdapter extends StyledListAdapter {
         int len = groups.size();
         for (int index = 0; index < len; index++) {
             StyleSection section = groups.get(index);
-            if (section.styleConfig.type != 4) {
+            if (section.styleConfig.styleType != 4) {
                 continue;
             } else {
                 if (CollectionUtils.isEmpty(section.items)) {

@@ -95,7 +95,7 @@ public class CommentListPresenterImpl<T> extends BasePresenter<CommentListView, 
     @Override
     public void onDestroy() {
         // Posts "/user/comment" on the bus before base cleanup.
-        EventBus.getDefault().post((Object) "/user/comment");
+        ApiRequests.cancelRequests("/user/comment");
         super.onDestroy();
     }
 }

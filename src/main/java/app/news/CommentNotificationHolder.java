@@ -10,12 +10,17 @@ import com.lantato.banews.R;
 import com.lantato.banews.app.BaApp;
 import com.lantato.banews.base.BaseActivity;
 import com.lantato.banews.bean.comment.CommentNotification;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Binds one comment-notification row: text, author, time, avatar, reply button, like state and an
  * optional quoted reply.
  */
-public class CommentNotificationHolder extends BaseNewsHolder<CommentNotification> {
+public class CommentNotificationHolder extends BaseViewHolder<CommentNotification> {
 
     private CommentClickListener clickListener;
 
@@ -25,7 +30,7 @@ public class CommentNotificationHolder extends BaseNewsHolder<CommentNotificatio
     }
 
     @Override
-    public void bind(final RecyclerHolder holder, final FragmentManager supportFragmentManager, final int adapterPosition, final CommentNotification newsBean, RecyclerView recyclerView) {
+    public void bind(final RequestManager holder, final FragmentManager supportFragmentManager, final int adapterPosition, final CommentNotification newsBean, RecyclerView recyclerView) {
         String temp = TextUtils.isEmpty(newsBean.comment) ? "" : newsBean.comment;
         findTextView(R.id.tv_news_summary_digest).setText(temp);
         findTextView(R.id.comment_name).setText(newsBean.name);
@@ -84,14 +89,14 @@ public class CommentNotificationHolder extends BaseNewsHolder<CommentNotificatio
      * bean untouched.
      */
     private void likeComment(final CommentNotification bean) {
-        NewsApi.likeComment(bean.id, new StringCallback(BaApp.getAppContext()) {
+        ApiRequests.likeComment(bean.id, new StringCallback(BaApp.getAppContext()) {
             @Override
-            public void handleError(boolean cached, Call call, ApiHeader header, ApiException e, Exception oe) {
+            public void handleError(boolean cached, Call call, Response header, ApiException e, Exception oe) {
                 super.handleError(cached, call, header, e, oe);
             }
 
             @Override
-            public void onSuccess(boolean cached, String cachedKey, ApiResponse response, ApiHeader header) {
+            public void onSuccess(boolean cached, String cachedKey, Request response, Response header) {
                 bean.likeCount += 1;
                 bean.likeState = true;
                 bindLikeState(bean);

@@ -10,9 +10,9 @@ import com.lantato.banews.bean.comment.CommentNotification;
 import com.lantato.banews.bean.comment.Comments;
 import com.lantato.banews.bean.comment.SendComment;
 
-import app.news.azm;
-import app.news.baf;
-import app.news.bah;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Network-backed comment source. Results and failures go through LoadCallback, and onStart is the
@@ -45,7 +45,7 @@ public class CommentRemoteSource implements CommentDataSource {
         }
         ApiRequests.postCommentBody(commentBody, new GsonCallback<CommentBackBean>(BaApp.getAppContext(), CommentBackBean.class) {
             @Override
-            public void handleError(boolean cache, azm call, bah header, ApiException error, Exception e) {
+            public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
                 super.handleError(cache, call, header, error, e);
                 // The error toast and the callback run only when a callback was given.
                 if (callback != null) {
@@ -55,7 +55,7 @@ public class CommentRemoteSource implements CommentDataSource {
             }
 
             @Override
-            public void onSuccess(boolean cache, CommentBackBean body, baf resp, bah head) {
+            public void onSuccess(boolean cache, CommentBackBean body, Request resp, Response head) {
                 if (callback != null) {
                     // A null body is treated like a failure: onStart is called and no success
                     // toast is shown.
@@ -78,7 +78,7 @@ public class CommentRemoteSource implements CommentDataSource {
     public void loadComments(HttpParams params, final LoadCallback callback) {
         ApiRequests.fetchComments(params, new GsonCallback<Comments>(BaApp.getAppContext(), Comments.class) {
             @Override
-            public void handleError(boolean cache, azm call, bah header, ApiException error, Exception e) {
+            public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
                 super.handleError(cache, call, header, error, e);
                 // Unlike sendComment, callback is not null-checked here, so a null callback
                 // throws.
@@ -86,7 +86,7 @@ public class CommentRemoteSource implements CommentDataSource {
             }
 
             @Override
-            public void onSuccess(boolean cache, Comments body, baf resp, bah head) {
+            public void onSuccess(boolean cache, Comments body, Request resp, Response head) {
                 if (body == null) {
                     callback.onStart();
                 } else {

@@ -4,9 +4,9 @@ import com.lzy.okhttputils.model.HttpParams;
 import com.lantato.banews.app.BaApp;
 import com.lantato.banews.bean.comment.Comments;
 
-import app.news.azm;
-import app.news.baf;
-import app.news.bah;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
@@ -38,14 +38,14 @@ public class CommentsLoaderImpl implements CommentsLoader<Comments> {
                     params.put("pn", "20");
                     ApiRequests.postUserComment(params, new GsonCallback<Comments>(BaApp.getAppContext(), Comments.class) {
                         @Override
-                        public void handleError(boolean cache, azm call, bah header, ApiException error, Exception e) {
+                        public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
                             super.handleError(cache, call, header, error, e);
                             subscriber.onCompleted();
                             callback.onMessage("请求失败", 1);
                         }
 
                         @Override
-                        public void onSuccess(boolean cache, Comments body, baf resp, bah head) {
+                        public void onSuccess(boolean cache, Comments body, Request resp, Response head) {
                             // A response with neither hots nor news counts as empty.
                             // onNewData(null) then lets presenters show the empty state instead of
                             // an empty page.

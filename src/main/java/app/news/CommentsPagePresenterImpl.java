@@ -86,7 +86,7 @@ public class CommentsPagePresenterImpl extends BasePresenter implements Comments
     @Override
     public void onDestroy() {
         // Posts "/user/comment" on the bus before base cleanup.
-        EventBus.getDefault().post((Object) "/user/comment");
+        ApiRequests.cancelRequests("/user/comment");
         super.onDestroy();
     }
 }

@@ -47,6 +47,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
         // Upgrades keep no rows: every table except the ignored metadata tables is dropped before
         // onCreate runs the migration.
         EntityMapper.dropAllTables(db);
+        // The migration runs the scripts above the stored version; with every table gone, all must run.
+        db.setVersion(0);
         onCreate(db);
     }
 }

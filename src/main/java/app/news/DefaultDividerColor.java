@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import com.lantato.banews.R;
 import com.lantato.banews.app.BaApp;
 import com.lantato.banews.base.recyclerview.divider.FlexibleDividerDecoration;
+import android.support.v4.content.ContextCompat;
 
 public class DefaultDividerColor implements FlexibleDividerDecoration.ColorProvider {
 
@@ -16,7 +17,7 @@ public class DefaultDividerColor implements FlexibleDividerDecoration.ColorProvi
 
     @Override
     public int dividerColor(int position, RecyclerView parent) {
-        int color = PermissionUtils.getColor(BaApp.getAppContext(), R.color.news_divider);
+        int color = ContextCompat.getColor(BaApp.getAppContext(), R.color.news_divider);
         // Both branches return the same news divider colour, so neither the adapter nor the
         // position changes the result.
         if (items == null || position < 0) {

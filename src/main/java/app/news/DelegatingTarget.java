@@ -1,25 +1,29 @@
 package app.news;
 
 import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
- * Forwards every LoadTarget call unchanged to the wrapped target, so subclasses override only the
+ * Forwards every Target call unchanged to the wrapped target, so subclasses override only the
  * callbacks they need. Every method dereferences target, so it must not be null.
  */
-public class DelegatingTarget<Z> implements LoadTarget<Z> {
-    protected final LoadTarget<Z> target;
+public class DelegatingTarget<Z> implements Target<Z> {
+    protected final Target<Z> target;
 
-    public DelegatingTarget(LoadTarget<Z> target) {
+    public DelegatingTarget(Target<Z> target) {
         this.target = target;
     }
 
     @Override
-    public void setRequest(LoadRequest request) {
+    public void setRequest(Request request) {
         target.setRequest(request);
     }
 
     @Override
-    public void getSize(SizeCallback cb) {
+    public void getSize(SizeReadyCallback cb) {
         target.getSize(cb);
     }
 
@@ -34,7 +38,7 @@ public class DelegatingTarget<Z> implements LoadTarget<Z> {
     }
 
     @Override
-    public void onResourceReady(Z resource, ImageTransition<? super Z> glideAnimation) {
+    public void onResourceReady(Z resource, GlideAnimation<? super Z> glideAnimation) {
         target.onResourceReady(resource, glideAnimation);
     }
 
@@ -59,7 +63,7 @@ public class DelegatingTarget<Z> implements LoadTarget<Z> {
     }
 
     @Override
-    public LoadRequest getRequest() {
+    public Request getRequest() {
         return target.getRequest();
     }
 }

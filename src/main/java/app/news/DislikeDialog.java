@@ -16,6 +16,8 @@ import com.lantato.banews.dialog.bean.DisLikeBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Lists dislike reasons the user can toggle. Send posts the checked ones.
@@ -141,7 +143,7 @@ public class DislikeDialog extends BaseDialogFragment implements View.OnClickLis
       String json = buildRequestJson();
       if (!TextUtils.isEmpty(json)) {
         ApiRequests.postUnlike(json, new StringCallback(context) {
-          @Override public void onResult(boolean success, String data, ApiResponse response, ApiHeader header) {
+          @Override public void onSuccess(boolean success, String data, Request response, Response header) {
 
           }
         });

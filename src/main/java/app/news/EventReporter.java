@@ -19,6 +19,9 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 上报到本地数据库的Event
@@ -92,7 +95,7 @@ public class EventReporter {
      * rows on success, then runs again. It only runs while online and reporting.
      */
     private void uploadEvents() {
-        if (NetworkUtils.isConnected(context) && reporting) {
+        if (NetworkUtils.isNetworkAvailable(context) && reporting) {
             Observable
                     .create(new Observable.OnSubscribe<String[]>() {
                         @Override
@@ -181,9 +184,9 @@ public class EventReporter {
                             if (TextUtils.isEmpty(json)) {
                                 uploadEvents();
                             } else {
-                                NewsApi.postRaw(json, new GsonCallback<String>(context, String.class) {
+                                ApiRequests.postRaw(json, new GsonCallback<String>(context, String.class) {
                                     @Override
-                                    public void onSuccess(boolean cache, String s, ApiResponse res, ApiHeader header) {
+                                    public void onSuccess(boolean cache, String s, Request res, Response header) {
                                         // Rows are deleted only after a successful post, so a
                                         // failed post leaves them for a later enable. The next
                                         // pass picks up rows added meanwhile.
@@ -278,9 +281,9 @@ public class EventReporter {
                     body.mList.add(even);
                     String json = new JsonHelper<EventBean>().toJson2(body);
                     if (!TextUtils.isEmpty(json)) {
-                        NewsApi.postRaw(json, new GsonCallback<String>(context, String.class) {
+                        ApiRequests.postRaw(json, new GsonCallback<String>(context, String.class) {
                             @Override
-                            public void handleError(boolean success, Call call, ApiHeader header, ApiException apiException, Exception e) {
+                            public void handleError(boolean success, Call call, Response header, ApiException apiException, Exception e) {
                                 super.handleError(success, call, header, apiException, e);
                                 // The failed params go to onNext, which hands them to report().
                                 subscriber.onNext(params);
@@ -288,7 +291,7 @@ public class EventReporter {
                             }
 
                             @Override
-                            public void onSuccess(boolean success, String s, ApiResponse response, ApiHeader header) {
+                            public void onSuccess(boolean success, String s, Request response, Response header) {
                                 subscriber.onCompleted();
                             }
                         });

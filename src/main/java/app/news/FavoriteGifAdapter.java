@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.lantato.banews.R;
 import com.lantato.banews.base.BaseActivity;
+import com.lantato.banews.bean.news.list.NewsListBean;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ import java.util.List;
  * Replaces only view type 7 with the favorite GIF holder. All other types are created by
  * NewsListAdapter.
  */
-public abstract class FavoriteGifAdapter extends NewsListAdapter {
+public abstract class FavoriteGifAdapter extends NewsListAdapter<NewsListBean> {
 
     private boolean favoriteMode = false;
 
@@ -21,7 +22,7 @@ public abstract class FavoriteGifAdapter extends NewsListAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createViewHolderByType(ViewGroup parent, int viewType) {
         BaseViewHolder holder = null;
         switch (viewType) {
             case 7: {
@@ -38,7 +39,7 @@ public abstract class FavoriteGifAdapter extends NewsListAdapter {
         if (null != holder) {
             setClickListener(holder);
         } else {
-            holder = super.createViewHolder(parent, viewType);
+            holder = super.createViewHolderByType(parent, viewType);
         }
         return holder;
     }
@@ -56,6 +57,6 @@ public abstract class FavoriteGifAdapter extends NewsListAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createViewHolderByType(parent, viewType);
     }
 }

@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import com.lantato.banews.app.BaApp;
 import com.lantato.banews.bean.feedback.NewsFeedbackBean;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 public class FeedbackModelImpl implements FeedbackModel {
 
@@ -20,13 +23,13 @@ public class FeedbackModelImpl implements FeedbackModel {
         ApiRequests.postFeedback(json, new GsonCallback<String>(BaApp.getAppContext(), String.class) {
 
             @Override
-            public void onSuccess(boolean fromCache, String s, ApiResponse response, ApiHeader header) {
+            public void onSuccess(boolean fromCache, String s, Request response, Response header) {
                 // The success carries no data, so the presenter receives null.
                 callback.onNewData(null);
             }
 
             @Override
-            public void handleError(boolean b, Call call, ApiHeader apiHeader, ApiException e, Exception ex) {
+            public void handleError(boolean b, Call call, Response apiHeader, ApiException e, Exception ex) {
                 super.handleError(b, call, apiHeader, e, ex);
                 callback.onMessage(null, -1);
             }

@@ -5,19 +5,21 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lantato.banews.base.BaseActivity;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
 
-public class FullWidthImageHolder extends BaseNewsHolder<NewsStyleItem> {
+public class FullWidthImageHolder extends BaseViewHolder<NewsStyleItem> {
 
     public FullWidthImageHolder(BaseActivity activity, View view, boolean showFull) {
         super(activity, view, showFull);
     }
 
     @Override
-    public void bind(RecyclerHolder holder, FragmentManager supportFragmentManager, int adapterPosition, NewsStyleItem newsBean, RecyclerView recyclerView) {
-        // Full width. Height is newsBean.height in dp, so 100 at density 2 gives 200px.
+    public void bind(RequestManager holder, FragmentManager supportFragmentManager, int adapterPosition, NewsStyleItem newsBean, RecyclerView recyclerView) {
+        // Full width. Height is newsBean.value in dp, so 100 at density 2 gives 200px.
         ViewGroup.LayoutParams lp = itemView.getLayoutParams();
         lp.width = -1;
-        lp.height = ViewUtils.dpToPx(activity, newsBean.height);
+        lp.height = DensityUtils.dpToPx(activity, newsBean.value);
         itemView.setLayoutParams(lp);
     }
 

@@ -3,6 +3,9 @@ package app.news;
 import android.graphics.drawable.Drawable;
 
 import com.lantato.banews.cache.setting.GlideCacheModule;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.Target;
 
 /*
  * Glide缓存目标类
@@ -16,11 +19,11 @@ public abstract class GlideCacheTarget<T, Z> extends DelegatingTarget<Z>
      */
     private boolean detached = true;
 
-    public GlideCacheTarget(LoadTarget<Z> target) {
+    public GlideCacheTarget(Target<Z> target) {
         this(null, target);
     }
 
-    public GlideCacheTarget(T target2, LoadTarget<Z> target) {
+    public GlideCacheTarget(T target2, Target<Z> target) {
         super(target);
         this.target2 = target2;
     }
@@ -52,7 +55,7 @@ public abstract class GlideCacheTarget<T, Z> extends DelegatingTarget<Z>
      * The listener is not re-registered here; the new key takes effect at the next attachTarget.
      */
     public final void setTarget(T target) {
-        FragmentHelper.attach(this);
+        Glide.clear(this);
         target2 = target;
     }
 
@@ -112,7 +115,7 @@ public abstract class GlideCacheTarget<T, Z> extends DelegatingTarget<Z>
     }
 
     @Override
-    public void onResourceReady(final Z resource, final ImageTransition<? super Z> glideAnimation) {
+    public void onResourceReady(final Z resource, final GlideAnimation<? super Z> glideAnimation) {
         detachTarget();
         super.onResourceReady(resource, glideAnimation);
     }
@@ -121,7 +124,7 @@ public abstract class GlideCacheTarget<T, Z> extends DelegatingTarget<Z>
      * Detaches even when a load is still running, so no further progress reaches the subclass.
      */
     public void release() {
-        FragmentHelper.attach(this);
+        Glide.clear(this);
         detachTarget();
     }
 }

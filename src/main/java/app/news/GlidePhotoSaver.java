@@ -13,6 +13,8 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 
 public class GlidePhotoSaver implements PhotoSaver {
 
@@ -22,7 +24,7 @@ public class GlidePhotoSaver implements PhotoSaver {
       @Override
       public void call(Subscriber<? super File> subscriber) {
         // future.get() blocks until the download ends, which is why this runs on the io scheduler.
-        FutureTarget<File> future = FragmentHelper.with(context)
+        FutureTarget<File> future = Glide.with(context)
                 .load(url)
                 .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
         try {

@@ -8,12 +8,12 @@ import com.lantato.banews.bean.news.channel.NewsChannelBean;
 
 import java.util.List;
 
-@FragmentConfig(
-        layout = R.layout.fragment_news,
+@FragmentInitParams(
+        layoutId = R.layout.fragment_news,
         immersive = true,
-titleLogo = R.drawable.title_logo,
-weatherIcon = R.drawable.icon_weather,
-searchIcon = R.drawable.search)
+titleBgId = R.drawable.title_logo,
+rightButtonIcon = R.drawable.icon_weather,
+rightButtonTwoIcon = R.drawable.search)
 public class HomeNewsFragment extends NewsTabsFragment {
     /**
      * Channels come from channel source 2, the same value getChannelType returns, so change both
@@ -24,7 +24,7 @@ public class HomeNewsFragment extends NewsTabsFragment {
         return ChannelDataFactory
                 .getInstance()
                 .getChannelSource(2)
-                .getChannels(BaApp.getAppContext());
+                .loadChannels(BaApp.getAppContext());
     }
 
     @Override

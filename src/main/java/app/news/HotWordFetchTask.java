@@ -2,6 +2,8 @@ package app.news;
 
 import android.content.Context;
 import android.text.TextUtils;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public final class HotWordFetchTask extends BaseContextTask{
 
@@ -12,11 +14,11 @@ public final class HotWordFetchTask extends BaseContextTask{
     @Override
     public void run(final TaskCallback callback) {
         // Requests a size of 10.
-        NewsApi.fetchHotwords(NewsParamsBuilder.create()
+        ApiRequests.fetchHotwords(NewsParamsBuilder.create()
                 .withSize("10")
-                .getParams(), new ApiCallback(context) {
+                .getParams(), new StringCallback(context) {
             @Override
-            public void onResponse(boolean isReq, String resp, ApiResponse baseResponse, ApiError error) {
+            public void onSuccess(boolean isReq, String resp, Request baseResponse, Response error) {
                 // Completion is recorded before the reply is checked, so an empty or failed reply
                 // still restarts the throttle interval.
                 callback.onComplete();

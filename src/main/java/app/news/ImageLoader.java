@@ -3,17 +3,19 @@ package app.news;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 public class ImageLoader {
 
-    public static void clearRequest(FragmentHelper fragmentHelper) {
-        fragmentHelper.clear();
+    public static void clearRequest(Glide fragmentHelper) {
+        fragmentHelper.clearMemory();
     }
 
     /**
      * A null view is ignored.
      */
-    public static void loadImage(RecyclerHolder holder, String url, ImageView imageView) {
+    public static void loadImage(RequestManager holder, String url, ImageView imageView) {
         if (imageView != null) {
             loadImageInternal(holder, url, imageView, false);
         }
@@ -23,7 +25,7 @@ public class ImageLoader {
      * With no holder or images turned off, the drawable is cleared so a recycled view does not
      * keep its old image.
      */
-    private static void loadImageInternal(RecyclerHolder holder, String url, ImageView imageView, boolean noImg) {
+    private static void loadImageInternal(RequestManager holder, String url, ImageView imageView, boolean noImg) {
         if (noImg || holder == null) {
             imageView.setImageDrawable(null);
         } else {
@@ -40,7 +42,7 @@ public class ImageLoader {
     /**
      * Like loadImage, but honors the AppConfig setting to skip images.
      */
-    public static void loadAdaptive(RecyclerHolder holder, String url, ImageView imageView) {
+    public static void loadAdaptive(RequestManager holder, String url, ImageView imageView) {
         if (imageView != null) {
             boolean noImg = AppConfig.getInstance().shouldSkipImage();
             loadImageInternal(holder, url, imageView, noImg);

@@ -13,18 +13,19 @@ import com.lantato.banews.bean.news.list.NewsListBean;
 
 import java.util.List;
 
-import app.news.qi;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
 
-public class ImageNewsHolder extends BaseNewsHolder<NewsListBean> {
+public class ImageNewsHolder extends BaseViewHolder<NewsListBean> {
 
     public ImageNewsHolder(BaseActivity activity, View itemView, boolean isSupportClickEvent) {
         super(activity, itemView, isSupportClickEvent);
     }
 
     @Override
-    public void bind(qi requestManager, ItemAdapter adapter, int position, NewsListBean bean, RecyclerView rv) {
+    public void bind(RequestManager requestManager, FragmentManager adapter, int position, NewsListBean bean, RecyclerView rv) {
         List<ImageEntry> imageEntries = bean.mImageEntries;
-        boolean noImage = ListUtils.isEmpty(imageEntries);
+        boolean noImage = CollectionUtils.isEmpty(imageEntries);
         if (noImage) {
             return;
         }
@@ -48,8 +49,8 @@ public class ImageNewsHolder extends BaseNewsHolder<NewsListBean> {
         // Only style 13 shows a duration. The layout may lack video_time, hence the null check.
         if (bean.style == 13) {
             TextView videoTime = findTextView(R.id.video_time);
-            if (videoTime != null && !ListUtils.isEmpty(bean.mVideoEntries)) {
-                String duration = TimeUtils.formatDuration(bean.mVideoEntries.get(0).duration);
+            if (videoTime != null && !CollectionUtils.isEmpty(bean.mVideoEntries)) {
+                String duration = ConvertUtils.formatDuration(bean.mVideoEntries.get(0).duration);
                 // INVISIBLE keeps the label's space in the layout, unlike GONE.
                 if (TextUtils.isEmpty(duration)) {
                     videoTime.setVisibility(View.INVISIBLE);

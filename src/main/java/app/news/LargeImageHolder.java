@@ -10,15 +10,17 @@ import com.lantato.banews.app.BaApp;
 import com.lantato.banews.base.BaseActivity;
 import com.lantato.banews.bean.news.list.ImageEntry;
 import com.lantato.banews.bean.news.list.NewsListBean;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
 
-public class LargeImageHolder extends BaseNewsHolder<NewsListBean> {
+public class LargeImageHolder extends BaseViewHolder<NewsListBean> {
 
     public LargeImageHolder(BaseActivity activity, View view, boolean showFull) {
         super(activity, view, showFull);
     }
 
     @Override
-    public void bind(RecyclerHolder holder, FragmentManager fragmentManager, int adapterPosition, NewsListBean newsBean, RecyclerView recyclerView) {
+    public void bind(RequestManager holder, FragmentManager fragmentManager, int adapterPosition, NewsListBean newsBean, RecyclerView recyclerView) {
         if (CollectionUtils.isEmpty(newsBean.mImageEntries)) {
             return;
         }

@@ -9,12 +9,14 @@ import com.lantato.banews.R;
 import com.lantato.banews.app.BaApp;
 import com.lantato.banews.base.BaseActivity;
 import com.lantato.banews.bean.news.list.NewsListBean;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The news field is set only by bindStats. The like and open handlers read it, so bindStats must
  * run before any click.
  */
-abstract class LikeableHolder extends BaseNewsHolder<NewsListBean> implements View.OnClickListener {
+abstract class LikeableHolder extends BaseViewHolder<NewsListBean> implements View.OnClickListener {
     private NewsListBean news;
 
     LikeableHolder(BaseActivity activity, View itemView, boolean isSupportClickEvent) {
@@ -43,8 +45,8 @@ abstract class LikeableHolder extends BaseNewsHolder<NewsListBean> implements Vi
 
     private void onLikeClick() {
         if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
-            // Offline, a like click runs the login check and changes nothing.
-            LoginHelper.checkLogin();
+            // Offline, a like click only shows the network error and changes nothing.
+            ToastUtils.showNetworkError();
         } else if (news != null) {
             ImageView likeIcon = findImageView(R.id.like);
             TextView likeCount = findTextView(R.id.like_num);
@@ -65,9 +67,9 @@ abstract class LikeableHolder extends BaseNewsHolder<NewsListBean> implements Vi
         if (!TextUtils.isEmpty(news.id)) {
             // The response is ignored, so the local like state changes whether or not the call
             // succeeds.
-            NewsApi.likeNews(news.id, new ApiCallback(BaApp.getAppContext(), true) {
+            ApiRequests.likeNews(news.id, new StringCallback(BaApp.getAppContext(), true) {
                 @Override
-                public void onResult(boolean isSuccess, String msg, ApiResponse result, ApiError error) {
+                public void onSuccess(boolean isSuccess, String msg, Request result, Response error) {
                 }
             });
         }

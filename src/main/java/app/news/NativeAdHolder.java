@@ -10,19 +10,22 @@ import com.facebook.ads.NativeAd;
 import com.lantato.banews.R;
 import com.lantato.banews.app.BaApp;
 import com.lantato.banews.base.BaseActivity;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds a Facebook Audience Network native ad and reports its exposure, impression and click
  * events.
  */
-public class NativeAdHolder extends BaseNewsHolder<AdLoadResult> {
+public class NativeAdHolder extends BaseViewHolder<AdLoadResult> {
 
     public NativeAdHolder(BaseActivity activity, View view, boolean showFull) {
         super(activity, view, showFull);
     }
 
     @Override
-    public void bind(RecyclerHolder holder, FragmentManager supportFragmentManager, int adapterPosition, final AdLoadResult adResult, RecyclerView recyclerView) {
+    public void bind(RequestManager holder, FragmentManager supportFragmentManager, int adapterPosition, final AdLoadResult adResult, RecyclerView recyclerView) {
 
         // nativeAd must be non-null. Missing text fields render as empty strings.
         String adBody = adResult.nativeAd.getAdBody();
@@ -37,7 +40,7 @@ public class NativeAdHolder extends BaseNewsHolder<AdLoadResult> {
         NativeAd.Image adCoverImage = adResult.nativeAd.getAdCoverImage();
         // The cover is loaded only when the ad supplies one.
         if (adCoverImage != null) {
-            ImageLoader.loadImage(FragmentHelper.with(activity), adCoverImage.getUrl(), findImageView(R.id.large_image));
+            ImageLoader.loadImage(Glide.with(activity), adCoverImage.getUrl(), findImageView(R.id.large_image));
         }
         // Exposure is reported on every bind, so rebinding the same ad reports it again.
         EventReporter.getInstance(BaApp.getAppContext()).report(adResult.buildExposureEvent("060101"));

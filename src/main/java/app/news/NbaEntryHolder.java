@@ -17,16 +17,17 @@ import com.lantato.banews.module.nba.ui.NbaActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.news.qi;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
 
-public class NbaEntryHolder extends BaseNewsHolder<NewsListBean> {
+public class NbaEntryHolder extends BaseViewHolder<NewsListBean> {
 
     public NbaEntryHolder(BaseActivity activity, View itemView, boolean isSupportClickEvent) {
         super(activity, itemView, isSupportClickEvent);
     }
 
     @Override
-    public void bind(qi requestManager, final ItemAdapter adapter, final int position, final NewsListBean bean, RecyclerView recycler) {
+    public void bind(RequestManager requestManager, final FragmentManager adapter, final int position, final NewsListBean bean, RecyclerView recycler) {
         // Binding needs exactly two entries: the first fills the left tile and the second the
         // right. Any other count returns at once, leaving every view and listener as it was.
         if (bean.mOperaEntries == null || bean.mOperaEntries.size() != 2) {
@@ -94,7 +95,7 @@ public class NbaEntryHolder extends BaseNewsHolder<NewsListBean> {
             activity.startActivityCompat(i);
         }
         if (!TextUtils.isEmpty(entry.title)) {
-            Analytics.getInstance(BaApp.getAppContext()).reportNow("020107", "nba", entry.title);
+            EventReporter.getInstance(BaApp.getAppContext()).reportNow("020107", "nba", entry.title);
         }
     }
 
@@ -105,7 +106,7 @@ public class NbaEntryHolder extends BaseNewsHolder<NewsListBean> {
         if (!TextUtils.isEmpty(bean.channelName)) {
             Map<String, String> params = new HashMap<>();
             params.put("channel", bean.channelName);
-            EventTracker.getInstance().logEvent(BaApp.getAppContext(), eventId, params);
+            AnalyticsTracker.getInstance().logEvent(BaApp.getAppContext(), eventId, params);
         }
     }
 }

@@ -9,9 +9,9 @@ import com.lantato.banews.bean.news.list.VideoEntry;
 
 import java.util.List;
 
-import app.news.azm;
-import app.news.baf;
-import app.news.bah;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
@@ -38,9 +38,9 @@ public class NewsCacheImpl implements NewsCache {
                 // Looks for an existing row in table h where a equals news.id. An item already
                 // stored is not written again.
                 String sql = new SqlBuilder("SELECT * FROM ", "h").where().equalTo("a", news.id).toSql();
-                List<NewsListBean> listBeans = DatabaseManager.getInstance().openReader(BaApp.getAppContext()).query(sql, NewsListBean.class);
+                List<NewsListBean> listBeans = DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).query(sql, NewsListBean.class);
                 if (listBeans == null || listBeans.size() <= 0) {
-                    DatabaseManager.getInstance().openWriter(BaApp.getAppContext()).insert("h", news);
+                    DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).insert("h", news);
 
                     List<ImageEntry> items = news.mImageEntries;
                     if (!CollectionUtils.isEmpty(items)) {
@@ -50,7 +50,7 @@ public class NewsCacheImpl implements NewsCache {
                             image.imageKey = news.id;
                             image.channel = news.channelId;
                         }
-                        DatabaseManager.getInstance().openWriter(BaApp.getAppContext()).insert("i", items);
+                        DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).insert("i", items);
                     }
                     List<VideoEntry> videos = news.mVideoEntries;
                     if (!CollectionUtils.isEmpty(videos)) {
@@ -58,7 +58,7 @@ public class NewsCacheImpl implements NewsCache {
                             video.videoKey = news.id;
                             video.channel = news.channelId;
                         }
-                        DatabaseManager.getInstance().openWriter(BaApp.getAppContext()).insert("j", videos);
+                        DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).insert("j", videos);
                     }
                     // Both branches emit 1, so the listener sees success whether the item was new
                     // or already stored.
@@ -102,9 +102,9 @@ public class NewsCacheImpl implements NewsCache {
             public void call(final Subscriber<? super Long> subscriber) {
                 // Deletes rows matching id from tables h, i and j. Emits 1 even when no rows
                 // matched.
-                DatabaseManager.getInstance().openWriter(BaApp.getAppContext()).delete("h", "a=?", new String[]{id});
-                DatabaseManager.getInstance().openWriter(BaApp.getAppContext()).delete("i", "a=?", new String[]{id});
-                DatabaseManager.getInstance().openWriter(BaApp.getAppContext()).delete("j", "a=?", new String[]{id});
+                DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).delete("h", "a=?", new String[]{id});
+                DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).delete("i", "a=?", new String[]{id});
+                DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).delete("j", "a=?", new String[]{id});
                 subscriber.onNext((long) 1);
                 subscriber.onCompleted();
             }
@@ -144,14 +144,14 @@ public class NewsCacheImpl implements NewsCache {
                 // compared against the response.
                 ApiRequests.postCollect(newsId, new GsonCallback<List<FavoriteIds>>(BaApp.getAppContext(), new TypeToken<List<FavoriteIds>>() {}) {
                     @Override
-                    public void handleError(boolean cache, azm call, bah header, ApiException error, Exception e) {
+                    public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
                         super.handleError(cache, call, header, error, e);
                         // A failed request emits 0 without completing the stream.
                         subscriber.onNext(0l);
                     }
 
                     @Override
-                    public void onSuccess(boolean cache, List<FavoriteIds> body, baf resp, bah head) {
+                    public void onSuccess(boolean cache, List<FavoriteIds> body, Request resp, Response head) {
                         if (body == null || body.isEmpty()) {
                             subscriber.onNext(0l);
                         } else {
@@ -203,14 +203,14 @@ public class NewsCacheImpl implements NewsCache {
                 // complete the stream.
                 ApiRequests.uncollect(newsId, new GsonCallback<String>(BaApp.getAppContext(), String.class) {
                     @Override
-                    public void handleError(boolean cache, azm call, bah header, ApiException error, Exception e) {
+                    public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
                         super.handleError(cache, call, header, error, e);
                         subscriber.onNext(false);
                         subscriber.onCompleted();
                     }
 
                     @Override
-                    public void onSuccess(boolean cache, String body, baf resp, bah head) {
+                    public void onSuccess(boolean cache, String body, Request resp, Response head) {
                         subscriber.onNext(true);
                         subscriber.onCompleted();
                     }

@@ -6,6 +6,7 @@ import com.lantato.banews.bean.news.channel.NewsChannelBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentManager;
 
 public class NewsChannelPagerAdapter extends ChannelPagerAdapter {
     private List<NewsChannelBean> channels;

@@ -24,7 +24,7 @@ public class NewsChannelStore extends ChannelSource {
      * long as the name array. Each channel starts with current and default index equal to its
      * position, and only id "10001" is marked fix = 1.
      */
-    private List<NewsChannelBean> createDefaultChannels(Context context) {
+    private List<NewsChannelBean> queryChannels(Context context) {
         List<NewsChannelBean> list = new ArrayList<>();
         String[] strColChannel = context.getResources().getStringArray(R.array.channel);
         String[] strColId = context.getResources().getStringArray(R.array.channel_id);
@@ -44,7 +44,7 @@ public class NewsChannelStore extends ChannelSource {
     @Override
     public void saveChannels(final Context context, final List<NewsChannelBean> channels) {
         // A null or empty list changes nothing, including the queue in defaultChannels.
-        if (ListUtils.isEmpty(channels)) {
+        if (CollectionUtils.isEmpty(channels)) {
             return;
         }
         final List<String> loadedIds = new ArrayList<String>();
@@ -66,7 +66,7 @@ public class NewsChannelStore extends ChannelSource {
                 boolean isAddNew = false;
                 // With nothing stored, ids keeps every incoming id and all channels get queued
                 // below, but isAddNew stays false.
-                if (!ListUtils.isEmpty(myChannels)) {
+                if (!CollectionUtils.isEmpty(myChannels)) {
                     for (NewsChannelBean news : myChannels) {
                         loadedIds.add(news.id);
                         if (news.userChange == 1) {
@@ -146,8 +146,8 @@ public class NewsChannelStore extends ChannelSource {
                 cachedChannels.clear();
                 cachedChannels.addAll(channels);
                 // The table is replaced as a whole, delete then insert, on the io thread.
-                DatabaseManager.getInstance().getWritable(context).delete("g", null, null);
-                DatabaseManager.getInstance().getWritable(context).insertList("g", channels);
+                DatabaseManager.getInstance().getDatabase(context).delete("g", null, null);
+                DatabaseManager.getInstance().getDatabase(context).insert("g", channels);
                 sub.onCompleted();
             }
 
@@ -178,15 +178,15 @@ public class NewsChannelStore extends ChannelSource {
     }
 
     @Override
-    List<NewsChannelBean> queryChannels(Context context) {
+    List<NewsChannelBean> createDefaultChannels(Context context) {
         List<NewsChannelBean> channels = new ArrayList<>();
         // Rows are read in ascending order of column "c".
         String sql = new SqlBuilder("SELECT * FROM ", "g")
                 .orderBy()
                 .orderByAsc("c")
                 .toSql();
-        channels = DatabaseManager.getInstance().getReadable(context).queryList(sql, NewsChannelBean.class);
-        if (!ListUtils.isEmpty(channels)) {
+        channels = DatabaseManager.getInstance().getDatabase(context).query(sql, NewsChannelBean.class);
+        if (!CollectionUtils.isEmpty(channels)) {
             for (int i = 0; i < channels.size(); i++) {
                 NewsChannelBean channelBean = channels.get(i);
                 // Only the first row with id "10001" gets fix = 1, and this is re-applied on every
@@ -199,14 +199,14 @@ public class NewsChannelStore extends ChannelSource {
         } else {
             // A null or empty result falls back to the resource defaults. These defaults are not
             // written to the database here.
-            channels = createDefaultChannels(context);
+            channels = queryChannels(context);
         }
         return channels;
     }
 
     @Override
     public void cacheChannels(final Context context, final List<NewsChannelBean> channels) {
-        if (ListUtils.isEmpty(channels)) {
+        if (CollectionUtils.isEmpty(channels)) {
             return;
         }
         // The list itself is copied, so later adds and removes on the caller's list reach neither
@@ -219,8 +219,8 @@ public class NewsChannelStore extends ChannelSource {
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> sub) {
-                DatabaseManager.getInstance().getWritable(context).delete("g", null, null);
-                DatabaseManager.getInstance().getWritable(context).insertList("g", copy);
+                DatabaseManager.getInstance().getDatabase(context).delete("g", null, null);
+                DatabaseManager.getInstance().getDatabase(context).insert("g", copy);
 
             }
         }).subscribeOn(Schedulers.io()).subscribe();

@@ -23,7 +23,7 @@ public abstract class NewsCommentAdapter extends NewsListAdapter {
      * other type is built by NewsListAdapter.
      */
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createViewHolderByType(ViewGroup parent, int viewType) {
         BaseViewHolder holder = null;
         switch (viewType) {
             case 20:
@@ -37,11 +37,11 @@ public abstract class NewsCommentAdapter extends NewsListAdapter {
         if (null != holder) {
             return holder;
         }
-        return super.createViewHolder(parent, viewType);
+        return super.createViewHolderByType(parent, viewType);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createViewHolderByType(parent, viewType);
     }
 }

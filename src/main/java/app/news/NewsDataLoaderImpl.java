@@ -7,6 +7,9 @@ import com.lantato.banews.app.BaApp;
 import com.lantato.banews.bean.comment.Comments;
 import com.lantato.banews.bean.news.detail.NewsDetailBean;
 import com.lantato.banews.bean.news.detail.NewsRecommendBean;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 public class NewsDataLoaderImpl implements NewsDataLoader<NewsRecommendBean, Comments> {
 
@@ -32,7 +35,7 @@ public class NewsDataLoaderImpl implements NewsDataLoader<NewsRecommendBean, Com
                     new GsonCallback<NewsDetailBean>(BaApp.getAppContext(), NewsDetailBean.class) {
 
                         @Override
-                        public void onSuccess(boolean isFromCache, NewsDetailBean result, ApiResponse response, ApiHeader header) {
+                        public void onSuccess(boolean isFromCache, NewsDetailBean result, Request response, Response header) {
                             if (view != null) {
                                 if (result != null) {
                                     // The favourite flag is computed locally before the view sees
@@ -46,7 +49,7 @@ public class NewsDataLoaderImpl implements NewsDataLoader<NewsRecommendBean, Com
                         }
 
                         @Override
-                        public void handleError(boolean isFromCache, Call call, ApiHeader header, ApiException apiException, Exception e) {
+                        public void handleError(boolean isFromCache, Call call, Response header, ApiException apiException, Exception e) {
                             super.handleError(isFromCache, call, header, apiException, e);
 
                             if (view != null) {
@@ -72,13 +75,13 @@ public class NewsDataLoaderImpl implements NewsDataLoader<NewsRecommendBean, Com
                 new GsonCallback<NewsRecommendBean>(BaApp.getAppContext(), NewsRecommendBean.class) {
 
                     @Override
-                    public void onSuccess(boolean isFromCache, NewsRecommendBean result, ApiResponse response, ApiHeader header) {
+                    public void onSuccess(boolean isFromCache, NewsRecommendBean result, Request response, Response header) {
                         // callback is used without a null check, so it must be non-null.
                         callback.onResult(result);
                     }
 
                     @Override
-                    public void handleError(boolean isFromCache, Call call, ApiHeader header, ApiException apiException, Exception e) {
+                    public void handleError(boolean isFromCache, Call call, Response header, ApiException apiException, Exception e) {
                         super.handleError(isFromCache, call, header, apiException, e);
 
                         // Errors are delivered as null, so the callback sees the same value for an

@@ -31,6 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bumptech.glide.Glide;
+import android.support.v7.widget.DefaultItemAnimator;
 
 public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> implements
         CommentNotifyListener, CommentNotificationView, NewsFavoriteView, NewsDetailView2 {
@@ -117,7 +119,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
 
         recyclerView.withLayoutManager(layoutManager)
                 .withAutoLoadMore(true)
-                .withItemAnimator(new NewsItemAnimator())
+                .withItemAnimator(new DefaultItemAnimator())
                 .withItemDecoration(new StyledDividerDecoration.Builder(getActivity())
                         .setDividerColor(new AdapterDividerColor(adapter))
                         .setHeaderBinder(new ListHeaderBinder(adapter))
@@ -167,7 +169,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
             public void onChildScroll(View view, int groupIndex, int childIndex, int position) {
                 // The network check runs first, so offline taps only show a toast and leave the
                 // current item bound.
-                if (!NetworkUtils.isConnected(BaApp.getAppContext())) {
+                if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
                     ToastUtils.showNoNetwork();
                     return;
                 }
@@ -184,7 +186,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
 
                 StyleSection section = sections.get(groupIndex);
                 // Only type-2 sections pass, and the cast to NewsListBean below depends on this.
-                if (section.styleConfig.type != 2) {
+                if (section.styleConfig.styleType != 2) {
                     return;
                 }
 
@@ -217,32 +219,32 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
         recyclerView.setOnLoadMoreListener(new AutoLoadMoreRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Every early exit calls loadMoreComplete so the list is not left waiting on a
+                // Every early exit calls resetLoadState so the list is not left waiting on a
                 // page that was never requested.
                 if (adapter == null) {
-                    recyclerView.loadMoreComplete();
+                    recyclerView.resetLoadState();
                     return;
                 }
                 StyleSection lastSection = adapter.getLastGroup();
                 if (lastSection == null) {
-                    recyclerView.loadMoreComplete();
+                    recyclerView.resetLoadState();
                     return;
                 }
 
                 if (CollectionUtils.isEmpty(lastSection.items)) {
-                    recyclerView.loadMoreComplete();
+                    recyclerView.resetLoadState();
                     return;
                 }
 
                 // Paging continues only when the last group has style 4. The last item of that
                 // group is taken to be a comment, and its id becomes the cursor.
                 if (lastSection.styleConfig.getStyle() != 4) {
-                    recyclerView.loadMoreComplete();
+                    recyclerView.resetLoadState();
                     return;
                 }
 
                 if (CollectionUtils.isEmpty(lastSection.items)) {
-                    recyclerView.loadMoreComplete();
+                    recyclerView.resetLoadState();
                     return;
                 }
                 CommentNotification lastBean = (CommentNotification) lastSection.items.get(lastSection.items.size() - 1);
@@ -261,7 +263,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                             return;
                         }
                         adapter.hideLoading();
-                        recyclerView.loadMoreComplete();
+                        recyclerView.resetLoadState();
                     }
 
                     @Override
@@ -271,7 +273,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                         }
 
                         adapter.hideLoading();
-                        recyclerView.loadMoreComplete();
+                        recyclerView.resetLoadState();
 
                         // An empty page appends nothing and leaves the adapter unchanged.
                         if (CollectionUtils.isEmpty(comnets.news)) {
@@ -461,7 +463,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
             imagePath = image.pattern.replace("{w}", "" + screenWidth)
                     .replace("{h}", "" + height);
         }
-        ImageLoader.loadAdaptive(FragmentHelper.with(this), imagePath, coverImage);
+        ImageLoader.loadAdaptive(Glide.with(this), imagePath, coverImage);
     }
 
     private void updateCommentCount() {
@@ -494,15 +496,15 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                 // Sending turns the dialog's send state off. On result, the input is cleared and
                 // the second flag is set to true.
                 if (commentDialog != null) {
-                    commentDialog.setSendState(false, false);
+                    commentDialog.setLoading(false, false);
                 }
             }
 
             @Override
             public void onResult(CommentNotification bean) {
                 if (commentDialog != null) {
-                    commentDialog.clearInput();
-                    commentDialog.setSendState(false, true);
+                    commentDialog.reset();
+                    commentDialog.setLoading(false, true);
                 }
 
                 if (bean == null) {
@@ -579,7 +581,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                 newsBean.collect_id = time;
             } else {
                 newsBean.collect_id = time;
-                secondPresenter.saveFavorite(newsBean);
+                secondPresenter.onNewsClick(newsBean);
             }
         }
     }
@@ -603,7 +605,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
             // selected and shows the delete failure message.
             if (loading) {
                 this.newsBean.collect_id = 0;
-                secondPresenter.removeFavorite(newsBean.id);
+                secondPresenter.showMessage(newsBean.id);
             } else {
                 this.newsBean.isFavorite = 1;
                 this.newsBean.collect_id = 1;
@@ -704,10 +706,10 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
 
             showToast(R.string.favorite_succes);
 
-            // When offline or with sync disabled, the favorite is saved only through saveFavorite.
-            if (!NetworkUtils.isConnected(BaApp.getAppContext())
-                    || !AppConfig.getInstance().isSyncEnabled()) {
-                secondPresenter.saveFavorite(newsBean);
+            // When offline or with sync disabled, the favorite is saved only through onNewsClick.
+            if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())
+                    || !AppConfig.getInstance().isLoggedIn()) {
+                secondPresenter.onNewsClick(newsBean);
                 return;
             }
 
@@ -718,7 +720,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                 obj.putOpt("news_id", newsId);
                 obj.putOpt("ctime", newsBean.time);
             } catch (JSONException e) {
-                secondPresenter.saveFavorite(newsBean);
+                secondPresenter.onNewsClick(newsBean);
                 e.printStackTrace();
                 return;
             }
@@ -726,29 +728,29 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
 
             String news = jsonArray.toString();
             if (TextUtils.isEmpty(news)) {
-                secondPresenter.saveFavorite(newsBean);
+                secondPresenter.onNewsClick(newsBean);
             } else {
-                secondPresenter.addFavorite(newsId, news);
+                secondPresenter.showPair(newsId, news);
             }
         } else {
             // A server delete is sent only for a positive collect_id with sync enabled. The id is
             // sent as text, for example 42 becomes "42". Otherwise the favorite is removed by news
             // id only.
-            if (newsBean.collect_id > 0 && AppConfig.getInstance().isSyncEnabled()) {
+            if (newsBean.collect_id > 0 && AppConfig.getInstance().isLoggedIn()) {
                 FavoriteDeleteIds ids = new FavoriteDeleteIds();
                 ids.ids = new ArrayList<>();
                 ids.ids.add("" + newsBean.collect_id);
                 JsonHelper<FavoriteDeleteIds> helper = new JsonHelper<>();
-                String jsonStirng = helper.toJson(ids);
+                String jsonStirng = helper.toJson2(ids);
                 if (TextUtils.isEmpty(jsonStirng)) {
                     // When serialization yields nothing, setLoading(false) restores the selected
                     // state and shows the failure message.
                     setLoading(false);
                 } else {
-                    secondPresenter.deleteFavorites(jsonStirng);
+                    secondPresenter.openUrl(jsonStirng);
                 }
             } else {
-                secondPresenter.removeFavorite(newsBean.id);
+                secondPresenter.showMessage(newsBean.id);
             }
         }
     }

@@ -8,7 +8,7 @@ import com.lantato.banews.bean.news.detail.NewsDetailBean;
 /**
  * Passes itself to the repository as the callback and maps outcomes to content states.
  */
-public class NewsDetailPresenter extends BasePresenter implements NewsDetailView2 {
+public class NewsDetailPresenter extends BasePresenter {
     private DataLoader<NewsDetailBean> repository;
 
     public NewsDetailPresenter(ContentView view) {
@@ -16,7 +16,6 @@ public class NewsDetailPresenter extends BasePresenter implements NewsDetailView
         this.repository = new NewsDetailRepository();
     }
 
-    @Override
     public void setupWebView(WebView view) {
         if (view != null) {
             WebSettings settings = view.getSettings();
@@ -30,14 +29,13 @@ public class NewsDetailPresenter extends BasePresenter implements NewsDetailView
     public void showDetail(NewsDetailBean detail) {
         if (view != null) {
             if (detail == null) {
-                ((ContentView) view).setContent(detail, 4, false);
+                ((ContentView) view).onItemInserted(detail, 4, false);
                 return;
             }
-            ((ContentView) view).setContent(detail, 1, false);
+            ((ContentView) view).onItemInserted(detail, 1, false);
         }
     }
 
-    @Override
     public void loadDetail(String id) {
         if (repository != null) {
             subscription = repository.load(this, id);
@@ -52,9 +50,9 @@ public class NewsDetailPresenter extends BasePresenter implements NewsDetailView
         super.onMessage(msg, status);
         if (view != null) {
             if (status == 1) {
-                ((ContentView) view).setContent(null, 2, false);
+                ((ContentView) view).onItemInserted(null, 2, false);
             } else if (status == 0) {
-                ((ContentView) view).setContent(null, 3, false);
+                ((ContentView) view).onItemInserted(null, 3, false);
             }
         }
     }
@@ -68,7 +66,6 @@ public class NewsDetailPresenter extends BasePresenter implements NewsDetailView
      * Delegates to repository.cancel, which runs the notification check rather than stopping a
      * load.
      */
-    @Override
     public void syncCommentStatus() {
         if (repository != null) {
             repository.cancel();

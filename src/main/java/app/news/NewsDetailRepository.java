@@ -20,6 +20,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Loads one news detail by id, enriches it off the main thread, and reports start, data or message
@@ -38,7 +41,7 @@ public class NewsDetailRepository implements DataLoader<NewsDetailBean> {
                     .equalTo("a", channelId)
                     .toSql();
             List<NewsChannelBean> list = DatabaseManager.getInstance()
-                    .getReadable(BaApp.getAppContext())
+                    .getDatabase(BaApp.getAppContext())
                     .query(sql, NewsChannelBean.class);
             if (list != null && !list.isEmpty()) {
                 channelName = list.get(0).name;
@@ -56,7 +59,7 @@ public class NewsDetailRepository implements DataLoader<NewsDetailBean> {
         Subscription subscription = null;
         if (TextUtils.isEmpty(newsId)) {
             callback.onMessage("新闻不存在", 1);
-        } else if (!NetworkUtils.isConnected(BaApp.getAppContext())) {
+        } else if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
             callback.onMessage("网络错误", 0);
         } else {
             // The detail ad slot preload is started before the request, so it runs alongside the
@@ -73,13 +76,13 @@ public class NewsDetailRepository implements DataLoader<NewsDetailBean> {
                     params.put("news_id", newsId);
                     ApiRequests.fetchNewsDetail(params, new GsonCallback<NewsDetailBean>(BaApp.getAppContext(), NewsDetailBean.class, false, true) {
                         @Override
-                        public void handleError(boolean b, Call call, ApiHeader apiHeader, ApiException e, Exception ex) {
+                        public void handleError(boolean b, Call call, Response apiHeader, ApiException e, Exception ex) {
                             super.handleError(b, call, apiHeader, e, ex);
                             subscriber.onError(new Exception("请求失败"));
                         }
 
                         @Override
-                        public void onSuccess(boolean b, NewsDetailBean newsDetailBean, ApiResponse apiResponse, ApiHeader apiHeader) {
+                        public void onSuccess(boolean b, NewsDetailBean newsDetailBean, Request apiResponse, Response apiHeader) {
                             subscriber.onNext(newsDetailBean);
                             subscriber.onCompleted();
                         }
@@ -151,12 +154,12 @@ public class NewsDetailRepository implements DataLoader<NewsDetailBean> {
      */
     @Override
     public void cancel() {
-        if (AppConfig.getInstance().isReportEnabled()) {
+        if (AppConfig.getInstance().isLoggedIn()) {
             int id = AppPreferences.getInstance().getInt("n_n_i", -1);
             if (id >= 0) {
                 ApiRequests.checkNotifications("" + id, new StringCallback(BaApp.getAppContext()) {
                     @Override
-                    public void onSuccess(boolean b, String s, ApiResponse apiResponse, ApiHeader apiHeader) {
+                    public void onSuccess(boolean b, String s, Request apiResponse, Response apiHeader) {
                         if (!TextUtils.isEmpty(s)) {
                             try {
                                 JSONObject json = new JSONObject(s);

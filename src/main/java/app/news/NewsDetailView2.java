@@ -1,12 +1,16 @@
 package app.news;
 
-import android.webkit.WebView;
+import com.lantato.banews.bean.news.detail.NewsDetailBean;
+import com.lantato.banews.bean.news.detail.NewsRecommendBean;
 
 /**
- * Detail presenter contract: web view setup, loading by id, and comment status sync.
+ * Screen hooks for detail, recommendations (which may be null) and detail failure.
  */
-public interface NewsDetailView2 extends Presenter {
-    void setupWebView(WebView view);
-    void loadDetail(String id);
-    void syncCommentStatus();
+public interface NewsDetailView2 extends LoadingView {
+
+    void showNewsDetail(NewsDetailBean bean);
+
+    void showRecommend(NewsRecommendBean recommend);
+
+    void showError();
 }

@@ -10,18 +10,20 @@ import com.lantato.banews.base.BaseActivity;
 import com.lantato.banews.bean.news.list.ImageEntry;
 import com.lantato.banews.bean.news.list.NewsListBean;
 import com.lantato.banews.bean.news.list.VideoEntry;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Shows the first image entry as a cover inside a frame as tall as the first video entry.
  */
-public class NewsGifHolder extends BaseNewsHolder<NewsListBean> {
+public class NewsGifHolder extends BaseViewHolder<NewsListBean> {
 
     public NewsGifHolder(BaseActivity activity, View view, boolean showFull) {
         super(activity, view, showFull);
     }
 
     @Override
-    public void bind(RecyclerHolder holder, FragmentManager supportFragmentManager, int adapterPosition, NewsListBean newsBean, RecyclerView recyclerView) {
+    public void bind(RequestManager holder, FragmentManager supportFragmentManager, int adapterPosition, NewsListBean newsBean, RecyclerView recyclerView) {
         // Both lists must be non-empty, or the views are left as they are.
         if (CollectionUtils.isEmpty(newsBean.mVideoEntries) || CollectionUtils.isEmpty(newsBean.mImageEntries)) {
             return;

@@ -22,7 +22,7 @@ import java.util.List;
  * Maps news view types to holders and binds the fields that all news styles share. getVisibleItem
  * returns null for every position.
  */
-public abstract class NewsListAdapter<T extends IBaseStyle> extends BaseRecyclerAdapter implements VisibleItemSource {
+public abstract class NewsListAdapter<T extends IBaseStyle> extends BaseRecyclerAdapter<T> implements VisibleItemSource {
 
     private boolean useHtmlTitle = false;
 
@@ -39,7 +39,7 @@ public abstract class NewsListAdapter<T extends IBaseStyle> extends BaseRecycler
         this.useHtmlTitle = useHtmlTitle;
     }
 
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createViewHolderByType(ViewGroup parent, int viewType) {
         BaseViewHolder holder;
 
         // Types 2 and 14 share the large-image holder and layout. Types 10, 11 and 13 reuse image
@@ -76,14 +76,14 @@ public abstract class NewsListAdapter<T extends IBaseStyle> extends BaseRecycler
                 holder = new ImageNewsHolder(activity, inflater.inflate(R.layout.item_news_summary_video_small, parent, false), true);
                 break;
             case 1001: {
-                holder = new BannerHolder(activity, inflater.inflate(R.layout.item_news_summary_banner, parent, false), true);
+                holder = new BannerNewsHolder(activity, inflater.inflate(R.layout.item_news_summary_banner, parent, false), true);
                 break;
             }
 
             case 5000:
 
             {
-                holder = new AdHolder(activity, inflater.inflate(R.layout.item_ad_small, parent, false), false);
+                holder = new AdNewsHolder(activity, inflater.inflate(R.layout.item_ad_small, parent, false), false);
                 break;
             }
             case 13: {
@@ -175,7 +175,7 @@ public abstract class NewsListAdapter<T extends IBaseStyle> extends BaseRecycler
                 } else if (bean.style == 14) {
                     color = Color.parseColor("#4eadf0");
                 }
-                ViewUtils.setBackground(hotTag, DrawableStyle
+                DensityUtils.setBackground(hotTag, DrawableStyle
                         .create()
                         .setStrokeEnabled(false)
                         .setCornerRadius(15)
@@ -198,7 +198,7 @@ public abstract class NewsListAdapter<T extends IBaseStyle> extends BaseRecycler
                     if (!CollectionUtils.isEmpty(bean.mDis)) {
 
                         DislikeDialog dislikeDialog = new DislikeDialog(NewsListAdapter.this.activity, bean.mDis);
-                        dislikeDialog.setOnDialogClickListener(new BaseDialog.DialogClickListener() {
+                        dislikeDialog.setDialogClickListener(new BaseDialogFragment.DialogClickListener() {
                             @Override
                             public void onDialogClick(View v) {
                                 // Removes the item at the position captured when this row was
@@ -253,13 +253,13 @@ public abstract class NewsListAdapter<T extends IBaseStyle> extends BaseRecycler
     }
 
     @Override
-    public int getItemCount2() {
+    public int getTrackedItemCount() {
         // Reports getItemSize for the visible-item source.
         return getItemSize();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createViewHolderByType(parent, viewType);
     }
 }

@@ -37,13 +37,15 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.functions.Action1;
+import com.bumptech.glide.Glide;
+import android.support.v7.widget.DefaultItemAnimator;
 
 /**
  * Lazily loaded news list for one channel. Data only loads once the view is built and the page is
  * visible to the user. Handles pull-to-refresh, load-more, the return from detail screens, and
  * analytics for scrolls and clicks.
  */
-@ContentLayout(R.layout.fragment_news_list)
+@FragmentInitParams(layoutId = R.layout.fragment_news_list)
 public class NewsListFragment extends LazyLoadFragment implements RefreshClickListener, StatusView, LoadMoreListener, RefreshLayout.Delegate {
     private NewsListAdapter<NewsListBean> newsAdapter;
     private RefreshLayout refreshLayout;
@@ -109,7 +111,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
         // repeated call from loadData from stacking handlers. onDestroy unregisters them and sets
         // them back to null.
         if (loadingSubscription == null) {
-            loadingSubscription = RxBus.getInstance().register("loading", Integer.class);
+            loadingSubscription = RxBus.getInstance().observe("loading", Integer.class);
             loadingSubscription.subscribe(new Action1<Integer>() {
                 @Override
                 public void call(Integer tabIndex) {
@@ -132,7 +134,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
         }
 
         if (sizeChangeSubscription == null) {
-            sizeChangeSubscription = RxBus.getInstance().register("size_change", Boolean.class);
+            sizeChangeSubscription = RxBus.getInstance().observe("size_change", Boolean.class);
             sizeChangeSubscription.subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean valid) {
@@ -165,9 +167,9 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
         listenersAttached = true;
         // Old listeners are removed first, so only the two below remain.
         recyclerView.clearOnScrollListeners();
-        recyclerView.setOnLoadMoreListener(new AutoLoadMoreRecyclerView.OnLoadMoreListener() {
+        recyclerView.setOnLoadMoreListener(new AutoLoadMoreRecyclerView.LoadMoreListener() {
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 ((NewsListView3) presenter).loadMore(CacheMode.NORMAL, 3);
                 // The footer is hidden again by appendNewsList or by the load-more outcomes 6, 7
                 // and 8.
@@ -309,12 +311,12 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void onItemAdded(Object data) {
         appendNewsList((List<NewsListBean>) data);
     }
 
     @Override
-    public void onDataLoadedWithPosition(Object data, int optType, boolean isTimer) {
+    public void onItemUpdated(Object data, int optType, boolean isTimer) {
         showNewsList((List) data, optType, isTimer);
     }
 
@@ -458,7 +460,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
         } else if (loadType == 6) {
             ToastUtils.showNetworkError();
             newsAdapter.hideLoadMore();
-            recyclerView.finishLoadMore();
+            recyclerView.resetLoadState();
             logChannelEvent("Home_List_UpLoad_N");
         }
     }
@@ -496,7 +498,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
         // the refresh is ended only when rows are already shown.
         if (loadType == 7) {
             newsAdapter.hideLoadMore();
-            recyclerView.finishLoadMore();
+            recyclerView.resetLoadState();
             ToastUtils.showNoMoreData();
             logChannelEvent("Home_List_UpLoad_N");
         } else if (loadType == 3) {
@@ -525,7 +527,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
         // presenter if needed. Otherwise it shows the error view or a toast.
         if (loadType == 8) {
             newsAdapter.hideLoadMore();
-            recyclerView.finishLoadMore();
+            recyclerView.resetLoadState();
             ToastUtils.show(isVideoChannel() ? R.string.load_videos_more_error_toast : R.string.load_news_more_error_toast);
             logChannelEvent("Home_List_UpLoad_N");
         } else if (loadType == 4) {
@@ -595,7 +597,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
                     } else {
                         newsListBean.channelName = NewsListFragment.this.channelName;
                         bindDefaultNewsItem(baseViewHolder, position, newsListBean);
-                        baseViewHolder.bindItem(FragmentHelper.with(NewsListFragment.this), getChildFragmentManager(), position, newsListBean, recyclerView);
+                        baseViewHolder.bind(Glide.with(NewsListFragment.this), getChildFragmentManager(), position, newsListBean, recyclerView);
                     }
 
                 }
@@ -630,7 +632,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
                             .exposureProvider(new ExposureDecor(newsAdapter, channelId))
                             .applyDefaults())
                             .build())
-                    .withItemAnimator(new NewsItemAnimator())
+                    .withItemAnimator(new DefaultItemAnimator())
                     .withAdapter(newsAdapter);
             // Now that a layout manager exists, the scroll listeners can attach.
             bindScrollListeners();
@@ -802,7 +804,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
             if (viewHolder != null && viewHolder instanceof NewsVideoHolder2) {
                 NewsVideoHolder2 videoHolder = (NewsVideoHolder2) viewHolder;
                 if (videoHolder.playState > 0) {
-                    videoHolder.stopPlayback();
+                    videoHolder.onVideoStopped();
                 }
             }
         }
@@ -859,7 +861,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
             if (NewsPreferences.getInt("u_t_c", 0) == 1) {
                 AppConfig.getInstance().setDetailCount(++count);
 
-                if (count >= 2 && AdManager.getInstance().shouldShow(new DailyLimitCondition(),
+                if (count >= 2 && AdManager.getInstance().show(new DailyLimitCondition(),
                         activity)) {
                     ((BaseActivity) activity).showUpdateDialog(true);
                 }
@@ -896,7 +898,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
 
     public void appendNewsList(List<NewsListBean> datas) {
         newsAdapter.hideLoadMore();
-        recyclerView.finishLoadMore();
+        recyclerView.resetLoadState();
 
         // With no last item, nothing is appended and the refresh time is left unchanged.
         NewsListBean lastItem = newsAdapter.getLastItem();
@@ -1013,7 +1015,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
                 recyclerView.clearOnScrollListeners();
             }
             // The refresh header is released only when a refresh layout was found.
-            RefreshViewHolder refreshViewHolder = refreshLayout.getRefreshViewHolder();
+            LoadMoreFooter refreshViewHolder = refreshLayout.getRefreshViewHolder();
             if (refreshViewHolder != null) {
                 refreshViewHolder.release();
             }

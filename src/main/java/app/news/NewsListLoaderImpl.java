@@ -14,6 +14,9 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * loadType 1 runs a search request, loadType 2 fetches a topic, and any other value only reports a
@@ -46,7 +49,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                             NewsList.class
                                     ) {
                                         @Override
-                                        public void handleError(boolean isFromCache, NetCall call, ApiHeader apiHeader, ApiException e, Exception ex) {
+                                        public void handleError(boolean isFromCache, Call call, Response apiHeader, ApiException e, Exception ex) {
                                             super.handleError(isFromCache, call, apiHeader, e, ex);
                                             // Request failures go through onError, which reports
                                             // opType 1.
@@ -54,7 +57,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                         }
 
                                         @Override
-                                        public void onSuccess(boolean isFromCache, NewsList list, ApiResponse apiResponse, ApiHeader apiHeader) {
+                                        public void onSuccess(boolean isFromCache, NewsList list, Request apiResponse, Response apiHeader) {
                                             // A non-empty list is passed on. A null or empty
                                             // result passes null to onDataLoaded, which the
                                             // presenter reports as an empty page.
@@ -140,13 +143,13 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                             NewsList.class
                                     ) {
                                         @Override
-                                        public void handleError(boolean isFromCache, NetCall call, ApiHeader apiHeader, ApiException e, Exception ex) {
+                                        public void handleError(boolean isFromCache, Call call, Response apiHeader, ApiException e, Exception ex) {
                                             super.handleError(isFromCache, call, apiHeader, e, ex);
                                             subscriber.onError(new Exception("请求失败"));
                                         }
 
                                         @Override
-                                        public void onSuccess(boolean isFromCache, NewsList list, ApiResponse apiResponse, ApiHeader apiHeader) {
+                                        public void onSuccess(boolean isFromCache, NewsList list, Request apiResponse, Response apiHeader) {
                                             if (list != null && !CollectionUtils.isEmpty(list.beanList)) {
                                                 if (TextUtils.isEmpty(list.dispatchId)) {
                                                     view.onPageError(page);

@@ -25,6 +25,9 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /*
  * 新闻列表模型处理类
@@ -70,11 +73,11 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                         .orderByDesc("f")
                         .limit((int) index, 20)
                         .toSql();
-                List<NewsListBean> list = DatabaseManager.getInstance().reader(BaApp.getAppContext()).query(sql, NewsListBean.class);
+                List<NewsListBean> list = DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).query(sql, NewsListBean.class);
                 // The network is asked only when the local page is empty, the device is online and
                 // AppConfig is enabled. Otherwise the local result, possibly empty or null, goes
                 // out as a cache result.
-                if ((list == null || list.isEmpty()) && NetworkUtils.isNetworkAvailable(BaApp.getAppContext()) && AppConfig.getInstance().isEnabled()) {
+                if ((list == null || list.isEmpty()) && NetworkUtils.isNetworkAvailable(BaApp.getAppContext()) && AppConfig.getInstance().isLoggedIn()) {
                     HttpParams params = new HttpParams();
                     // Within this branch the list is always empty, so only isRefresh decides. A
                     // refresh sends an empty last_id; otherwise index is sent as a decimal string,
@@ -88,7 +91,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                     }) {
 
                         @Override
-                        public void handleError(boolean cacheMiss, Call call, ApiHeader header, ApiException exception, Exception ex) {
+                        public void handleError(boolean cacheMiss, Call call, Response header, ApiException exception, Exception ex) {
                             super.handleError(cacheMiss, call, header, exception, ex);
                             // Completes without onNext, so onLoadEnd never runs for a failed
                             // request. The failure code 1 goes straight to the callback, not
@@ -98,7 +101,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                         }
 
                         @Override
-                        public void onSuccess(boolean fromCache, List<NewsListBean> list, ApiResponse response, ApiHeader header) {
+                        public void onSuccess(boolean fromCache, List<NewsListBean> list, Request response, Response header) {
                             // The parameter fromCache shadows the field, hence the qualified name.
                             // The field is set before onNext so the main-thread subscriber reads
                             // the network flag.
@@ -115,13 +118,13 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                             .where()
                             .inList("a", buildIdList(list))
                             .toSql();
-                    List<ImageEntry> images = DatabaseManager.getInstance().reader(BaApp.getAppContext()).query(imageSql, ImageEntry.class);
+                    List<ImageEntry> images = DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).query(imageSql, ImageEntry.class);
                     attachImages(list, images);
                     String videoSql = new SqlBuilder("SELECT * FROM ", "j")
                             .where()
                             .inList("a", buildIdList(list))
                             .toSql();
-                    List<VideoEntry> videos = DatabaseManager.getInstance().reader(BaApp.getAppContext()).query(videoSql, VideoEntry.class);
+                    List<VideoEntry> videos = DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).query(videoSql, VideoEntry.class);
                     attachVideos(list, videos);
                     // Set before onNext so onDataLoaded and onError report this as a cache result.
                     NewsListModel.this.fromCache = true;
@@ -212,7 +215,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                             ApiRequests.uncollect(json, new GsonCallback<String>(BaApp.getAppContext(), String.class) {
 
                                 @Override
-                                public void onSuccess(boolean fromCache, String s, ApiResponse apiResponse, ApiHeader apiHeader) {
+                                public void onSuccess(boolean fromCache, String s, Request apiResponse, Response apiHeader) {
                                     // On success only normalList rows are removed locally;
                                     // favoriteList rows stay in the tables.
                                     showNewsList(normalList);
@@ -221,7 +224,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                                 }
 
                                 @Override
-                                public void handleError(boolean b, Call call, ApiHeader apiHeader, ApiException e, Exception ex) {
+                                public void handleError(boolean b, Call call, Response apiHeader, ApiException e, Exception ex) {
                                     super.handleError(b, call, apiHeader, e, ex);
                                     // A failed uncollect deletes nothing.
                                     subscriber.onNext(false);
@@ -334,12 +337,12 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             NewsListBean news = list.get(i);
-            DatabaseManager.getInstance().writer(BaApp.getAppContext()).delete("h", "a=?", new String[]{news.id});
-            DatabaseManager.getInstance().writer(BaApp.getAppContext()).delete("i", "a=?", new String[]{news.id});
-            DatabaseManager.getInstance().writer(BaApp.getAppContext()).delete("j", "a=?", new String[]{news.id});
+            DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).delete("h", "a=?", new String[]{news.id});
+            DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).delete("i", "a=?", new String[]{news.id});
+            DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).delete("j", "a=?", new String[]{news.id});
             ContentValues values = new ContentValues();
             values.put("l", 0);
-            DatabaseManager.getInstance().writer(BaApp.getAppContext()).update("a", values, "a=?", new String[]{news.id});
+            DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).update("a", values, "a=?", new String[]{news.id});
         }
     }
 
@@ -373,9 +376,9 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                     .orderByDesc("f")
                     .limit(0, 20)
                     .toSql();
-            final List<NewsListBean> cached = DatabaseManager.getInstance().reader(BaApp.getAppContext()).query(sql, NewsListBean.class);
+            final List<NewsListBean> cached = DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).query(sql, NewsListBean.class);
             // An empty cache, no network or a disabled config ends the sync at once.
-            if (cached == null || cached.isEmpty() || !NetworkUtils.isNetworkAvailable(BaApp.getAppContext()) || !AppConfig.getInstance().isEnabled()) {
+            if (cached == null || cached.isEmpty() || !NetworkUtils.isNetworkAvailable(BaApp.getAppContext()) || !AppConfig.getInstance().isLoggedIn()) {
                 worker.unsubscribe();
                 if (view != null) {
                     view.onLoadError();
@@ -413,7 +416,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
             ApiRequests.postCollect(json, new GsonCallback<String>(BaApp.getAppContext(), String.class) {
 
                 @Override
-                public void onSuccess(boolean fromCache, String s, ApiResponse response, ApiHeader header) {
+                public void onSuccess(boolean fromCache, String s, Request response, Response header) {
                     Observable.OnSubscribe<Boolean> onSubscribe = new Observable.OnSubscribe<Boolean>() {
                         @Override
                         public void call(Subscriber<? super Boolean> subscriber) {
@@ -467,7 +470,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                 }
 
                 @Override
-                public void handleError(boolean b, Call call, ApiHeader apiHeader, ApiException e, Exception ex) {
+                public void handleError(boolean b, Call call, Response apiHeader, ApiException e, Exception ex) {
                     super.handleError(b, call, apiHeader, e, ex);
                     worker.unsubscribe();
                     if (view != null) {

@@ -50,17 +50,17 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
     public void onRequestResult(String msg, int type, int page) {
         if (view != null) {
             view.setStatus(page);
-            EventBus.getInstance().post("refresh", true);
+            RxBus.getInstance().post("refresh", true);
             if (type == 1) {
-                ((StatusView) this.view).setContent(null, this.isRefresh ? 2 : 6, false);
+                ((StatusView) this.view).onItemInserted(null, this.isRefresh ? 2 : 6, false);
             } else if (type == 0) {
-                ((StatusView) this.view).setContent(null, this.isRefresh ? 3 : 7, false);
+                ((StatusView) this.view).onItemInserted(null, this.isRefresh ? 3 : 7, false);
             }
         }
     }
 
     /**
-     * This overload saves to the cache; the one taking a boolean displays.
+     * This saves to the cache; onDataLoaded displays.
      */
     @Override
     public void showList(String channelId, List<NewsListBean> beanList) {
@@ -73,13 +73,13 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
      * A null or empty list gives 4 or 8; otherwise 1 or 5.
      */
     @Override
-    public void showList(List<NewsListBean> beanList, boolean cache) {
+    public void onDataLoaded(List<NewsListBean> beanList, boolean cache) {
         if (view != null) {
-            EventBus.getInstance().post("refresh", true);
+            RxBus.getInstance().post("refresh", true);
             if (beanList == null || beanList.isEmpty()) {
-                ((StatusView) this.view).setContent(beanList, this.isRefresh ? 4 : 8, cache);
+                ((StatusView) this.view).onItemInserted(beanList, this.isRefresh ? 4 : 8, cache);
             } else {
-                ((StatusView) this.view).setContent(beanList, this.isRefresh ? 1 : 5, cache);
+                ((StatusView) this.view).onItemInserted(beanList, this.isRefresh ? 1 : 5, cache);
             }
         }
     }
@@ -104,7 +104,7 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
                 .withTab((1 == this.type) ? "home" : "video")
                 .getParams();
         subscription = repository.loadRemote(this, mode, page, params, channelId);
-        if (view != null) view.showError("Home_List_UpLoad");
+        if (view != null) view.logChannelEvent("Home_List_UpLoad");
     }
 
     /**

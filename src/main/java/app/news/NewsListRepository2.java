@@ -21,6 +21,9 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Channel list repository. The local cache spans tables "a", "b", "e" and "k", all keyed by
@@ -167,7 +170,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                                 .equalTo("q", channelId)
                                 .toSql();
                         List<NewsListBean> list = DatabaseManager.getInstance()
-                                .getReadable(BaApp.getAppContext())
+                                .getDatabase(BaApp.getAppContext())
                                 .query(sql, NewsListBean.class);
                         // The joins are skipped here, since an empty id list would yield "()".
                         if (CollectionUtils.isEmpty(list)) {
@@ -181,7 +184,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                                     .inList("a", joinIds(list))
                                     .toSql();
                             List<ImageEntry> images = DatabaseManager.getInstance()
-                                    .getReadable(BaApp.getAppContext())
+                                    .getDatabase(BaApp.getAppContext())
                                     .query(sql, ImageEntry.class);
                             bindImages(list, images);
                             sql = new SqlBuilder("SELECT * FROM ", "e")
@@ -189,7 +192,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                                     .inList("a", joinIds(list))
                                     .toSql();
                             List<VideoEntry> videos = DatabaseManager.getInstance()
-                                    .getReadable(BaApp.getAppContext())
+                                    .getDatabase(BaApp.getAppContext())
                                     .query(sql, VideoEntry.class);
                             bindVideos(list, videos);
                             sql = new SqlBuilder("SELECT * FROM ", "k")
@@ -197,7 +200,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                                     .inList("a", joinIds(list))
                                     .toSql();
                             List<DisLikeBean> dislikes = DatabaseManager.getInstance()
-                                    .getReadable(BaApp.getAppContext())
+                                    .getDatabase(BaApp.getAppContext())
                                     .query(sql, DisLikeBean.class);
                             bindDislikes(list, dislikes);
                             // Filtering must follow binding, because styles 6 to 13 are judged by
@@ -237,7 +240,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                         // Clears this page's loading status, then shows the list with cache =
                         // true.
                         view.onPageError(page);
-                        view.showList(list, true);
+                        view.onDataLoaded(list, true);
                     }
                 });
     }
@@ -253,25 +256,25 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                 .create(new Observable.OnSubscribe<List<NewsListBean>>() {
                     @Override
                     public void call(final Subscriber<? super List<NewsListBean>> subscriber) {
-                        if (!NetworkUtils.isConnected(BaApp.getAppContext())) {
+                        if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
                             view.onRequestResult("网络错误", 0, page);
                             subscriber.unsubscribe();
                         } else {
                             ApiRequests.fetchNewsList(params, mode, new GsonCallback<NewsList>(BaApp.getAppContext(), NewsList.class) {
                                 @Override
-                                public void handleError(boolean b, Call call, ApiHeader apiHeader, ApiException e, Exception ex) {
+                                public void handleError(boolean b, Call call, Response apiHeader, ApiException e, Exception ex) {
                                     super.handleError(b, call, apiHeader, e, ex);
                                     subscriber.onError(new Exception("请求失败"));
                                 }
 
                                 @Override
-                                public void onSuccess(boolean b, NewsList newsList, ApiResponse apiResponse, ApiHeader apiHeader) {
+                                public void onSuccess(boolean b, NewsList newsList, Request apiResponse, Response apiHeader) {
                                     if (newsList != null && !CollectionUtils.isEmpty(newsList.beanList)) {
                                         // Without dispatchId, items are shown as received: no
                                         // filtering, ad binding, groupKey or channel.
                                         if (TextUtils.isEmpty(newsList.dispatchId)) {
                                             view.onPageError(page);
-                                            view.showList(newsList.beanList, b);
+                                            view.onDataLoaded(newsList.beanList, b);
                                             subscriber.onCompleted();
                                         } else {
                                             List<NewsListBean> removeItems = new ArrayList<>();
@@ -310,7 +313,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                                             // valid while iterating.
                                             newsList.beanList.removeAll(removeItems);
                                             view.onPageError(page);
-                                            view.showList(newsList.beanList, b);
+                                            view.onDataLoaded(newsList.beanList, b);
                                             subscriber.onCompleted();
                                             // The list ad slot is refilled only when the response
                                             // sets hasAd to 1.
@@ -325,7 +328,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                                         // A null response or empty list shows an empty list, not
                                         // an error.
                                         view.onPageError(page);
-                                        view.showList(null, b);
+                                        view.onDataLoaded(null, b);
                                         subscriber.onCompleted();
                                     }
                                 }
@@ -376,11 +379,11 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                         if (!(beanList == null || beanList.size() == 0)) {
                             int SIZE = beanList.size();
                             // Delete precedes insert so the channel holds only this list.
-                            DatabaseManager.getInstance().getWritable(BaApp.getAppContext()).delete("a", "q=?", new String[]{channelId});
-                            DatabaseManager.getInstance().getWritable(BaApp.getAppContext()).insert("a", beanList);
-                            DatabaseManager.getInstance().getWritable(BaApp.getAppContext()).delete("b", "f=?", new String[]{channelId});
-                            DatabaseManager.getInstance().getWritable(BaApp.getAppContext()).delete("e", "f=?", new String[]{channelId});
-                            DatabaseManager.getInstance().getWritable(BaApp.getAppContext()).delete("k", "b=?", new String[]{channelId});
+                            DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).delete("a", "q=?", new String[]{channelId});
+                            DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).insert("a", beanList);
+                            DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).delete("b", "f=?", new String[]{channelId});
+                            DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).delete("e", "f=?", new String[]{channelId});
+                            DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).delete("k", "b=?", new String[]{channelId});
                             for (int i = 0; i < SIZE; i++) {
                                 NewsListBean bean = beanList.get(i);
                                 List<ImageEntry> images = bean.mImageEntries;
@@ -391,7 +394,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                                         entry.imageKey = bean.id;
                                         entry.channel = channelId;
                                     }
-                                    DatabaseManager.getInstance().getWritable(BaApp.getAppContext()).insert("b", images);
+                                    DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).insert("b", images);
                                 }
                                 List<VideoEntry> videos = bean.mVideoEntries;
                                 if (videos != null && videos.size() > 0) {
@@ -399,7 +402,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                                         item.videoKey = bean.id;
                                         item.channel = channelId;
                                     }
-                                    DatabaseManager.getInstance().getWritable(BaApp.getAppContext()).insert("e", videos);
+                                    DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).insert("e", videos);
                                 }
                                 List<DisLikeBean> dis = bean.mDis;
                                 if (!CollectionUtils.isEmpty(dis)) {
@@ -407,7 +410,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                                         item.newsId = bean.id;
                                         item.channelId = channelId;
                                     }
-                                    DatabaseManager.getInstance().getWritable(BaApp.getAppContext()).insert("k", dis);
+                                    DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).insert("k", dis);
                                 }
                             }
                             subscriber.onNext(1);

@@ -12,21 +12,22 @@ import com.lantato.banews.bean.news.list.NewsListBean;
 
 import java.util.List;
 
-import app.news.qi;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
 
-public class NewsSummaryHolder extends BaseNewsHolder<NewsListBean> {
+public class NewsSummaryHolder extends BaseViewHolder<NewsListBean> {
 
     public NewsSummaryHolder(BaseActivity activity, View itemView, boolean isSupportClickEvent) {
         super(activity, itemView, isSupportClickEvent);
     }
 
     @Override
-    public void bind(qi requestManager, ItemAdapter adapter, int position, NewsListBean bean, RecyclerView recycler) {
+    public void bind(RequestManager requestManager, FragmentManager adapter, int position, NewsListBean bean, RecyclerView recycler) {
         List<ImageEntry> imageEntries = bean.mImageEntries;
-        boolean noImage = ListUtils.isEmpty(imageEntries);
+        boolean noImage = CollectionUtils.isEmpty(imageEntries);
 
         findTextView(R.id.news_list_source).setText(bean.source);
-        findTextView(R.id.news_list_time).setText(TimeUtils.formatTime(bean.time));
+        findTextView(R.id.news_list_time).setText(ConvertUtils.formatTime(bean.time));
         findTextView(R.id.tv_news_summary_digest).setText(bean.title);
 
         // With no images, only the text is bound and the photo view is left untouched.

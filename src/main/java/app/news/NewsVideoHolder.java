@@ -24,12 +24,17 @@ import com.waynell.videolist.widget.TextureVideoView;
 
 import java.io.File;
 import java.io.InputStream;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
+import com.bumptech.glide.load.model.GlideUrl;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 
 /**
  * Inline video item. Receives playback events as VideoCallback and cover-animation events as
- * ViewAnimationListener.
+ * ViewPropertyAnimatorListener.
  */
-public class NewsVideoHolder extends BaseNewsHolder<NewsListBean> implements VideoCallback, ViewAnimationListener {
+public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements VideoCallback, ViewPropertyAnimatorListener {
 
 
     private ImageView playGifView;
@@ -60,18 +65,18 @@ public class NewsVideoHolder extends BaseNewsHolder<NewsListBean> implements Vid
      * Only cancels any running animation on the view. Alpha is not changed.
      */
     private void fadeOut(View view) {
-        ViewAnimations.animate(view).cancel();
+        ViewCompat.animate(view).cancel();
     }
 
     /**
      * Animates alpha toward 0 and reports to this holder.
      */
     private void fadeIn(View view) {
-        ViewAnimations.animate(view).setListener(this).alpha(0);
+        ViewCompat.animate(view).setListener(this).alpha(0);
     }
 
     @Override
-    public void bind(final RecyclerHolder holder, FragmentManager supportFragmentManager, int adapterPosition, final NewsListBean bean, RecyclerView recyclerView) {
+    public void bind(final RequestManager holder, FragmentManager supportFragmentManager, int adapterPosition, final NewsListBean bean, RecyclerView recyclerView) {
         // Needs a first image and video entry, and both must be non-null.
         if (CollectionUtils.isEmpty(bean.mVideoEntries) || CollectionUtils.isEmpty(bean.mImageEntries)) {
             return;
@@ -104,15 +109,15 @@ public class NewsVideoHolder extends BaseNewsHolder<NewsListBean> implements Vid
 
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isConnected(BaApp.getAppContext())) {
+                if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
                     ToastUtils.showNoNetwork();
                     return;
                 }
-                videoPresenter.setVideoUrl(videoEntry.videoUrl);
+                videoPresenter.setTarget(videoEntry.videoUrl);
                 videoPresenter.setMinimumTotal(ConvertUtils.parseSize(videoEntry.size));
                 // The result is a File, so the memory cache is skipped. SOURCE keeps the
                 // downloaded original on disk for later plays.
-                holder.using(GlideCacheModule.getLoaderFactory(), InputStream.class).load(new UrlModel(videoEntry.videoUrl)).as(File.class).skipMemoryCache(true)
+                holder.using(GlideCacheModule.getLoaderFactory(), InputStream.class).load(new GlideUrl(videoEntry.videoUrl)).as(File.class).skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(videoPresenter);
             }
         });
@@ -125,9 +130,9 @@ public class NewsVideoHolder extends BaseNewsHolder<NewsListBean> implements Vid
             @Override
             public void onClick(View v) {
                // Passes true when the item is not yet liked, i.e. the requested new state.
-               likeView.toggleLike(bean.isLike == 0, bean.id, new ClickLineaLayout.LikeCallback() {
+               likeView.onLikeClick(bean.isLike == 0, bean.id, new ClickLineaLayout.LikeCallback() {
                    @Override
-                   public void onLikeChanged() {
+                   public void onLiked() {
                        // XOR flips 0 and 1, so isLike must only ever hold those values.
                        bean.isLike = bean.isLike ^ 1;
                        bean.likedCount = bean.isLike == 1 ? bean.likedCount + 1 : bean.likedCount - 1;
@@ -145,7 +150,7 @@ public class NewsVideoHolder extends BaseNewsHolder<NewsListBean> implements Vid
             @Override
             public void onClick(View v) {
 
-                facebookView.share(activity, ShareUtils.buildShareData(bean));
+                facebookView.share(activity, VideoNavigator.buildShareContent(bean));
             }
         });
 
@@ -164,7 +169,7 @@ public class NewsVideoHolder extends BaseNewsHolder<NewsListBean> implements Vid
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void onAnimationStart(View view) {
     }
 
     @Override
@@ -178,12 +183,12 @@ public class NewsVideoHolder extends BaseNewsHolder<NewsListBean> implements Vid
     }
 
     @Override
-    public void hideView(View view) {
+    public void onAnimationEnd(View view) {
         view.setVisibility(View.GONE);
     }
 
     @Override
-    public void onViewDetached(View view) {
+    public void onAnimationCancel(View view) {
     }
 
     @Override

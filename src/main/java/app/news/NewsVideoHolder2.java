@@ -20,6 +20,8 @@ import com.lantato.banews.bean.news.list.VideoEntry;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
 
 /**
  * 新闻视频样式2(大图视频)
@@ -150,7 +152,7 @@ public class NewsVideoHolder2 extends LikeableHolder implements VideoPlayerListe
         stopVisibleVideos();
         videoInfoLayout.setVisibility(View.GONE);
         videoFragment = VideoPlayerFragment.newInstance();
-        fragmentManager.a().a(videoContainer.getId(), videoFragment).c();
+        fragmentManager.beginTransaction().add(videoContainer.getId(), videoFragment).commit();
         videoFragment.setVideoListener(this);
         videoFragment.play(newsBean, videoEntry.id, "0", 0, new Refreshable() {
             @Override
@@ -180,7 +182,7 @@ public class NewsVideoHolder2 extends LikeableHolder implements VideoPlayerListe
     }
 
     @Override
-    public void bind(RecyclerHolder holder, FragmentManager fm, int position,
+    public void bind(RequestManager holder, FragmentManager fm, int position,
                      NewsListBean newsBean, RecyclerView recyclerView) {
         // Returns before any field is set, so the holder keeps the previous binding's bean, entry
         // and play listener.
@@ -316,7 +318,7 @@ public class NewsVideoHolder2 extends LikeableHolder implements VideoPlayerListe
             // removed twice.
             if (videoFragment != null && videoContainer != null
                     && fragmentManager != null && !videoFragment.isRemoving()) {
-                fragmentManager.a().a(videoFragment).c();
+                fragmentManager.beginTransaction().remove(videoFragment).commit();
                 videoContainer.removeAllViews();
             }
         }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.lantato.banews.R;
 import com.lantato.banews.module.scene.activity.SceneEmptyActivity;
+import android.support.v4.app.NotificationCompat;
 
 public class NotificationBuilder {
 
@@ -54,7 +55,7 @@ public class NotificationBuilder {
             if (!TextUtils.isEmpty(data.content)) {
                 builder.setContentText(data.content);
                 // The content is also set as expanded big text so long text is not cut off.
-                CompatStyles.BigTextStyle textStyle = new CompatStyles.BigTextStyle();
+                NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
                 textStyle.bigText(data.content);
                 builder.setStyle(textStyle);
             }

@@ -5,9 +5,9 @@ import com.lzy.okhttputils.model.HttpParams;
 import com.lantato.banews.app.BaApp;
 import com.lantato.banews.bean.comment.CommentNotificationDetail;
 
-import app.news.azm;
-import app.news.baf;
-import app.news.bah;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
@@ -38,7 +38,7 @@ public class NotificationDetailLoaderImpl implements NotificationDetailLoader {
                     params.put("id", id);
                     ApiRequests.fetchRelatedNotifications(params, new GsonCallback<CommentNotificationDetail>(BaApp.getAppContext(), new TypeToken<CommentNotificationDetail>() {}) {
                         @Override
-                        public void handleError(boolean cache, azm call, bah header, ApiException error, Exception e) {
+                        public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
                             super.handleError(cache, call, header, error, e);
                             // On a failed request the stream completes first and then level 1 is
                             // reported. The onError below is not reached by request failures.
@@ -47,7 +47,7 @@ public class NotificationDetailLoaderImpl implements NotificationDetailLoader {
                         }
 
                         @Override
-                        public void onSuccess(boolean cache, CommentNotificationDetail body, baf resp, bah head) {
+                        public void onSuccess(boolean cache, CommentNotificationDetail body, Request resp, Response head) {
                             // onLoadEnd runs before onNewData. A null body is passed through
                             // unchanged.
                             callback.onLoadEnd();

@@ -78,7 +78,7 @@ public class NotificationDetailPresenterImpl<T> extends BasePresenter<CommentLis
     @Override
     public void onDestroy() {
         // Posts "/user/comment" on the bus before base cleanup.
-        EventBus.getDefault().post((Object) "/user/comment");
+        ApiRequests.cancelRequests("/user/comment");
         super.onDestroy();
     }
 }

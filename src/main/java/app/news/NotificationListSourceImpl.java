@@ -7,9 +7,9 @@ import com.lantato.banews.bean.comment.CommentNotification;
 
 import java.util.List;
 
-import app.news.azm;
-import app.news.baf;
-import app.news.bah;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Runs on the caller's thread without Rx and returns nothing that can be cancelled.
@@ -28,13 +28,13 @@ public class NotificationListSourceImpl implements NotificationListSource<List<C
             ApiRequests.fetchNotifications(params, new GsonCallback<List<CommentNotification>>(BaApp.getAppContext(), new TypeToken<List<CommentNotification>>() {}) {
 
                 @Override
-                public void handleError(boolean cache, azm call, bah header, ApiException error, Exception e) {
+                public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
                     super.handleError(cache, call, header, error, e);
                     callback.onMessage("请求失败", 1);
                 }
 
                 @Override
-                public void onSuccess(boolean cache, List<CommentNotification> body, baf resp, bah head) {
+                public void onSuccess(boolean cache, List<CommentNotification> body, Request resp, Response head) {
                     callback.onLoadEnd();
                     callback.onNewData(body);
                 }
@@ -48,7 +48,7 @@ public class NotificationListSourceImpl implements NotificationListSource<List<C
         // reported back.
         ApiRequests.markNotificationRead(id, new StringCallback(BaApp.getAppContext()) {
             @Override
-            public void onSuccess(boolean cache, String body, baf resp, bah head) {
+            public void onSuccess(boolean cache, String body, Request resp, Response head) {
                 //标记已读成功
             }
         });

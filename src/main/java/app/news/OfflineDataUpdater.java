@@ -12,6 +12,9 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 public class OfflineDataUpdater {
 
@@ -28,7 +31,7 @@ public class OfflineDataUpdater {
                     // every outcome.
                     ApiRequests.fetchPackage(version, new StringCallback(BaApp.getAppContext(), true){
                         @Override
-                        public void onResponse(boolean isCache, String content, ApiResponse response, ApiHeader header) {
+                        public void onSuccess(boolean isCache, String content, Request response, Response header) {
                             if (TextUtils.isEmpty(content)) {
                                 subscriber.onCompleted();
                             } else {
@@ -110,11 +113,11 @@ public class OfflineDataUpdater {
                 !TextUtils.isEmpty(targetPath)) {
             ApiRequests.downloadUpdate(new DownloadCallback(zipPath, "nba.zip") {
                 @Override
-                public void handleError(boolean isCache, HttpCall call, ApiHeader header, ApiException exception, Exception global) {
+                public void handleError(boolean isCache, Call call, Response header, ApiException exception, Exception global) {
                 }
 
                 @Override
-                public void onResponse(boolean isCache, File file, ApiResponse response, ApiHeader header) {
+                public void onSuccess(boolean isCache, File file, Request response, Response header) {
                     if (file != null && file.exists()) {
                         String md5 = AppPreferences.getInstance().getString("o_d_m", "");
                         String localMd5 = readLocalZipContent();

@@ -2,6 +2,7 @@ package app.news;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 权限检查器
@@ -19,7 +20,7 @@ public class PermissionChecker {
    * 判断是否有权限没许可
    */
   private boolean isPermissionDenied(String permission) {
-    return PermissionUtils.checkPermission(appContext, permission) == PackageManager.PERMISSION_DENIED;
+    return ContextCompat.checkSelfPermission(appContext, permission) == PackageManager.PERMISSION_DENIED;
   }
 
   /**

@@ -33,7 +33,7 @@ public class PhotoPresenter extends BasePresenter implements PhotoSaveView {
     public void onDetailLoaded(NewsDetailBean body) {
     }
     @Override
-    public void onDataLoaded(Object object) {
+    public void onNewData(Object object) {
         onDetailLoaded((NewsDetailBean) object);
     }
 }

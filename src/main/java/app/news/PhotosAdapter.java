@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import com.lantato.banews.R;
 import com.lantato.banews.bean.news.list.ImageEntry;
+import com.bumptech.glide.Glide;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class PhotosAdapter extends ItemProvider {
 
@@ -18,7 +20,7 @@ public class PhotosAdapter extends ItemProvider {
       return;
     }
 
-    ImageLoader.loadImage(FragmentHelper.with(context), data.imageUrl, holder.photoView);
+    ImageLoader.loadImage(Glide.with(context), data.imageUrl, holder.photoView);
     // Without a listener no touch handlers are set or cleared on this holder.
     if (null != actionListener) {
       holder.photoView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -44,7 +46,7 @@ public class PhotosAdapter extends ItemProvider {
   }
 
     @Override
-    public void bindViewHolder(Context context, ViewHolder holder, Object data, ItemActionListener listener) {
+    public void convert(Context context, ViewHolder holder, Object data, ItemActionListener listener) {
         // Assumes this provider only receives PhotoViewHolder holders and ImageEntry items.
         bindItem(context, (PhotoViewHolder) holder, (ImageEntry) data, listener);
     }

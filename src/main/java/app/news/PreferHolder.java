@@ -16,18 +16,20 @@ import com.lantato.banews.R;
 import com.lantato.banews.app.BaApp;
 import com.lantato.banews.base.BaseActivity;
 import com.lantato.banews.bean.news.list.NewsListBean;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
 
 /**
  * One line: the localized prefer text, a styled " GO!   " and an icon.
  */
-public class PreferHolder extends BaseNewsHolder<NewsListBean> {
+public class PreferHolder extends BaseViewHolder<NewsListBean> {
 
     public PreferHolder(BaseActivity activity, View view, boolean showFull) {
         super(activity, view, showFull);
     }
 
     @Override
-    public void bind(RecyclerHolder holder, FragmentManager supportFragmentManager, int adapterPosition, NewsListBean newsBean, RecyclerView recyclerView) {
+    public void bind(RequestManager holder, FragmentManager supportFragmentManager, int adapterPosition, NewsListBean newsBean, RecyclerView recyclerView) {
         TextView textView = findTextView(R.id.prefer);
         String text = activity.getString(R.string.prefer);
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -42,7 +44,7 @@ public class PreferHolder extends BaseNewsHolder<NewsListBean> {
 
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#ff8800"));
         // AbsoluteSizeSpan takes pixels, so 19sp is converted first.
-        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(ViewUtils.spToPx(BaApp.getAppContext(), 19));
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DensityUtils.spToPx(BaApp.getAppContext(), 19));
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD_ITALIC);
 
         // EXCLUSIVE_INCLUSIVE: text inserted at the span's end joins it, text at its start does

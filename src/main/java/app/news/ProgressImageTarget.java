@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
+import com.bumptech.glide.request.Request;
 
 /**
  * Shows download progress as a percentage while a file loads. The image stays hidden until the
@@ -44,7 +45,7 @@ public class ProgressImageTarget extends GlideCacheTarget<String, File> {
         // A restart is attempted only when a request exists. With no target or request, the
         // failure is reported right away and the image is shown.
         if (canRetry && null != target) {
-            LoadRequest request = target.getRequest();
+            Request request = target.getRequest();
             if (null != request) {
                 request.begin();
                 // Once this is 1 the retry condition fails, so a second failure reaches super and
@@ -59,7 +60,7 @@ public class ProgressImageTarget extends GlideCacheTarget<String, File> {
     }
 
     @Override
-    protected void onLoadStarted() {
+    protected void onUnknownProgress() {
         imageView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         percentText.setVisibility(View.VISIBLE);

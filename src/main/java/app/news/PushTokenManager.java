@@ -13,6 +13,9 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /*
  * 推送TOKEN表示层
@@ -78,13 +81,13 @@ public class PushTokenManager {
         }
         ApiRequests.postFirebaseToken(json, new StringCallback(BaApp.getAppContext()) {
             @Override
-            public void onSuccess(boolean cacheMiss, String s, ApiResponse response, ApiHeader header) {
+            public void onSuccess(boolean cacheMiss, String s, Request response, Response header) {
                 // Stops later calls from sending the same token again.
                 NewsPreferences.putBoolean("t_s", true);
             }
 
             @Override
-            public void handleError(boolean cacheMiss, Call call, ApiHeader apiHeader, ApiException e, Exception ex) {
+            public void handleError(boolean cacheMiss, Call call, Response apiHeader, ApiException e, Exception ex) {
                 super.handleError(cacheMiss, call, apiHeader, e, ex);
                 // Cleared so the next call tries again.
                 NewsPreferences.putBoolean("t_s", false);

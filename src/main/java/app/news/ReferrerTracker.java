@@ -15,6 +15,8 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ReferrerTracker {
 
@@ -28,7 +30,7 @@ public class ReferrerTracker {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 SdkSettings.getInstance().setDebug(false);
-                AppsFlyerLib.getInstance().b(DeviceId.getDeviceId(context));
+                AppsFlyerLib.getInstance().b(DeviceInfo.getDeviceId(context));
                 // The context must be the Application itself, or this cast throws
                 // ClassCastException.
                 AppsFlyerLib.getInstance().startTracking((Application) context, "YOUR_APPSFLYER_DEV_KEY");
@@ -48,9 +50,9 @@ public class ReferrerTracker {
                 if (TextUtils.isEmpty(json)) {
                     return;
                 }
-                NewsApi.postLog(json, new StringCallback(context, true) {
+                ApiRequests.postLog(json, new StringCallback(context, true) {
                     @Override
-                    public void onSuccess(boolean local, String data, ApiResponse response, ApiHeader header) {
+                    public void onSuccess(boolean local, String data, Request response, Response header) {
                         AppPreferences.getInstance().setBoolean("offline", true);
                     }
                 });

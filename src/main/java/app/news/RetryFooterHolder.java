@@ -8,11 +8,13 @@ import android.widget.TextView;
 
 import com.lantato.banews.R;
 import com.lantato.banews.base.BaseActivity;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Footer with a title, an icon and a retry/loading state kept in entry.offset.
  */
-public class RetryFooterHolder extends BaseNewsHolder<StyleConfig> {
+public class RetryFooterHolder extends BaseViewHolder<StyleConfig> {
 
     private PositionCallback retryListener;
 
@@ -22,7 +24,7 @@ public class RetryFooterHolder extends BaseNewsHolder<StyleConfig> {
     }
 
     @Override
-    public void bind(final RecyclerHolder holder, FragmentManager supportFragmentManager, final int adapterPosition, final StyleConfig entry, RecyclerView recyclerView) {
+    public void bind(final RequestManager holder, FragmentManager supportFragmentManager, final int adapterPosition, final StyleConfig entry, RecyclerView recyclerView) {
 
         findTextView(R.id.comment_title_info).setText(entry.titleRes);
         findTextView(R.id.comment_title_info).setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(entry.iconRes), null, null, null);

@@ -14,6 +14,10 @@ import com.lantato.banews.bean.firebase.SceneBean;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import android.support.v4.app.NotificationManagerCompat;
 
 public class SceneNotificationManager {
 
@@ -47,13 +51,13 @@ public class SceneNotificationManager {
         Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(final Subscriber<? super Bitmap> subscriber) {
-                FragmentHelper
+                Glide
                         .with(context).load(bean.imageUrl)
                         .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .into(new ImageTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap>
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap>
                                     transition) {
                                 bean.largeBitmap = bitmap;
                                 bean.loadSucess = 1;

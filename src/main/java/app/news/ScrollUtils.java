@@ -60,7 +60,7 @@ public class ScrollUtils {
                 StaggeredGridLayoutManager staggeredManager = (StaggeredGridLayoutManager) layoutManager;
 
                 // Only the first entry of the returned array is checked.
-                int[] firstVisibleItems = staggeredManager.a(null);
+                int[] firstVisibleItems = staggeredManager.findFirstCompletelyVisibleItemPositions(null);
                 if (firstVisibleItems[0] < 1) {
                     result = true;
                 }
@@ -234,7 +234,7 @@ public class ScrollUtils {
                 StaggeredGridLayoutManager staggeredManager = (StaggeredGridLayoutManager) layoutManager; // 瀑布流的情况，简单计算
 
                 // Returns true as soon as any entry equals the last adapter position.
-                int positions[] = staggeredManager.b(null);
+                int positions[] = staggeredManager.findLastCompletelyVisibleItemPositions(null);
                 int last = layoutManager.getItemCount() - 1;
 
                 for (int n : positions) {

@@ -25,6 +25,10 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class SplashAdModelImpl implements SplashAdModel {
 
@@ -58,7 +62,7 @@ public class SplashAdModelImpl implements SplashAdModel {
             ApiRequests.fetchChannel(params, new GsonCallback<Channels>(BaApp.getAppContext(), Channels.class) {
 
                 @Override
-                public void onSuccess(boolean isFromCache, Channels result, ApiResponse response, ApiHeader header) {
+                public void onSuccess(boolean isFromCache, Channels result, Request response, Response header) {
                     if (result != null) {
                         ChannelDataFactory.getInstance().getChannelSource(1).saveChannels(BaApp.getAppContext(), result.newsChannels);
                         ChannelDataFactory.getInstance().getChannelSource(2).saveChannels(BaApp.getAppContext(), result.videoChannels);
@@ -145,7 +149,7 @@ public class SplashAdModelImpl implements SplashAdModel {
         ApiRequests.fetchSplash(new GsonCallback<SplashAd>(BaApp.getAppContext(), SplashAd.class) {
 
             @Override
-            public void onSuccess(boolean isFromCache, SplashAd result, ApiResponse response, ApiHeader header) {
+            public void onSuccess(boolean isFromCache, SplashAd result, Request response, Response header) {
                 // The load time is updated only for a non-empty response, so an empty one is
                 // retried at the next check.
                 if (result != null && !CollectionUtils.isEmpty(result.splashAdBeen)) {
@@ -159,7 +163,7 @@ public class SplashAdModelImpl implements SplashAdModel {
                     }
 
                     if (!CollectionUtils.isEmpty(result.splashAdBeen)) {
-                        DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).saveAds("l", result.splashAdBeen);
+                        DatabaseManager.getInstance().getDatabase(BaApp.getAppContext()).insert("l", result.splashAdBeen);
                     }
                 }
             }
@@ -170,7 +174,7 @@ public class SplashAdModelImpl implements SplashAdModel {
     public Observable<SplashAdBean> loadSplashAd(final ImageView view) {
         // This method subscribes itself to display ads; the returned observable is the same bus
         // stream.
-        Observable<SplashAdBean> observable = EventBus.getInstance().observe("splash", SplashAdBean.class);
+        Observable<SplashAdBean> observable = RxBus.getInstance().observe("splash", SplashAdBean.class);
         observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SplashAdBean>() {
                     @Override public void onCompleted() {}
@@ -186,9 +190,9 @@ public class SplashAdModelImpl implements SplashAdModel {
                         // Shown only while the countdown is active. Ads posted before
                         // startCountdown or after it ends are ignored.
                         if (bean != null && !TextUtils.isEmpty(bean.path) && (splashShowing.get() != 0)) {
-                            FragmentHelper.with(BaApp.getAppContext())
+                            Glide.with(BaApp.getAppContext())
                                     .load(bean.path)
-                                    .setSize(500)
+                                    .crossFade(500)
                                     .into(view);
 
                             // Every display increments the stored count for that ad.
@@ -254,7 +258,7 @@ public class SplashAdModelImpl implements SplashAdModel {
         ApiRequests.postTracking(BaApp.getAppContext(), new GsonCallback<AppBean>(BaApp.getAppContext(), AppBean.class) {
 
             @Override
-            public void onSuccess(boolean isFromCache, AppBean result, ApiResponse response, ApiHeader header) {
+            public void onSuccess(boolean isFromCache, AppBean result, Request response, Response header) {
                 if (result != null) {
                     loadChannels(result.channelVersion);
                     saveInterfaces(result.mInterface);
@@ -291,9 +295,9 @@ public class SplashAdModelImpl implements SplashAdModel {
                     Observable.create(new Observable.OnSubscribe<String>() {
                         @Override
                         public void call(Subscriber<? super String> subscriber) {
-                            FutureTarget<File> futureTarget = FragmentHelper.with(BaApp.getAppContext())
+                            FutureTarget<File> futureTarget = Glide.with(BaApp.getAppContext())
                                     .load(url)
-                                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
                             try {
                                 // This blocking get runs on an io thread because of subscribeOn.
@@ -324,7 +328,7 @@ public class SplashAdModelImpl implements SplashAdModel {
                                     // Sets the path on the chosen bean and posts it to the bus
                                     // stream that loadSplashAd shows from.
                                     bean.path = s;
-                                    EventBus.getInstance().post("splash", bean);
+                                    RxBus.getInstance().post("splash", bean);
                                 }
                             });
                 }

@@ -30,7 +30,7 @@ public class SplashAdStore {
                 .where()
                 .compareColumns("d", ">", "c")
                 .toSql();
-        List<SplashAdBean> list = DatabaseManager.getInstance().getReadable(context).queryList(sql, SplashAdBean.class);
+        List<SplashAdBean> list = DatabaseManager.getInstance().getDatabase(context).query(sql, SplashAdBean.class);
         return list;
     }
 
@@ -44,12 +44,12 @@ public class SplashAdStore {
             item.count = count;
             ContentValues values = new ContentValues();
             values.put("c", count);
-            DatabaseManager.getInstance().getWritable(context).update("l", values, "a=?", new String[]{item.id});
+            DatabaseManager.getInstance().getDatabase(context).update("l", values, "a=?", new String[]{item.id});
         }
     }
 
     public void clearAds(Context context) {
         // Deletes every row in table "l".
-        DatabaseManager.getInstance().getWritable(context).delete("l", null, null);
+        DatabaseManager.getInstance().getDatabase(context).delete("l", null, null);
     }
 }

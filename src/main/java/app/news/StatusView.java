@@ -4,7 +4,7 @@ package app.news;
  * Channel list view that also shows errors, progress and a status code.
  */
 public interface StatusView<R> extends ChannelListView<R> {
-    void showError(String msg);
+    void logChannelEvent(String msg);
 
     void setProgress(int progress);
 

@@ -3,11 +3,13 @@ package app.news;
 import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
+import okio.Sink;
+import okio.BufferedSink;
 
 public final class StreamSink implements Closeable,Flushable
 {
-    SinkTarget sink;
-    private SinkStore bufferedSink;
+    Sink sink;
+    private BufferedSink bufferedSink;
 
     /**
      * close and flush only forward to bufferedSink. Neither touches sink.

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lantato.banews.base.recyclerview.divider.FlexibleDividerDecoration;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Divider decoration whose left and right edges are pulled in by per-position insets from a
@@ -39,8 +40,8 @@ public class StyledDividerDecoration extends FlexibleDividerDecoration {
     protected Rect getDividerBound(int position, RecyclerView parent, View child) {
         Rect bounds = new Rect(0, 0, 0, 0);
         // Translation is added so dividers follow their children while they animate.
-        final int translationX = (int) ViewHelper.getTranslationX(child);
-        final int translationY = (int) ViewHelper.getTranslationY(child);
+        final int translationX = (int) ViewCompat.getTranslationX(child);
+        final int translationY = (int) ViewCompat.getTranslationY(child);
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
 
         bounds.left = parent.getPaddingLeft() + sizeProvider.getStartInset(position, parent) + translationX;

@@ -10,6 +10,7 @@ import com.lantato.banews.base.BaseActivity;
 import com.lantato.banews.bean.IBaseStyle;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Flattens a list of sections into adapter positions. Each section gives an optional header row,
@@ -268,7 +269,7 @@ public abstract class StyledListAdapter extends RecyclerView.Adapter {
         if (!CollectionUtils.isEmpty(groups) && styleGroup < groups.size()) {
             final StyleSection<? extends IBaseStyle> group = groups.get(styleGroup);
             if (group != null) {
-                holder.bind(FragmentHelper.getManager(activity), null, position, group.styleConfig, null);
+                holder.bind(Glide.with(activity), null, position, group.styleConfig, null);
             }
         }
     }
@@ -277,7 +278,7 @@ public abstract class StyledListAdapter extends RecyclerView.Adapter {
         if (!CollectionUtils.isEmpty(groups) && styleGroup < groups.size()) {
             final StyleSection<? extends IBaseStyle> group = groups.get(styleGroup);
             if (group != null) {
-                holder.bind(FragmentHelper.getManager(activity), null, position, group.styleConfig, null);
+                holder.bind(Glide.with(activity), null, position, group.styleConfig, null);
             }
         }
     }
@@ -285,7 +286,7 @@ public abstract class StyledListAdapter extends RecyclerView.Adapter {
     private void bindItem(BaseViewHolder holder, final int styleGroup, final int styleIndex, final int position) {
         if (!CollectionUtils.isEmpty(groups.get(styleGroup).items) && styleGroup < groups.size()) {
             IBaseStyle item = groups.get(styleGroup).items.get(styleIndex);
-            holder.bind(FragmentHelper.getManager(activity), null, position, item, null);
+            holder.bind(Glide.with(activity), null, position, item, null);
 
             // The listener is attached only when one is set and the holder reports itself
             // clickable. It receives the section index, item index and adapter position.

@@ -53,9 +53,9 @@ public class TagAdapter <T extends TagBean> extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         TagViewHolder holder = null;
         if(convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(TagViewR.layout.tagview, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.tagview, null);
             holder = new TagViewHolder();
-            holder.textView = (TextView) convertView.findViewById(TagViewR.id.tag_text);
+            holder.textView = (TextView) convertView.findViewById(R.id.tag_text);
             convertView.setTag(holder);
         } else {
             // A recycled row reuses the holder stored in its view tag.

@@ -9,6 +9,9 @@ import com.lantato.banews.bean.tag.Tags;
 
 import java.util.ArrayList;
 import java.util.List;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 public class TagsDataSourceImpl implements TagsDataSource {
     private TagsView view;
@@ -21,16 +24,16 @@ public class TagsDataSourceImpl implements TagsDataSource {
     public void loadTags() {
         // Results always reach the view through showTags; a success with a null body shows
         // nothing.
-        NewsApi.fetchInterest(new GsonCallback<Tags>(BaApp.getAppContext(), Tags.class) {
+        ApiRequests.fetchInterest(new GsonCallback<Tags>(BaApp.getAppContext(), Tags.class) {
             @Override
-            public void onSuccess(boolean cache, Tags t, ApiResponse res, ApiHeader header) {
+            public void onSuccess(boolean cache, Tags t, Request res, Response header) {
                 if (null != view && null != t) {
                     view.showTags(t.mData);
                 }
             }
 
             @Override
-            public void handleError(boolean res, Call call, ApiHeader header, ApiException apiException, Exception e) {
+            public void handleError(boolean res, Call call, Response header, ApiException apiException, Exception e) {
                 // On failure the local channels from source 1 stand in for tags, mapping each
                 // channel's name to tag and id to id.
                 super.handleError(res, call, header, apiException, e);
@@ -39,7 +42,7 @@ public class TagsDataSourceImpl implements TagsDataSource {
                             ChannelDataFactory
                                     .getInstance()
                                     .getChannelSource(1)
-                                    .getChannels(BaApp.getAppContext());
+                                    .loadChannels(BaApp.getAppContext());
                     if (CollectionUtils.isEmpty(channels)) {
                         // With no local channels either, the view is told to show null.
                         view.showTags(null);
@@ -67,9 +70,9 @@ public class TagsDataSourceImpl implements TagsDataSource {
             tags.mData = list;
             String json = new JsonHelper<Tags>().toJson2(tags);
             if (!TextUtils.isEmpty(json)) {
-                NewsApi.postInterest(json, new StringCallback(BaApp.getAppContext()) {
+                ApiRequests.postInterest(json, new StringCallback(BaApp.getAppContext()) {
                     @Override
-                    public void onSuccess(boolean cache, String t, ApiResponse res, ApiHeader header) {
+                    public void onSuccess(boolean cache, String t, Request res, Response header) {
                     }
                 });
             }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantato.banews.dialog.widget.GSeekBar;
+import com.bumptech.glide.Glide;
 
 /**
  * Subclasses decide whether the news preview and divider show.
@@ -45,7 +46,7 @@ public abstract class TextSizeDialog extends BaseDialogFragment implements View.
     // Dimensions are truncated to whole pixels, so 320.5 by 180 gives t=320x180.
     url = url.replace("{w}", w+"");
     url = url.replace("{h}", h+"");
-    ImageLoader.loadAdaptive(FragmentHelper.of(this), url, imageView);
+    ImageLoader.loadAdaptive(Glide.with(this), url, imageView);
     seekBar.setSize(textSize);
 
     textView.setTextSize(AppConfig.getInstance().getNewsTextSize());

@@ -12,19 +12,20 @@ import com.lantato.banews.bean.news.list.NewsListBean;
 
 import java.util.List;
 
-import app.news.qi;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
 
-public class ThreeImageHolder extends BaseNewsHolder<NewsListBean> {
+public class ThreeImageHolder extends BaseViewHolder<NewsListBean> {
 
     public ThreeImageHolder(BaseActivity activity, View itemView, boolean isSupportClickEvent) {
         super(activity, itemView, isSupportClickEvent);
     }
 
     @Override
-    public void bind(qi requestManager, ItemAdapter adapter, int position, NewsListBean bean, RecyclerView recycler) {
+    public void bind(RequestManager requestManager, FragmentManager adapter, int position, NewsListBean bean, RecyclerView recycler) {
         List<ImageEntry> imageEntries = bean.mImageEntries;
         // At least three images are required. Entries beyond the third are ignored.
-        if (ListUtils.isEmpty(imageEntries) || imageEntries.size() < 3) {
+        if (CollectionUtils.isEmpty(imageEntries) || imageEntries.size() < 3) {
             return;
         }
         ImageEntry imageEntry1 = imageEntries.get(0);
@@ -33,7 +34,7 @@ public class ThreeImageHolder extends BaseNewsHolder<NewsListBean> {
         String imageUrl1 = imageEntry1.imageUrl;
         String imageUrl2 = imageEntry2.imageUrl;
         String imageUrl3 = imageEntry3.imageUrl;
-        int imageWidth = ScreenHelper.getInstance().getScreenWidth(BaApp.getAppContext());
+        int imageWidth = AppConfig.getInstance().getScreenWidth(BaApp.getAppContext());
         int imageHeight = (int) activity.getResources().getDimension(R.dimen.news_three_image_h);
         // validSize is taken from the full screen width, before the division below.
         boolean validSize = imageWidth > 0 && imageHeight > 0;

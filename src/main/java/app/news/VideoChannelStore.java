@@ -15,7 +15,7 @@ public class VideoChannelStore extends ChannelSource {
     /**
      * Uses the same parallel-array rule as the news defaults. The fix field is left unset.
      */
-    private List<NewsChannelBean> createDefaultChannels(Context context) {
+    private List<NewsChannelBean> queryChannels(Context context) {
         List<NewsChannelBean> list = new ArrayList<>();
         String[] strColChannel = context.getResources().getStringArray(R.array.channel_video);
         String[] strColId = context.getResources().getStringArray(R.array.channel_id_video);
@@ -33,14 +33,14 @@ public class VideoChannelStore extends ChannelSource {
 
     @Override
     public void saveChannels(final Context context, final List<NewsChannelBean> channels) {
-        if (ListUtils.isEmpty(channels)) {
+        if (CollectionUtils.isEmpty(channels)) {
             return;
         }
         // The cache is updated first. The insert then runs on the calling thread and adds rows
         // without deleting the existing ones.
         cachedChannels.clear();
         cachedChannels.addAll(channels);
-        DatabaseManager.getInstance().getWritable(context).insertList("n", channels);
+        DatabaseManager.getInstance().getDatabase(context).insert("n", channels);
     }
 
     @Override
@@ -49,16 +49,16 @@ public class VideoChannelStore extends ChannelSource {
     }
 
     @Override
-    List<NewsChannelBean> queryChannels(Context context) {
+    List<NewsChannelBean> createDefaultChannels(Context context) {
         List<NewsChannelBean> channels = new ArrayList<>();
         String sql = new SqlBuilder("SELECT * FROM ", "n")
                 .orderBy()
                 .orderByAsc("c")
                 .toSql();
-        channels = DatabaseManager.getInstance().getReadable(context).queryList(sql, NewsChannelBean.class);
+        channels = DatabaseManager.getInstance().getDatabase(context).query(sql, NewsChannelBean.class);
         // A null or empty result falls back to the resource defaults without writing them.
-        if (ListUtils.isEmpty(channels)) {
-            channels = createDefaultChannels(context);
+        if (CollectionUtils.isEmpty(channels)) {
+            channels = queryChannels(context);
         }
         return channels;
     }

@@ -10,7 +10,7 @@ import com.lantato.banews.bean.news.list.NewsListBean;
  * Embeds a VideoPlayerFragment. Back first leaves fullscreen and only otherwise finishes the
  * activity.
  */
-@ContentLayout(R.layout.fragment_youtube_video)
+@FragmentInitParams(layoutId = R.layout.fragment_youtube_video)
 
 public class VideoDetailFragment extends NewsDetailFragment implements View.OnClickListener {
 
@@ -32,7 +32,7 @@ public class VideoDetailFragment extends NewsDetailFragment implements View.OnCl
         videoFragment = VideoPlayerFragment.newInstance();
         // The player fragment is attached before arguments are read and playback starts, so
         // onPlayClicked finds videoFragment set.
-        getChildFragmentManager().a().a(R.id.video, videoFragment).c();
+        getChildFragmentManager().beginTransaction().add(R.id.video, videoFragment).commit();
 
         initArguments();
 
@@ -41,7 +41,7 @@ public class VideoDetailFragment extends NewsDetailFragment implements View.OnCl
     }
 
     @Override
-    protected void stopPlayback() {
+    public void stopPlayback() {
         if (videoFragment == null) {
             getActivity().finish();
         } else {

@@ -16,9 +16,10 @@ import com.lantato.banews.widget.ClickLineaLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.news.qi;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
 
-public class VideoDetailHolder extends BaseNewsHolder<NewsListBean> {
+public class VideoDetailHolder extends BaseViewHolder<NewsListBean> {
 
     public VideoDetailHolder(BaseActivity activity, View itemView, boolean isSupportClickEvent) {
         super(activity, itemView, isSupportClickEvent);
@@ -31,12 +32,12 @@ public class VideoDetailHolder extends BaseNewsHolder<NewsListBean> {
         if (!TextUtils.isEmpty(identifier)) {
             Map<String, String> params = new HashMap<>();
             params.put("channel", identifier);
-            EventTracker.getInstance().logEvent(BaApp.getAppContext(), eventId, params);
+            AnalyticsTracker.getInstance().logEvent(BaApp.getAppContext(), eventId, params);
         }
     }
 
     @Override
-    public void bind(qi requestManager, final ItemAdapter adapter, final int position, final NewsListBean bean, RecyclerView recycler) {
+    public void bind(RequestManager requestManager, final FragmentManager adapter, final int position, final NewsListBean bean, RecyclerView recycler) {
         // At least one video entry is assumed. A null or empty list throws here.
         final VideoEntry videoEntry = bean.mVideoEntries.get(0);
 
@@ -48,7 +49,7 @@ public class VideoDetailHolder extends BaseNewsHolder<NewsListBean> {
         sourceName.setText(TextUtils.isEmpty(bean.source) ? "Youtube" : bean.source);
 
         TextView viewCount = findTextView(R.id.video_views);
-        viewCount.setText(TimeUtils.formatCount(bean.views));
+        viewCount.setText(ConvertUtils.formatCount(bean.views));
 
         final TextView videoDes = findTextView(R.id.video_des);
         // viewAll is used as a 0/1 flag. Above 0 means expanded, with 10 lines and the arrow
@@ -85,10 +86,10 @@ public class VideoDetailHolder extends BaseNewsHolder<NewsListBean> {
                 trackChannelClick("Video_LikeButton_Click", bean.channelId);
 
                 // The request direction follows the current state: like when isLike is 0, unlike
-                // otherwise. The bean changes only in onConfirmed.
-                like.performLike(bean.isLike == 0, bean.id, new ClickLineaLayout.LikeCallback() {
+                // otherwise. The bean changes only in onLiked.
+                like.onLikeClick(bean.isLike == 0, bean.id, new ClickLineaLayout.LikeCallback() {
                     @Override
-                    public void onConfirmed() {
+                    public void onLiked() {
                         // For example, isLike 0 with count 5 becomes 1 with count 6. Unliking at
                         // count 0 is clamped back to 0.
                         bean.isLike = bean.isLike ^ 1;

@@ -13,7 +13,8 @@ import com.lantato.banews.bean.news.list.NewsListBean;
 
 import java.util.List;
 
-import app.news.qi;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
 
 public class VideoSpaceHolder extends LikeableHolder {
 
@@ -22,9 +23,9 @@ public class VideoSpaceHolder extends LikeableHolder {
     }
 
     @Override
-    public void bind(final qi requestManager, final ItemAdapter adapter, final int position, final NewsListBean bean, RecyclerView recycler) {
+    public void bind(final RequestManager requestManager, final FragmentManager adapter, final int position, final NewsListBean bean, RecyclerView recycler) {
         List<ImageEntry> imageEntries = bean.mImageEntries;
-        boolean noImage = ListUtils.isEmpty(imageEntries);
+        boolean noImage = CollectionUtils.isEmpty(imageEntries);
         // With no image, it returns before the stats and click listeners are bound.
         if (noImage) {
             return;

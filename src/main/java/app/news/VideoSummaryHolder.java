@@ -12,26 +12,27 @@ import com.lantato.banews.bean.news.list.NewsListBean;
 
 import java.util.List;
 
-import app.news.qi;
+import com.bumptech.glide.RequestManager;
+import android.support.v4.app.FragmentManager;
 
-public class VideoSummaryHolder extends BaseNewsHolder<NewsListBean> {
+public class VideoSummaryHolder extends BaseViewHolder<NewsListBean> {
 
     public VideoSummaryHolder(BaseActivity activity, View itemView, boolean isSupportClickEvent) {
         super(activity, itemView, isSupportClickEvent);
     }
 
     @Override
-    public void bind(qi requestManager, ItemAdapter adapter, int position, NewsListBean bean, RecyclerView recycler) {
+    public void bind(RequestManager requestManager, FragmentManager adapter, int position, NewsListBean bean, RecyclerView recycler) {
         // Without video entries, nothing is bound, not even the title or image.
-        if (ListUtils.isEmpty(bean.mVideoEntries)) {
+        if (CollectionUtils.isEmpty(bean.mVideoEntries)) {
             return;
         }
 
         List<ImageEntry> imageEntries = bean.mImageEntries;
         // A missing image does not stop the text from binding. Only the photo load is skipped.
-        boolean noImage = ListUtils.isEmpty(imageEntries);
+        boolean noImage = CollectionUtils.isEmpty(imageEntries);
 
-        String duration = TimeUtils.formatDuration(bean.mVideoEntries.get(0).duration);
+        String duration = ConvertUtils.formatDuration(bean.mVideoEntries.get(0).duration);
         if (TextUtils.isEmpty(duration)) {
             // INVISIBLE keeps the duration slot's space in the layout.
             findTextView(R.id.video_time).setVisibility(View.INVISIBLE);
@@ -39,7 +40,7 @@ public class VideoSummaryHolder extends BaseNewsHolder<NewsListBean> {
             findTextView(R.id.video_time).setVisibility(View.VISIBLE);
             findTextView(R.id.video_time).setText(duration);
         }
-        findTextView(R.id.video_views).setText(TimeUtils.formatCount(bean.views));
+        findTextView(R.id.video_views).setText(ConvertUtils.formatCount(bean.views));
 
         findTextView(R.id.tv_news_summary_digest).setText(bean.title);
 

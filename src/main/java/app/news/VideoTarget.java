@@ -7,18 +7,21 @@ import android.os.Build;
 import com.waynell.videolist.widget.TextureVideoView;
 
 import java.io.File;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.ViewTarget;
 
-public class VideoTarget extends ViewBoundTarget<TextureVideoView, File> implements TextureVideoView.a_2 {
-    private final VideoPage page;
+public class VideoTarget extends ViewTarget<TextureVideoView, File> implements TextureVideoView.a_2 {
+    private final VideoCallback page;
 
-    public VideoTarget(VideoPage page) {
+    public VideoTarget(VideoCallback page) {
         super(page.getVideoView());
         view.setMediaPlayerCallback(this);
         this.page = page;
     }
 
     @Override
-    public void getSize(SizeCallback callback) {
+    public void getSize(SizeReadyCallback callback) {
         // Reports a size at once, without waiting for the view to be measured.
         callback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
@@ -28,7 +31,7 @@ public class VideoTarget extends ViewBoundTarget<TextureVideoView, File> impleme
         boolean result = false;
         // Playback starts on the first rendered video frame. Any other info code returns false.
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-            page.startPlayback();
+            page.onVideoStarted();
             result = true;
         }
         return result;
@@ -36,7 +39,7 @@ public class VideoTarget extends ViewBoundTarget<TextureVideoView, File> impleme
 
     @Override
     public void b(MediaPlayer mp) {
-        page.onCompletion();
+        page.onVideoStopped();
     }
 
     @Override
@@ -45,7 +48,7 @@ public class VideoTarget extends ViewBoundTarget<TextureVideoView, File> impleme
         // MEDIA_INFO_VIDEO_RENDERING_START exists only from API 17, so older devices start
         // playback once prepared.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            page.startPlayback();
+            page.onVideoStarted();
         }
     }
 
@@ -62,23 +65,23 @@ public class VideoTarget extends ViewBoundTarget<TextureVideoView, File> impleme
     @Override
     public boolean a(MediaPlayer mp, int what, int extra) {
         // Every error is passed to the page and reported as handled.
-        page.onError();
+        page.onVideoError();
         return true;
     }
 
     @Override
     public void b() {
-        page.stop();
+        page.onVideoStopped();
     }
 
     @Override
-    public void onResourceReady(File resource, ImageTransition<? super File> glideAnimation) {
+    public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
         // The downloaded file is played from its absolute path.
-        page.play(resource.getAbsolutePath());
+        page.setVideoUrl(resource.getAbsolutePath());
     }
 
     @Override
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-        page.showError();
+        page.onVideoError();
     }
 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@LayoutId(value = R.layout.fragment_js_video)
+@FragmentInitParams(layoutId = R.layout.fragment_js_video)
 public class YouTubeDetailFragment extends NewsDetailFragment implements View.OnClickListener {
     private YouTubePlayerView playerView;
     private FullscreenHelper orientationHelper;
@@ -150,7 +150,7 @@ public class YouTubeDetailFragment extends NewsDetailFragment implements View.On
         } else {
             if (TextUtils.equals(name, "020303")) {
                 JsonHelper<List<VideoPlayPathBean>> helper = new JsonHelper<>();
-                nameMap.put("path", helper.toJson(playPath));
+                nameMap.put("path", helper.toJson2(playPath));
                 playPath.clear();
             }
 

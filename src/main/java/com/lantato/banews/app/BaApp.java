@@ -4,12 +4,12 @@ import app.news.AppLogger;
 import app.news.AppPreferences;
 import app.news.CrashKit;
 import app.news.DownloadFactory;
-import app.news.FragmentHelper;
+import com.bumptech.glide.Glide;
 import app.news.ImageLoader;
 import app.news.KitInitializer;
 import app.news.NewsPreferences;
 import app.news.ProcessUtils;
-import app.news.SplashCallbacks;
+import app.news.SplashLifecycleCallbacks;
 import app.news.ToastUtils;
 
 import android.content.Context;
@@ -69,6 +69,31 @@ public class BaApp extends MultiDexApplication {
         return operaPath;
     }
 
+    /**
+     * Where the offline pack nba.zip is downloaded: the "zip" subdirectory of getAgilaDir,
+     * ending with "/", or "" whenever getAgilaDir is. It lies outside the opera directory, which
+     * unzipping clears.
+     */
+    public static String getZipDir() {
+        String parentPath = getAgilaDir();
+        if (TextUtils.isEmpty(parentPath)) {
+            return "";
+        }
+        File file = new File(parentPath, "zip");
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return file.getAbsolutePath() + "/";
+    }
+
+    /**
+     * Where the offline pack is unzipped: the opera directory, whose "nba/" pages are read from
+     * there.
+     */
+    public static String getOfflineDataDir() {
+        return getOperaDir();
+    }
+
     private void initFlurry() {
         new FlurryAgent.Builder()
                 .withListener(new FlurryAgentListener() {
@@ -118,7 +143,7 @@ public class BaApp extends MultiDexApplication {
             // runs.
             startCoreService();
             initReserved();
-            registerActivityLifecycleCallbacks(new SplashCallbacks());
+            registerActivityLifecycleCallbacks(new SplashLifecycleCallbacks());
         }
         // Network and preference setup runs in every process, not just the main one.
         initNetwork();
@@ -129,13 +154,13 @@ public class BaApp extends MultiDexApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        ImageLoader.clearRequest(FragmentHelper.get(this));
+        ImageLoader.clearRequest(Glide.get(this));
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // Pending image requests are dropped at every trim level, not only severe ones.
-        ImageLoader.clearRequest(FragmentHelper.get(this));
+        ImageLoader.clearRequest(Glide.get(this));
     }
 }

@@ -1,23 +1,23 @@
 package com.lantato.banews.base;
 
-import app.news.ActivityLauncher;
+import android.support.v4.app.ActivityCompat;
 import app.news.AnalyticsTracker;
 import app.news.AppConfig;
-import app.news.BaseDialog;
+import app.news.BaseDialogFragment;
 import app.news.CollectionUtils;
 import app.news.CommentDialog;
 import app.news.CommentNotifyListener;
 import app.news.CommentPresenter;
 import app.news.DailyReportHelper;
 import app.news.DeviceInfo;
-import app.news.DialogFactory;
+import app.news.DialogFactory2;
 import app.news.DoubleBackExit;
-import app.news.EventBus;
+import app.news.RxBus;
 import app.news.EventReporter;
 import app.news.FacebookInitializer;
 import app.news.FragmentInitParams;
-import app.news.SupportFragmentManager;
-import app.news.SupportFragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import app.news.LocationHelper;
 import app.news.LocationRefreshGate;
 import app.news.LoginDialog;
@@ -29,11 +29,11 @@ import app.news.AppPreferences;
 import app.news.Presenter;
 import app.news.Reloadable;
 import app.news.ScoreHelper;
-import app.news.SupportDialogFragment;
+import android.support.v4.app.DialogFragment;
 import app.news.TipsDialog;
 import app.news.TitleBar;
 import app.news.ToastUtils;
-import app.news.ViewUtils;
+import app.news.DensityUtils;
 
 import android.content.Intent;
 import android.os.Build;
@@ -70,7 +70,7 @@ import rx.functions.Action1;
  * presenters that are set.
  */
 public abstract class BaseActivity<T extends Presenter> extends AppCompatActivity
-        implements LoadingView, BaseDialog.DialogClickListener, View.OnClickListener {
+        implements LoadingView, BaseDialogFragment.DialogClickListener, View.OnClickListener {
     public T presenter;
     public NewsListView dataPresenter;
     public CommentPresenter dataModel;
@@ -79,7 +79,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
     public CommentDialog commentDialog;
     public TipsDialog tipsDialog;
 
-    private BaseDialog loginDialog;         // 登录对话框
+    private BaseDialogFragment loginDialog;         // 登录对话框
     /**
      * Request code for the login flow. 1 resends the pending comment after login, and 2 calls
      * loginCallback.onReload (see onActivityResult).
@@ -111,7 +111,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
 
     private Observable<Boolean> finishSubscription;
 
-    private void commitTransaction(SupportFragmentTransaction transaction) {
+    private void commitTransaction(FragmentTransaction transaction) {
         // isDestroyed exists only from API 17. Older versions always commit, and newer ones skip
         // the commit once the activity is destroyed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()) {
@@ -181,12 +181,12 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
      * Adds every fragment, tagged with its class name, and hides all but initializeIndex. An index
      * outside the list leaves all of them hidden. Two fragments of the same class share a tag.
      */
-    public void showFragments(SupportFragmentManager fm, int containerId,
+    public void showFragments(FragmentManager fm, int containerId,
                               int initializeIndex, List<Fragment> fragments) {
         if (fm == null || CollectionUtils.isEmpty(fragments)) {
             return;
         }
-        SupportFragmentTransaction transaction = fm.beginTransaction();
+        FragmentTransaction transaction = fm.beginTransaction();
         if (transaction == null) {
             return;
         }
@@ -201,13 +201,13 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
         commitTransaction(transaction);
     }
 
-    public void switchFragment(SupportFragmentManager fm, Fragment show, Fragment hide) {
+    public void switchFragment(FragmentManager fm, Fragment show, Fragment hide) {
         // Showing the fragment that is also to be hidden does nothing. A null hide hides every
         // other fragment in the manager.
         if (fm == null || show == hide) {
             return;
         }
-        SupportFragmentTransaction ft = fm.beginTransaction();
+        FragmentTransaction ft = fm.beginTransaction();
         if (ft == null) {
             return;
         }
@@ -229,11 +229,11 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
     }
 
     public void startActivityForResultCompat(Intent intent, int requestCode) {
-        ActivityLauncher.startForResult(this, intent, requestCode, null);
+        ActivityCompat.startActivityForResult(this, intent, requestCode, null);
     }
 
     public void startActivityCompat(Intent intent) {
-        ActivityLauncher.start(this, intent, null);
+        ActivityCompat.startActivity(this, intent, null);
     }
 
     public void sendComment(final CommentNotification notification,
@@ -241,7 +241,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
         if (notification == null) {
             return;
         }
-        if (!NetworkUtils.isConnected(BaApp.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
             ToastUtils.showNetworkError();
             return;
         }
@@ -253,7 +253,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
             showLoginDialogWithCode(null, 1);
         } else {
             commentDialog = new CommentDialog();
-            commentDialog.setDialogClickListener(new BaseDialog.DialogClickListener() {
+            commentDialog.setDialogClickListener(new BaseDialogFragment.DialogClickListener() {
                 @Override
                 public void onDialogClick(View view) {
                     switch (view.getId()) {
@@ -261,7 +261,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
                             if (commentDialog == null) {
                                 return;
                             }
-                            if (!NetworkUtils.isConnected(BaApp.getAppContext())) {
+                            if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
                                 ToastUtils.showToast(R.string.check_network);
                                 return;
                             }
@@ -318,7 +318,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
     }
 
     public void reportEventName(String eventName) {
-        AnalyticsTracker.getInstance().trackEvent(eventName);
+        AnalyticsTracker.getInstance().logEvent(eventName);
     }
 
     public void reportChannelsDaily(List<NewsChannelBean> channels) {
@@ -343,7 +343,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
      * "auto" or "setting".
      */
     public void showUpdateDialog(final boolean autoCheck) {
-        DialogFactory.create(4)
+        DialogFactory2.create(4)
                 .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
@@ -366,7 +366,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
     }
 
     public void dismissDialog(String tag) {
-        SupportDialogFragment dialogFragment = (SupportDialogFragment) getSupportFragmentManager()
+        DialogFragment dialogFragment = (DialogFragment) getSupportFragmentManager()
                 .findFragmentByTag(tag);
         // dismissAllowingStateLoss still works after state is saved. An IllegalStateException is
         // swallowed so closing a dialog never crashes the screen.
@@ -429,7 +429,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
     public void subscribeFinish() {
         AppConfig.getInstance().setFinishing(false);
         if (finishSubscription == null) {
-            finishSubscription = EventBus.getInstance().observe("finish", Boolean.class);
+            finishSubscription = RxBus.getInstance().observe("finish", Boolean.class);
             finishSubscription.subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean initialize) {
@@ -476,7 +476,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
             swipeBackEnabled = params.immersive();
             if (translucentStatusBar) {
                 // Applied before setContentView.
-                ViewUtils.setFullScreen(this);
+                DensityUtils.setFullScreen(this);
             }
             setContentView(layoutId);
             if (hasTitleBar) {
@@ -548,9 +548,9 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
         }
         // Unregistered here so the "finish" subscription does not outlive the activity.
         if (finishSubscription != null) {
-            EventBus.getInstance().unregister("finish", finishSubscription);
+            RxBus.getInstance().unregister("finish", finishSubscription);
         }
-        ViewUtils.fixInputMethodLeak(this);
+        DensityUtils.fixInputMethodLeak(this);
     }
 
     @Override
@@ -577,7 +577,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
         // event so subscribeFinish decides whether to close.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
                 && this instanceof NewsActivity) {
-            EventBus.getInstance().post("finish", false);
+            RxBus.getInstance().post("finish", false);
             return true;
         }
         return super.onKeyDown(keyCode, event);

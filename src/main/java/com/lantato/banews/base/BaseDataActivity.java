@@ -15,13 +15,13 @@ public abstract class BaseDataActivity<T extends Presenter, R> extends BaseActiv
 
     // Dispatches a result to the handler for its type
     @Override
-    public void onItemUpdated(R item, int itemType, boolean noMoreData) {
+    public void onItemInserted(R item, int itemType, boolean noMoreData) {
         // Each handler covers two or three type codes. Only 1, 5 and 9 pass the item on, and
         // unknown types are ignored.
         switch (itemType) {
             case 1:
             case 9:
-                onDataLoaded(item, itemType, noMoreData);
+                onItemUpdated(item, itemType, noMoreData);
                 break;
             case 2:
             case 6:

@@ -38,7 +38,7 @@ public abstract class BaseListDataActivity<T extends Presenter,D extends List> e
         if (type == 7) {
             if (adapter != null && recyclerView != null) {
                 adapter.hideLoadMore();
-                recyclerView.finishLoadMore();
+                recyclerView.resetLoadState();
                 ToastUtils.showDefaultToast();
             }
         } else if (type == 3) {
@@ -56,7 +56,7 @@ public abstract class BaseListDataActivity<T extends Presenter,D extends List> e
             if (adapter != null && recyclerView != null) {
                 ToastUtils.show(R.string.no_more_news);
                 adapter.hideLoadMore();
-                recyclerView.finishLoadMore();
+                recyclerView.resetLoadState();
             }
         } else if (adapter != null && !adapter.isEmpty()) {
             ToastUtils.show(R.string.no_more_news);
@@ -113,7 +113,7 @@ public abstract class BaseListDataActivity<T extends Presenter,D extends List> e
             ToastUtils.showErrorToast();
             if (adapter != null && recyclerView != null) {
                 adapter.hideLoadMore();
-                recyclerView.finishLoadMore();
+                recyclerView.resetLoadState();
             }
         } else if (type == 2) {
             if (adapter == null || adapter.isEmpty()) {
@@ -135,7 +135,7 @@ public abstract class BaseListDataActivity<T extends Presenter,D extends List> e
             offset += pageSize;
             adapter.hideLoadMore();
             adapter.appendItems(news);
-            recyclerView.finishLoadMore();
+            recyclerView.resetLoadState();
         }
     }
 

@@ -1,20 +1,20 @@
 package com.lantato.banews.js;
 
 import app.news.ApiException;
-import app.news.ApiHeader;
-import core.ApiResponse;
+import okhttp3.Response;
+import okhttp3.Request;
 import app.news.AppConfig;
 import app.news.AppPreferences;
 import app.news.AnalyticsTracker;
 import app.news.ArticleHost;
-import core.HttpCall;
+import okhttp3.Call;
 import app.news.ConvertUtils;
 import app.news.DeviceInfo;
 import app.news.DownloadCallback;
 import app.news.DownloadFactory;
 import app.news.DownloadRequest;
 import app.news.Md5Utils;
-import core.NetworkUtils;
+import app.news.NetworkUtils;
 import app.news.NewsPreferences;
 import app.news.ToastUtils;
 import app.news.WebViewJsExecutor;
@@ -215,8 +215,8 @@ public class ZeusJsInterface {
 			downloadRequest.download(new DownloadCallback(cacheDir, fileName) {
 				@Override
 				public void onSuccess(boolean fromCache, File result,
-									   ApiResponse response,
-									   ApiHeader header) {
+									   Request response,
+									   Response header) {
 					if (result == null) {
 						WebViewJsExecutor.executeJs(webView,
 								"hera.oncomplete(" + quotedId + ", 1," +
@@ -232,8 +232,8 @@ public class ZeusJsInterface {
 				}
 
 				@Override
-				public void onError(boolean fromCache, HttpCall call,
-									 ApiHeader header,
+				public void handleError(boolean fromCache, Call call,
+									 Response header,
 									 ApiException exception, Exception error) {
 					WebViewJsExecutor.executeJs(webView,
 							"hera.oncomplete(" + quotedId + ", 1," + "'');");

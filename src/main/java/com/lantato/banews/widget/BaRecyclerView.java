@@ -25,10 +25,10 @@ public class BaRecyclerView extends RecyclerView {
      * animator has been set to null, this throws NullPointerException.
      */
     public BaRecyclerView withAnimationDuration(int duration) {
-        super.getItemAnimator().b(duration);
-        super.getItemAnimator().a(duration);
-        super.getItemAnimator().d(duration);
-        super.getItemAnimator().c(duration);
+        super.getItemAnimator().setAddDuration(duration);
+        super.getItemAnimator().setRemoveDuration(duration);
+        super.getItemAnimator().setMoveDuration(duration);
+        super.getItemAnimator().setChangeDuration(duration);
         return this;
     }
 

@@ -1,15 +1,14 @@
 package com.lantato.banews.widget;
 
 import app.news.ApiException;
-import app.news.ApiHeader;
+import okhttp3.Response;
 import app.news.ApiRequests;
-import app.news.ApiResponse;
-import app.news.Call;
+import okhttp3.Request;
+import okhttp3.Call;
 import app.news.NetworkUtils;
 import app.news.ShareHelper;
 import app.news.ShareInfo;
 import app.news.StringCallback;
-import app.news.Styleables;
 import app.news.ToastUtils;
 
 import android.content.Context;
@@ -46,7 +45,7 @@ public class ClickLineaLayout extends LinearLayout {
             likeButton = (ImageView) findViewById(R.id.like_button);
             likeText = (TextView) findViewById(R.id.news_detail_like_text);
 
-            TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.Attrs.attr_click);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.attr_click);
             int like_icon = ta.getResourceId(0, -1);
             int like_count = ta.getInt(1, -1);
             likeMode = ta.getInt(2, -1);
@@ -91,13 +90,13 @@ public class ClickLineaLayout extends LinearLayout {
                     }
                     ApiRequests.likeNews(newsId, new StringCallback(BaApp.getAppContext()) {
                         @Override
-                        public void handleError(boolean shouldDelete, Call call, ApiHeader header, ApiException exception, Exception ex) {
+                        public void handleError(boolean shouldDelete, Call call, Response header, ApiException exception, Exception ex) {
                             super.handleError(shouldDelete, call, header, exception, ex);
                             liking = false;
                         }
 
                         @Override
-                        public void onSuccess(boolean shouldDelete, String data, ApiResponse response, ApiHeader header) {
+                        public void onSuccess(boolean shouldDelete, String data, Request response, Response header) {
                             liking = false;
                         }
                     });

@@ -1,6 +1,6 @@
 package com.lantato.banews.widget;
 
-import app.news.Styleables;
+import com.lantato.banews.R;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -45,7 +45,7 @@ public class GradientDrawableImage extends ImageView {
         int shape;
         try {
             // Index 1 is the color (default white) and index 0 is the shape (default RECTANGLE).
-            array = context.obtainStyledAttributes(attrs, Styleables.Attrs.GradientDrawableImage, 0, 0);
+            array = context.obtainStyledAttributes(attrs, R.styleable.GradientDrawableImage, 0, 0);
             color = array.getColor(1, Color.WHITE);
             shape = array.getInt(0, GradientDrawable.RECTANGLE);
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.lantato.banews.widget;
 
 import app.news.DensityUtils;
-import app.news.Styleables;
+import com.lantato.banews.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -115,7 +115,7 @@ public class LabelTextView extends TextView {
         // Indices: 0 label color, 1 text, 2 text color, 3 text size, 4 and 5 width and height
         // weights, 6 and 7 Y and X offsets, 8 corner radius, 9 border width. Attributes that are
         // not set keep the defaults assigned above.
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.Attrs.LabelTextView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LabelTextView);
         labelColor = ta.getColor(0, labelColor);
         textColor = ta.getColor(2, textColor);
         textSize = ta.getDimension(3, textSize);

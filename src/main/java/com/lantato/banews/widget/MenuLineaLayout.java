@@ -1,6 +1,5 @@
 package com.lantato.banews.widget;
 
-import app.news.Styleables;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -45,7 +44,7 @@ public class MenuLineaLayout extends LinearLayout {
             redTips = findViewById(R.id.menu_red_tips);
             TextView outside = (TextView) findViewById(R.id.menu_info);
 
-            TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.Attrs.attr_menu);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.attr_menu);
             // -1 marks an attribute as absent. The icon is made visible only when one is given;
             // otherwise its visibility comes from the layout.
             int icon_id = ta.getResourceId(0, -1);

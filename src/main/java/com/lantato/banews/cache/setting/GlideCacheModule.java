@@ -1,22 +1,22 @@
 package com.lantato.banews.cache.setting;
 
-import app.news.ApiBufferedSource;
-import app.news.ApiClient;
-import app.news.ApiForwardingSource;
-import app.news.ApiHeader;
-import app.news.ApiInterceptor;
-import app.news.ApiMediaType;
-import app.news.ApiResponse;
-import app.news.ApiResponseBody;
-import app.news.ApiSource;
-import app.news.ApiSources;
-import app.news.ByteCollector;
-import app.news.DiskCacheFactory;
-import app.news.FragmentHelper;
-import app.news.HttpLoaderFactory;
-import app.news.ImageLoaderBuilder;
-import app.news.ImageModule;
-import app.news.ImageUrl;
+import okio.BufferedSource;
+import okhttp3.OkHttpClient;
+import okio.ForwardingSource;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okio.Source;
+import okio.Okio;
+import okio.Buffer;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import android.content.Context;
 import android.os.Handler;
@@ -32,19 +32,19 @@ import okhttp3.HttpUrl;
 /**
  * @Description -- Glide 缓存加载
  */
-public class GlideCacheModule implements ImageModule {
+public class GlideCacheModule implements GlideModule {
 
-    private static ApiClient httpClient = new ApiClient.Builder()
+    private static OkHttpClient httpClient = new OkHttpClient.Builder()
             .addInterceptor(createProgressInterceptor(new ProgressDispatcher()))
             .build();
-    private static HttpLoaderFactory loaderFactory = new HttpLoaderFactory(httpClient);
+    private static OkHttpUrlLoader loaderFactory = new OkHttpUrlLoader(httpClient);
 
-    private static ApiInterceptor createProgressInterceptor(final ImageProgressListener listener) {
-        return new ApiInterceptor() {
+    private static Interceptor createProgressInterceptor(final ImageProgressListener listener) {
+        return new Interceptor() {
             @Override
-            public ApiHeader intercept(ApiInterceptor.Chain chain) throws IOException {
-                ApiResponse request = chain.request();
-                ApiHeader response = chain.proceed(request);
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
+                Response response = chain.proceed(request);
                 return response.newBuilder()
                         .body(new ProgressResponseBody(request.url(), response.body(), listener))
                         .build();
@@ -55,7 +55,7 @@ public class GlideCacheModule implements ImageModule {
     /**
      * @return glide的httploader的工厂
      */
-    public static HttpLoaderFactory getLoaderFactory() {
+    public static OkHttpUrlLoader getLoaderFactory() {
         return loaderFactory;
     }
 
@@ -74,26 +74,26 @@ public class GlideCacheModule implements ImageModule {
     }
 
     @Override
-    public void registerComponents(Context context, FragmentHelper fragmentHelper) {
+    public void registerComponents(Context context, Glide fragmentHelper) {
         //在这里可以替换glide库中得某些细节
         //glide本身已经有httpClient，这里直接用okhttp3替换掉
-        fragmentHelper.register(ImageUrl.class, InputStream.class, new HttpLoaderFactory.Factory(httpClient));
+        fragmentHelper.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(httpClient));
     }
 
     @Override
-    public void applyOptions(Context context, ImageLoaderBuilder imageLoaderBuilder) {
-        imageLoaderBuilder.setDiskCache(new DiskCacheFactory(context, "news", 250 * 1024 * 1024));
+    public void applyOptions(Context context, GlideBuilder imageLoaderBuilder) {
+        imageLoaderBuilder.setDiskCache(new InternalCacheDiskCacheFactory(context, "news", 250 * 1024 * 1024));
     }
 
-    static class ProgressResponseBody extends ApiResponseBody {
+    static class ProgressResponseBody extends ResponseBody {
 
         private final HttpUrl url;
         private final ImageProgressListener listener;
-        private final ApiResponseBody body;
+        private final ResponseBody body;
 
-        private ApiBufferedSource bufferedSource;
+        private BufferedSource bufferedSource;
 
-        ProgressResponseBody(HttpUrl url, ApiResponseBody body, ImageProgressListener listener) {
+        ProgressResponseBody(HttpUrl url, ResponseBody body, ImageProgressListener listener) {
             this.url = url;
             this.body = body;
             this.listener = listener;
@@ -101,7 +101,7 @@ public class GlideCacheModule implements ImageModule {
         }
 
         @Override
-        public ApiMediaType contentType() {
+        public MediaType contentType() {
             return body.contentType();
         }
 
@@ -111,19 +111,19 @@ public class GlideCacheModule implements ImageModule {
         }
 
         @Override
-        public ApiBufferedSource source() {
+        public BufferedSource source() {
             if (bufferedSource == null) {
-                bufferedSource = ApiSources.buffer(wrapSource(body.source()));
+                bufferedSource = Okio.buffer(wrapSource(body.source()));
             }
             return bufferedSource;
         }
 
-        private ApiSource wrapSource(ApiSource source) {
-            return new ApiForwardingSource(source) {
+        private Source wrapSource(Source source) {
+            return new ForwardingSource(source) {
                 long totalBytesRead = 0L;
 
                 @Override
-                public long read(ByteCollector sink, long byteCount) throws IOException {
+                public long read(Buffer sink, long byteCount) throws IOException {
                     long bytesRead = super.read(sink, byteCount);
 
                     long fullLength = body.contentLength();

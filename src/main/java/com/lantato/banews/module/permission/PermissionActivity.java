@@ -64,14 +64,14 @@ public class PermissionActivity extends BaseActivity {
 	 * onResume, which checks again.
 	 */
 	private void showRationaleDialog() {
-		DialogFactory2.create(10).positiveCallback(
+		DialogFactory2.create(10).setPositiveCallback(
 				new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog,
 					                    DialogAction which) {
 						openAppSettings();
 					}
-				}).negativeCallback(new MaterialDialog.SingleButtonCallback() {
+				}).setNegativeCallback(new MaterialDialog.SingleButtonCallback() {
 			@Override
 			public void onClick(MaterialDialog dialog,
 			                    DialogAction which) {
@@ -90,7 +90,7 @@ public class PermissionActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		Intent intent = getIntent();
 		if (intent == null ||
 				!intent.hasExtra("com.lantato.banews.permission.extra_permission")) {
@@ -103,12 +103,12 @@ public class PermissionActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initData() {
+	public void initData() {
 
 	}
 
 	@Override
-	protected void initListener() {
+	public void initListener() {
 
 	}
 
@@ -128,7 +128,7 @@ public class PermissionActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		if (pendingCheck) {
 			String[] permissions = getRequestedPermissions();

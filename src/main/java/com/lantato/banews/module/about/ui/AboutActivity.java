@@ -22,19 +22,19 @@ public class AboutActivity extends BaseActivity {
     private String pageUrl = "http://www.newsapp.example/agreement.html";
 
     @Override
-    protected void initView() {
+    public void initView() {
         webView = (WebView) findViewById(R.id.webview);
         errorView = (EmptyView) findViewById(R.id.error_layout);
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             int resId = intent.getIntExtra("k", 0);
             if (resId > 0) {
                 if (titleBar != null) {
-                    titleBar.setTitleResId(resId);
+                    titleBar.setTitleRes(resId);
                 }
             }
 
@@ -70,7 +70,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
     }
 }

@@ -8,11 +8,11 @@ import app.news.ChannelEditAdapter;
 import app.news.ChannelPresenter;
 import app.news.ChannelTouchCallback;
 import app.news.ChannelView;
-import core.AppEventBus;
+import app.news.RxBus;
 import app.news.AppPreferences;
 import app.news.FragmentInitParams;
-import core.ListItemAnimator;
-import core.ChannelDragHelper;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import app.news.ViewHolderCallback;
 
 import android.support.v7.widget.GridLayoutManager;
@@ -48,7 +48,7 @@ public class ChannelChangeActivity extends BaseActivity<ChannelContract>
 	/**
 	 * 用于拖动排序频道
 	 */
-	private ChannelDragHelper itemTouchHelper;
+	private ItemTouchHelper itemTouchHelper;
 	private ChannelEditAdapter channelAdapter;
 
 	private GridLayoutManager gridLayoutManager;
@@ -65,15 +65,15 @@ public class ChannelChangeActivity extends BaseActivity<ChannelContract>
 				this);
 		final ChannelTouchCallback channelTouchCallback = new
 				ChannelTouchCallback(channelAdapter);
-		this.itemTouchHelper = new ChannelDragHelper(channelTouchCallback);
+		this.itemTouchHelper = new ItemTouchHelper(channelTouchCallback);
 		itemTouchHelper.attachToRecyclerView(this.channelList);
 
 		this.gridLayoutManager = new GridLayoutManager(this, 3, RecyclerView
 				.VERTICAL, false);
-		channelList.setLayoutManager(this.gridLayoutManager)
-				.setHasFixedSize(true).setItemAnimator(new ListItemAnimator())
-				.setItemViewCacheSize(500)
-				.setAdapter(channelAdapter);
+		channelList.withLayoutManager(this.gridLayoutManager)
+				.withFixedSize(true).withItemAnimator(new DefaultItemAnimator())
+				.withAdapter(channelAdapter)
+				.setItemViewCacheSize(500);
 	}
 
 	/**
@@ -120,9 +120,9 @@ public class ChannelChangeActivity extends BaseActivity<ChannelContract>
 				}
 			}
 		};
-		showcaseList.setLayoutManager(new GridLayoutManager(this, 3, RecyclerView
-				.VERTICAL, false)).setHasFixedSize(true).setItemAnimator
-				(new ListItemAnimator()).setAdapter(adapter);
+		showcaseList.withLayoutManager(new GridLayoutManager(this, 3, RecyclerView
+				.VERTICAL, false)).withFixedSize(true).withItemAnimator
+				(new DefaultItemAnimator()).withAdapter(adapter);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class ChannelChangeActivity extends BaseActivity<ChannelContract>
 	}
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		this.channelList = (BaRecyclerView) findViewById(R.id.channel);
 		confirmButton = (Button) findViewById(R.id.channel_change_ok);
 		backButton = (ImageView) findViewById(R.id.channel_back);
@@ -153,12 +153,12 @@ public class ChannelChangeActivity extends BaseActivity<ChannelContract>
 	}
 
 	@Override
-	protected void initData() {
+	public void initData() {
 
 	}
 
 	@Override
-	protected void initListener() {
+	public void initListener() {
 		confirmButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 	}
@@ -185,7 +185,7 @@ public class ChannelChangeActivity extends BaseActivity<ChannelContract>
 							.saveChannels(BaApp.getAppContext(), channelAdapter
 									.getItems());
 					//更新首页
-					AppEventBus.getInstance().post("channel", 1);
+					RxBus.getInstance().post("channel", 1);
 
 					reportChannels("050101",items);
 				}
@@ -204,7 +204,7 @@ public class ChannelChangeActivity extends BaseActivity<ChannelContract>
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		reportEventName("Channels_Enter");
 	}

@@ -14,7 +14,7 @@ import app.news.CommentListView;
 import app.news.CommentsPagePresenter;
 import app.news.CommentsPagePresenterImpl;
 import app.news.FragmentInitParams;
-import app.news.ItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import app.news.ItemClickHelper;
 import app.news.LoadCallback;
 import app.news.RefreshClickListener;
@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.lantato.banews.R;
 import com.lantato.banews.app.BaApp;
+import com.lantato.banews.bean.IBaseStyle;
 import com.lantato.banews.bean.comment.CommentNotification;
 import com.lantato.banews.bean.comment.Comments;
 import com.lantato.banews.module.empty.view.EmptyView;
@@ -58,7 +59,7 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
      */
     private long sendCount=0;
     private void trackSimpleEvent(String eventName){
-        AnalyticsTracker.getInstance().logSimpleEvent(eventName);
+        AnalyticsTracker.getInstance().logEvent(eventName);
     }
     @Override
     public void onCommentNotified(CommentNotification commentNotification) {
@@ -70,7 +71,7 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
                 @Override
                 public void onStart() {
                     if(commentDialog!=null){
-                        commentDialog.setSendState(false,false);
+                        commentDialog.setLoading(false,false);
                     }
                     trackEvent("Comments_Com_Send_N");
                 }
@@ -80,8 +81,8 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
                     // The dialog input is cleared and its send state reset on every result,
                     // including a null one.
                     if(commentDialog!=null){
-                       commentDialog.clearInput();
-                       commentDialog.setSendState(false,true);
+                       commentDialog.reset();
+                       commentDialog.setLoading(false,true);
                     }
                     if(result!=null){
                         if(emptyView!=null){
@@ -105,14 +106,14 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
 
     /**
      * Appends a load-more page. The loading footer is hidden even when comments is null, but
-     * loadMoreComplete runs only for a non-null page.
+     * resetLoadState runs only for a non-null page.
      */
     public void refreshComments(Comments comments) {
         if(adapter!=null&&recyclerView!=null){
-            adapter.hideLoadingFooter();
+            adapter.hideLoading();
             if (comments!=null){
                 adapter.addComments(comments);
-                recyclerView.loadMoreComplete();
+                recyclerView.resetLoadState();
                 trackEvent("Comments_List_UpLoad_Y");
             }
         }
@@ -124,7 +125,7 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
      */
     public void showCommentList(Comments comments, int page,boolean hasMore) {
         if (comments!=null){
-            List<StyleSection> styleSectionList = new ArrayList<StyleSection>();
+            List<StyleSection<? extends IBaseStyle>> styleSectionList = new ArrayList<StyleSection<? extends IBaseStyle>>();
             StyleSection styleSectionHots = new StyleSection(3, comments.hots);
             StyleSection styleSectionNews = new StyleSection(4, comments.news);
             styleSectionList.add(styleSectionHots);
@@ -132,8 +133,8 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
             adapter = new CommentListAdapter(this,styleSectionList);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaApp.getAppContext(), LinearLayoutManager.VERTICAL, false);
             StyledDividerDecoration styledDividerDecoration = new StyledDividerDecoration.Builder(BaApp.getAppContext()).colorResId(R.color.news_divider).sizeResId(R.dimen.news_drivier).visibilityProvider(new ItemClickHelper(adapter)).build();
-            recyclerView.withLayoutManager(linearLayoutManager).withFixedSize(true).withItemDecoration(styledDividerDecoration).withItemAnimator(new ItemAnimator()).withAdapter(adapter);
-            adapter.setCommentClickListener(new CommentClickListener() {
+            recyclerView.withLayoutManager(linearLayoutManager).withFixedSize(true).withItemDecoration(styledDividerDecoration).withItemAnimator(new DefaultItemAnimator()).withAdapter(adapter);
+            adapter.setCommentListener(new CommentClickListener() {
                 @Override
                 public void onCommentClick(View view, CommentNotification commentNotification,int position) {
 
@@ -153,13 +154,13 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
                     // last section requests nothing, so no footer is shown without a load in
                     // flight.
                     if(adapter!=null){
-                        StyleSection styleSection = adapter.getLastSection();
+                        StyleSection styleSection = adapter.getLastGroup();
 
                         if (styleSection!=null&&!CollectionUtils.isEmpty(styleSection.items)){
                             int lastPosition = styleSection.items.size()-1;
                             CommentNotification commentNotification = (CommentNotification) styleSection.items.get(lastPosition);
                             ((CommentsPagePresenter)presenter).loadMore(commentNotification.id);
-                            adapter.showLoadingFooter();
+                            adapter.showLoading();
                             // Scrolls to the last row so the footer just added is visible.
                             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                             trackEvent("Comments_List_UpLoad");
@@ -172,12 +173,12 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
     }
 
     @Override
-    public void onDataLoaded(Object result) {
+    public void onItemAdded(Object result) {
         refreshComments((Comments) result);
     }
 
     @Override
-    public void onPageLoaded(Object result, int page, boolean hasMore) {
+    public void onItemUpdated(Object result, int page, boolean hasMore) {
         showCommentList((Comments) result, page, hasMore);
     }
 
@@ -194,7 +195,7 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
 
     }
     @Override
-    protected void initView() {
+    public void initView() {
         recyclerView = (AutoLoadMoreRecyclerView) findViewById(R.id.recycler_view);
         emptyView = (EmptyView) findViewById(R.id.error_layout);
         titleView= (TextView) findViewById(R.id.comment_button);
@@ -202,7 +203,7 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         Intent intent = getIntent();
 
         if (intent!=null){
@@ -219,7 +220,7 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         emptyView.setOnLayoutClickListener(this);
         titleView.setOnClickListener(this);
     }
@@ -228,15 +229,15 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
     public void onBackPressed() {
         // Saves the hots (type 3) and news (type 4) sections to CommentCache before leaving. A
         // section type missing from the adapter leaves that Comments field unset.
-        if (adapter!=null && !adapter.isSectionsEmpty()){
-            int size = adapter.getSections().size();
+        if (adapter!=null && !adapter.isEmpty()){
+            int size = adapter.getGroups().size();
             Comments comments = new Comments();
             for(int i=0;i<size;i++){
-                StyleSection styleSection = (StyleSection) adapter.getSections().get(i);
-                if (3 == styleSection.styleConfig.viewType){
+                StyleSection styleSection = (StyleSection) adapter.getGroups().get(i);
+                if (3 == styleSection.styleConfig.styleType){
                     comments.hots = styleSection.items;
                 }
-                if (4 == styleSection.styleConfig.viewType){
+                if (4 == styleSection.styleConfig.styleType){
                     comments.news = styleSection.items;
                 }
             }
@@ -271,14 +272,14 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Cancels outstanding "/user/comment" requests once the screen is gone.
         ApiRequests.cancelRequests("/user/comment");
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         trackEvent("Comments_Enter");
     }

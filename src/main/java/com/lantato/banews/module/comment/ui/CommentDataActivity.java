@@ -18,7 +18,7 @@ public abstract class CommentDataActivity<S extends IBaseStyle,T extends Present
     protected EmptyView emptyView;
     protected BaseRecyclerAdapter<S> adapter;
     @Override
-    public void onLoadStatus(int pageRequested) {
+    public void onPageFailed(int pageRequested) {
         switch (pageRequested){
             case 3:
                 if(adapter==null||adapter.isEmpty()){
@@ -33,7 +33,7 @@ public abstract class CommentDataActivity<S extends IBaseStyle,T extends Present
                     ToastUtils.showNoNewContent();
                     if(adapter!=null&&recyclerView!=null){
                         adapter.hideLoadMore();
-                        recyclerView.loadMoreComplete();
+                        recyclerView.resetLoadState();
                     }else{
                         // Returns before reportEvent, so this case logs nothing when the list or
                         // adapter is missing.
@@ -61,7 +61,7 @@ public abstract class CommentDataActivity<S extends IBaseStyle,T extends Present
             case 8:
                 if(adapter!=null&&recyclerView!=null){
                     adapter.hideLoadMore();
-                    recyclerView.loadMoreComplete();
+                    recyclerView.resetLoadState();
                 }
                 break;
             default:
@@ -70,7 +70,7 @@ public abstract class CommentDataActivity<S extends IBaseStyle,T extends Present
     }
 
     @Override
-    public void onPageFailed(int pageRequested) {
+    public void onPageLoaded(int pageRequested) {
         switch (pageRequested){
             case 2:
                 if(adapter==null||adapter.isEmpty()){
@@ -80,7 +80,7 @@ public abstract class CommentDataActivity<S extends IBaseStyle,T extends Present
             case 6:
                 ToastUtils.showLoadFailed();
                 if(adapter!=null&&recyclerView!=null){
-                    recyclerView.loadMoreComplete();
+                    recyclerView.resetLoadState();
                     adapter.hideLoadMore();
                 }else{
                     return;
@@ -110,7 +110,7 @@ public abstract class CommentDataActivity<S extends IBaseStyle,T extends Present
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
 
     }
 }

@@ -8,9 +8,9 @@ import app.news.CommentNotificationMapper;
 import app.news.CommentNotificationView;
 import app.news.CommentListView;
 import app.news.CommentPresenterImpl;
-import app.news.FragmentHelper;
+import com.bumptech.glide.Glide;
 import app.news.FragmentInitParams;
-import app.news.ItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import app.news.LoadCallback;
 import app.news.NewsCommentAdapter;
 import app.news.NoOpItemClickListener;
@@ -81,15 +81,15 @@ public class CommentDetailActivity extends CommentDataActivity implements Commen
             @Override
             public void onStart() {
                 if(commentDialog!=null){
-                    commentDialog.setSendState(false,false);
+                    commentDialog.setLoading(false,false);
                 }
             }
 
             @Override
             public void onResult(CommentNotification result) {
                 if(commentDialog!=null){
-                    commentDialog.clearInput();
-                    commentDialog.setSendState(false,true);
+                    commentDialog.reset();
+                    commentDialog.setLoading(false,true);
                 }
                 if(result!=null){
                     if(emptyView!=null){
@@ -123,15 +123,15 @@ public class CommentDetailActivity extends CommentDataActivity implements Commen
                     // Header rows get the extra news binding. Every row, header included, then
                     // goes through holder.bind.
                     if(item instanceof NewsListBean){
-                        bindNews(holder,position, (NewsListBean) item,false,false);
+                        bindNewsItem(holder,position, (NewsListBean) item,false,false);
                     }
-                    holder.bind(FragmentHelper.from(CommentDetailActivity.this), getSupportFragmentManager(), position, item, recyclerView);
+                    holder.bind(Glide.with(CommentDetailActivity.this), getSupportFragmentManager(), position, item, recyclerView);
                 }
             };
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaApp.getAppContext(), LinearLayoutManager.VERTICAL, false);
             StyledDividerDecoration styledDividerDecoration = (StyledDividerDecoration) new StyledDividerDecoration.Builder(BaApp.getAppContext()).colorResId(R.color.news_divider).sizeResId(R.dimen.news_drivier).marginResId(R.dimen.news_drivier_left,R.dimen.news_drivier_right).showLastDivider().build();
-            recyclerView.withLayoutManager(linearLayoutManager).withFixedSize(true).withItemDecoration(styledDividerDecoration).withItemAnimator(new ItemAnimator()).withAdapter(adapter);
+            recyclerView.withLayoutManager(linearLayoutManager).withFixedSize(true).withItemDecoration(styledDividerDecoration).withItemAnimator(new DefaultItemAnimator()).withAdapter(adapter);
             adapter.setItemClickListener(new NoOpItemClickListener() {
                 @Override
                 public void onItemClick(View view, BaseViewHolder holder) {
@@ -186,7 +186,7 @@ public class CommentDetailActivity extends CommentDataActivity implements Commen
 
 
     @Override
-    public void onPageLoaded(Object result, int page, boolean hasMore) {
+    public void onItemUpdated(Object result, int page, boolean hasMore) {
         showDetail((CommentNotificationDetail) result, page, hasMore);
     }
 
@@ -201,7 +201,7 @@ public class CommentDetailActivity extends CommentDataActivity implements Commen
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         recyclerView = (AutoLoadMoreRecyclerView) findViewById(R.id.recycler_view);
         emptyView = (EmptyView) findViewById(R.id.error_layout);
         presenter = new NotificationDetailPresenterImpl<>(this);
@@ -212,7 +212,7 @@ public class CommentDetailActivity extends CommentDataActivity implements Commen
      * The screen finishes immediately without a detail id, so no presenter load is started.
      */
     @Override
-    protected void initData() {
+    public void initData() {
         Intent intent = getIntent();
         if (intent==null){
             finish();
@@ -227,7 +227,7 @@ public class CommentDetailActivity extends CommentDataActivity implements Commen
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
     }
 
@@ -238,7 +238,7 @@ public class CommentDetailActivity extends CommentDataActivity implements Commen
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Missing extras default to 0. A result without them resets isLike, commentCount and
         // likedCount to 0 rather than keeping the old values.

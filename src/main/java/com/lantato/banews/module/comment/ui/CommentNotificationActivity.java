@@ -10,9 +10,9 @@ import app.news.CommentListView;
 import app.news.ConvertUtils;
 import app.news.EdgeSpacingProvider;
 import app.news.ExposureDecor;
-import app.news.FragmentHelper;
+import com.bumptech.glide.Glide;
 import app.news.FragmentInitParams;
-import app.news.ItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import app.news.ItemTypeDecor;
 import app.news.NoOpItemClickListener;
 import app.news.Reloadable;
@@ -41,7 +41,7 @@ public class CommentNotificationActivity extends CommentDataActivity implements 
      */
     private int lastNotifyId = -1;
     @Override
-    public void onDataLoaded(Object result) {
+    public void onItemAdded(Object result) {
     appendNotifications((List<CommentNotification>) result);
 }
 
@@ -51,12 +51,12 @@ public class CommentNotificationActivity extends CommentDataActivity implements 
         adapter = new BaseStyleAdapter<CommentNotification>(this, notifications) {
             @Override
             public void fillItem(BaseViewHolder holder, int position, CommentNotification item) {
-                int notifyId = ConvertUtils.toInt(item.notifyId, -1);
+                int notifyId = ConvertUtils.parseInt(item.notifyId, -1);
                 // Keeps the maximum id among bound rows. For example, with lastNotifyId at 9,
                 // binding id 4 leaves 9 and binding id 12 gives 12; an unparsable id counts as -1.
                 // fillItem only runs for rows actually bound, so unseen rows do not raise it.
-                lastNotifyId = lastNotifyId > ConvertUtils.toInt(item.notifyId, -1)?lastNotifyId:notifyId;
-                holder.bind(FragmentHelper.from(CommentNotificationActivity.this), getSupportFragmentManager(), position, item, recyclerView);
+                lastNotifyId = lastNotifyId > ConvertUtils.parseInt(item.notifyId, -1)?lastNotifyId:notifyId;
+                holder.bind(Glide.with(CommentNotificationActivity.this), getSupportFragmentManager(), position, item, recyclerView);
             }
         };
         int normalPaddingLeft = getResources().getDimensionPixelSize(R.dimen.space_15);
@@ -65,13 +65,13 @@ public class CommentNotificationActivity extends CommentDataActivity implements 
         BaLinearLayoutManager baLinearLayoutManager = new BaLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         StyledDividerDecoration styledDividerDecoration = (StyledDividerDecoration) new StyledDividerDecoration.Builder(this).colorResId(R.color.news_divider).sizeProvider(new EdgeSpacingProvider(adapter, normalDiveder)).marginProvider(new ItemTypeDecor(adapter, normalPaddingLeft)).visibilityProvider(new ExposureDecor(adapter)).showLastDivider().build();
-        recyclerView.withLayoutManager(baLinearLayoutManager).withFixedSize(true).withItemDecoration(styledDividerDecoration).withItemAnimator(new ItemAnimator()).withAdapter(adapter);
+        recyclerView.withLayoutManager(baLinearLayoutManager).withFixedSize(true).withItemDecoration(styledDividerDecoration).withItemAnimator(new DefaultItemAnimator()).withAdapter(adapter);
         recyclerView.setOnLoadMoreListener(new AutoLoadMoreRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The last item's notifyId is the paging cursor. With no items, no load-more
                 // request is made.
-                CommentNotification lastItem = adapter.getLastItem();
+                CommentNotification lastItem = (CommentNotification) adapter.getLastItem();
                 if (lastItem != null) {
                     ((CommentListPresenter) presenter).loadMore(lastItem.notifyId);
                     adapter.showLoadMore();
@@ -85,7 +85,7 @@ public class CommentNotificationActivity extends CommentDataActivity implements 
             public void onItemClick(View view, BaseViewHolder holder) {
                 if(adapter!=null&&!adapter.isEmpty()){
                     int position = holder.getLayoutPosition();
-                    CommentNotification item=adapter.getItem(position);
+                    CommentNotification item=(CommentNotification) adapter.getItem(position);
                     if(item!=null){
                         // The item is marked state 1 and its row redrawn before navigating, so the
                         // list shows the change on return.
@@ -138,7 +138,7 @@ public class CommentNotificationActivity extends CommentDataActivity implements 
     }
 
     @Override
-    public void onPageLoaded(Object result, int page, boolean hasMore) {
+    public void onItemUpdated(Object result, int page, boolean hasMore) {
         showNotifications((List<CommentNotification>) result, page, hasMore);
     }
 
@@ -150,7 +150,7 @@ public class CommentNotificationActivity extends CommentDataActivity implements 
             adapter.hideLoadMore();
             if (commentNotificationList!=null&&!commentNotificationList.isEmpty()){
                 adapter.appendItems(commentNotificationList);
-                recyclerView.loadMoreComplete();
+                recyclerView.resetLoadState();
             }
         }
     }
@@ -169,7 +169,7 @@ public class CommentNotificationActivity extends CommentDataActivity implements 
         }
     }
     @Override
-    protected void initView() {
+    public void initView() {
         findViewById(R.id.comment_button).setVisibility(View.GONE);
         recyclerView = (AutoLoadMoreRecyclerView) findViewById(R.id.recycler_view);
         emptyView = (EmptyView) findViewById(R.id.error_layout);
@@ -184,7 +184,7 @@ public class CommentNotificationActivity extends CommentDataActivity implements 
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         emptyView.setOnLayoutClickListener(this);
     }
 
@@ -199,7 +199,7 @@ public class CommentNotificationActivity extends CommentDataActivity implements 
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Stored on every destroy, including -1 when nothing was bound, so an earlier stored value
         // is overwritten.

@@ -1,7 +1,7 @@
 package com.lantato.banews.module.comment.ui;
 
 import app.news.CommentListAdapter;
-import app.news.LoginHelper;
+import app.news.ToastUtils;
 import app.news.Presenter;
 
 import android.widget.TextView;
@@ -44,16 +44,16 @@ public abstract class MultDataActivity<T extends Presenter, R>
             emptyView.setErrorType(EmptyView.NET_ERROR);
           }
         } else {
-          LoginHelper.showNetworkError();
+          ToastUtils.showNetworkError();
         }
         break;
       case 7://更多加载失败
-        LoginHelper.showNetworkError();
+        ToastUtils.showNetworkError();
         // Footer cleanup and tracking happen only when both adapter and list exist. Otherwise the
         // method returns without tracking.
         if (adapter != null && recyclerView != null) {
-          adapter.hideLoadMore();
-          recyclerView.loadMoreComplete();
+          adapter.hideLoading();
+          recyclerView.resetLoadState();
           break;
         }
         return;
@@ -70,10 +70,10 @@ public abstract class MultDataActivity<T extends Presenter, R>
         }
         break;
       case 6://更多加载成功
-        LoginHelper.showNoData();
+        ToastUtils.showNoMoreData();
         if (adapter != null && recyclerView != null) {
-          recyclerView.loadMoreComplete();
-          adapter.hideLoadMore();
+          recyclerView.resetLoadState();
+          adapter.hideLoading();
           break;
         }
         return;
@@ -90,8 +90,8 @@ public abstract class MultDataActivity<T extends Presenter, R>
         break;
       case 8://更多加载成功
         if (adapter != null && recyclerView != null) {
-          adapter.hideLoadMore();
-          recyclerView.loadMoreComplete();
+          adapter.hideLoading();
+          recyclerView.resetLoadState();
         }
         break;
     }
@@ -100,7 +100,7 @@ public abstract class MultDataActivity<T extends Presenter, R>
   protected abstract void trackEvent(String event);
 
   @Override
-  protected void initData() {
+  public void initData() {
 
   }
 }

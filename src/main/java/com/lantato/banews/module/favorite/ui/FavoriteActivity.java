@@ -3,12 +3,12 @@ package com.lantato.banews.module.favorite.ui;
 import app.news.AnalyticsTracker;
 import app.news.AppConfig;
 import app.news.BaseViewHolder;
-import app.news.Dialogs;
+import app.news.DialogFactory2;
 import app.news.FavoriteGifAdapter;
-import app.news.FragmentHelper;
+import com.bumptech.glide.Glide;
 import app.news.FragmentInitParams;
-import app.news.ItemAnimator;
-import app.news.LoginHelper;
+import android.support.v7.widget.DefaultItemAnimator;
+import app.news.ToastUtils;
 import app.news.NetworkUtils;
 import app.news.NewsPageListView;
 import app.news.NewsPagePresenter;
@@ -67,7 +67,7 @@ public class FavoriteActivity extends BaseDataActivity
   private int selectedPosition = RecyclerView.NO_POSITION;
 
   @Override
-  protected void initView() {
+  public void initView() {
 
     recyclerView = (AutoLoadMoreRecyclerView) findViewById(R.id.recycler_view);
     emptyView = (EmptyView) findViewById(R.id.error_layout);
@@ -84,12 +84,12 @@ public class FavoriteActivity extends BaseDataActivity
   }
 
   @Override
-  protected void initData() {
+  public void initData() {
 
   }
 
   @Override
-  protected void initListener() {
+  public void initListener() {
     selectAllView.setOnClickListener(this);
     deleteView.setOnClickListener(this);
     emptyView.setOnLayoutClickListener(this);
@@ -97,7 +97,7 @@ public class FavoriteActivity extends BaseDataActivity
   }
 
   @Override
-  protected void onActivityResult(int requestCode, int resultCode,
+  public void onActivityResult(int requestCode, int resultCode,
       Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (data == null) {
@@ -132,7 +132,7 @@ public class FavoriteActivity extends BaseDataActivity
   }
 
   @Override
-  protected void onResume() {
+  public void onResume() {
     super.onResume();
     trackEvent("Favor_Enter");
   }
@@ -168,14 +168,14 @@ public class FavoriteActivity extends BaseDataActivity
   public void setFavoriteList(List<NewsListBean> data) {
     adapter.hideLoadMore();
     adapter.appendItems(data);
-    recyclerView.loadMoreComplete();
+    recyclerView.resetLoadState();
   }
 
-  @Override public void showMoreData(Object data) {
+  @Override public void onItemAdded(Object data) {
     setFavoriteList((List) data);
   }
 
-  @Override public void showData(Object data, int type, boolean hasMore) {
+  @Override public void onItemUpdated(Object data, int type, boolean hasMore) {
     setupList((List) data, type, hasMore);
   }
 
@@ -225,8 +225,8 @@ public class FavoriteActivity extends BaseDataActivity
         } else {
           holder.itemView.setBackgroundResource(itemBackground);
         }
-        bindNewsItem(holder, position, item);
-        holder.bindActions(FragmentHelper.get(FavoriteActivity.this),
+        bindDefaultNewsItem(holder, position, item);
+        holder.bind(Glide.with(FavoriteActivity.this),
             getSupportFragmentManager(), position, item, recyclerView);
       }
     };
@@ -248,22 +248,22 @@ public class FavoriteActivity extends BaseDataActivity
           if (news.style == 13 || news.style == 10) {
             // Video needs a connection. On Wi-Fi it opens directly; otherwise a confirmation
             // dialog tagged "d_play_v" is shown, and both buttons dismiss it by that tag.
-            if (!NetworkUtils.isConnected(BaApp.getAppContext())) {
-              LoginHelper.showNetworkError();
+            if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
+              ToastUtils.showNetworkError();
               return;
             }
             if (NetworkUtils.isWifi(BaApp.getAppContext())) {
               openVideo(news);
             } else {
-              Dialogs.create(12)
-                  .onPositive(new MaterialDialog.SingleButtonCallback() {
+              DialogFactory2.create(12)
+                  .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                     @Override public void onClick(MaterialDialog dialog,
                         DialogAction which) {
                       openVideo(news);
                       FavoriteActivity.this.dismissDialog("d_play_v");
                     }
                   })
-                  .onNegative(new MaterialDialog.SingleButtonCallback() {
+                  .setNegativeCallback(new MaterialDialog.SingleButtonCallback() {
                     @Override public void onClick(MaterialDialog dialog,
                         DialogAction which) {
                       FavoriteActivity.this.dismissDialog("d_play_v");
@@ -296,7 +296,7 @@ public class FavoriteActivity extends BaseDataActivity
             .showLastDivider()
             .build()
         )
-        .withAnimator(new ItemAnimator())
+        .withAnimator(new DefaultItemAnimator())
         .withAdapter(this.adapter);
 
     recyclerView.setOnLoadMoreListener(
@@ -329,11 +329,11 @@ public class FavoriteActivity extends BaseDataActivity
   @Override public void onPageFailed(int loadType) {
     if (loadType == 7) {
       adapter.hideLoadMore();
-      recyclerView.loadMoreComplete();
-      LoginHelper.showNetworkError();
+      recyclerView.resetLoadState();
+      ToastUtils.showNetworkError();
     } else if (loadType == 3) {
       if (adapter != null && !adapter.isEmpty()) {
-        LoginHelper.showNetworkError();
+        ToastUtils.showNetworkError();
       } else {
         if (emptyView != null) {
           emptyView.setErrorType(EmptyView.NET_ERROR);
@@ -345,15 +345,15 @@ public class FavoriteActivity extends BaseDataActivity
 
   @Override public void onPageLoaded(int loadType) {
     if (loadType == 6) {
-      LoginHelper.showNoData();
+      ToastUtils.showNoMoreData();
       adapter.hideLoadMore();
-      recyclerView.loadMoreComplete();
+      recyclerView.resetLoadState();
     } else if (loadType == 2 &&
         (adapter == null || adapter.isEmpty())) {
       if (emptyView != null) {
         emptyView.setErrorType(EmptyView.NO_DATA);
       } else {
-        LoginHelper.showNoData();
+        ToastUtils.showNoMoreData();
       }
       resetRightButton();
     }
@@ -373,7 +373,7 @@ public class FavoriteActivity extends BaseDataActivity
       }
     } else if (loadType == 8) {
       adapter.hideLoadMore();
-      recyclerView.loadMoreComplete();
+      recyclerView.resetLoadState();
     } else if (loadType == 10) {
       if (adapter == null || adapter.isEmpty()) {
         if (emptyView != null) {
@@ -479,7 +479,7 @@ public class FavoriteActivity extends BaseDataActivity
 
   private void resetRightButton() {
     if (titleBar != null) {
-      this.titleBar.showRightButton(false);
+      this.titleBar.setRightButtonsVisible(false);
     }
   }
 
@@ -553,7 +553,7 @@ public class FavoriteActivity extends BaseDataActivity
   private void deleteSelected() {
     // Requires a connection, selection mode and at least one checked item before asking for
     // confirmation in a dialog tagged "d_favorite".
-    if (!NetworkUtils.isConnected(BaApp.getAppContext())) {
+    if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
       showToastRes(R.string.check_network);
       return;
     }
@@ -576,14 +576,14 @@ public class FavoriteActivity extends BaseDataActivity
       showToastRes(R.string.favorite_selected_one);
       return;
     }
-    Dialogs.create(8)
-        .onPositive(new MaterialDialog.SingleButtonCallback() {
+    DialogFactory2.create(8)
+        .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(MaterialDialog dialog, DialogAction which) {
             deleteFavorites();
           }
         })
-        .onNegative(new MaterialDialog.SingleButtonCallback() {
+        .setNegativeCallback(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(MaterialDialog dialog, DialogAction which) {
             FavoriteActivity.this.dismissDialog("d_favorite");
@@ -622,7 +622,7 @@ public class FavoriteActivity extends BaseDataActivity
     setEditMode(true);
     adapter.notifyDataSetChanged();
     if (adapter.isEmpty() && titleBar != null) {
-      this.titleBar.showRightButton(false);
+      this.titleBar.setRightButtonsVisible(false);
       if (deleteBar != null) {
         deleteBar.setVisibility(View.GONE);
       }

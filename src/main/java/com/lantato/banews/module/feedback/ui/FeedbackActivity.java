@@ -5,7 +5,7 @@ import app.news.FeedbackCallback;
 import app.news.FeedbackPresenter;
 import app.news.FeedbackView;
 import app.news.FragmentInitParams;
-import app.NetworkUtils;
+import app.news.NetworkUtils;
 import app.news.WebViewHelper;
 
 import android.text.Editable;
@@ -94,7 +94,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackCallback> implements 
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         emailInput = (EditText) findViewById(R.id.feedback_email);
         feedbackEdit = (EditText) findViewById(R.id.feedback_edit);
         wordCountView = (TextView) findViewById(R.id.feedback_words_number);
@@ -102,12 +102,12 @@ public class FeedbackActivity extends BaseActivity<FeedbackCallback> implements 
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         feedbackBean = new NewsFeedbackBean();
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
         feedbackEdit.addTextChangedListener(this);
 

@@ -1,7 +1,7 @@
 package com.lantato.banews.module.firebase.service;
 
 import app.news.AppConfig;
-import app.AppEventBus;
+import app.news.RxBus;
 import app.news.AppPreferences;
 import app.news.ConvertUtils;
 import app.news.EventReporter;
@@ -41,7 +41,7 @@ public class BaFirebaseMessagingService extends FirebaseMessagingService {
         // are ignored.
         if (TextUtils.equals(AppConfig.getInstance().getUserId(), userId)) {
             AppPreferences.getInstance().setBoolean("c_s_r_t", true);
-            AppEventBus.getInstance().post("comment", true);
+            RxBus.getInstance().post("comment", true);
         }
     }
 

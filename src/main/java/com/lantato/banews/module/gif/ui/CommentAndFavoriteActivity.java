@@ -8,7 +8,7 @@ import app.news.CommentPresenterImpl;
 import app.news.HomeNewsAdapter;
 import app.news.JsonHelper;
 import app.news.LoadCallback;
-import app.NetworkUtils;
+import app.news.NetworkUtils;
 import app.news.NewsFavoriteView;
 import app.news.NewsListPresenter;
 import app.news.NewsParamsBuilder;
@@ -73,19 +73,19 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
                     jsonObject.putOpt("ctime", newsBean.time);
                 } catch (JSONException e) {
                     // If the JSON cannot be built, the favorite is added locally instead.
-                    dataPresenter.addFavorite(newsBean);
+                    dataPresenter.onNewsClick(newsBean);
                     e.printStackTrace();
                     return;
                 }
                 jsonArray.put(jsonObject);
                 String json = jsonArray.toString();
                 if (TextUtils.isEmpty(json)) {
-                    dataPresenter.addFavorite(newsBean);
+                    dataPresenter.onNewsClick(newsBean);
                 } else {
-                    dataPresenter.addFavorite(newsId, json);
+                    dataPresenter.showPair(newsId, json);
                 }
             } else {
-                dataPresenter.addFavorite(newsBean);
+                dataPresenter.onNewsClick(newsBean);
             }
         } else {
             // A server-side delete needs a positive collect id and a login; otherwise only the
@@ -101,10 +101,10 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
                     // is restored and the button reselected.
                     setLoading(false);
                 } else {
-                    dataPresenter.deleteFavorites(json);
+                    dataPresenter.openUrl(json);
                 }
             } else {
-                dataPresenter.cancelFavorite(newsBean.id);
+                dataPresenter.showMessage(newsBean.id);
             }
         }
     }
@@ -120,15 +120,15 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
                 @Override
                 public void onStart() {
                     if (commentDialog != null) {
-                        commentDialog.setRefreshing(false, false);
+                        commentDialog.setLoading(false, false);
                     }
                 }
 
                 @Override
                 public void onResult(CommentNotification data) {
                     if (commentDialog != null) {
-                        commentDialog.hideLoading();
-                        commentDialog.setRefreshing(false, true);
+                        commentDialog.dismiss();
+                        commentDialog.setLoading(false, true);
                     }
                     // A new comment goes to the top of the list and raises the count by one.
                     if (data != null) {
@@ -169,7 +169,7 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
                 newsBean.collect_id = id;
             } else {
                 newsBean.collect_id = id;
-                dataPresenter.addFavorite(newsBean);
+                dataPresenter.onNewsClick(newsBean);
             }
         }
     }
@@ -181,7 +181,7 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
             // favorite and shows the delete-failure toast.
             if (isFailure) {
                 newsBean.collect_id = 0;
-                dataPresenter.cancelFavorite(newsBean.id);
+                dataPresenter.showMessage(newsBean.id);
             } else {
                 newsBean.isFavorite = 1;
                 newsBean.collect_id = 1;
@@ -202,7 +202,7 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         favorButton = (ImageView) findViewById(R.id.action_favor);
         repostButton = (ImageView) findViewById(R.id.action_repost);
         // The layout must contain action_repost; there is no null check here.
@@ -210,13 +210,13 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         dataModel = new CommentPresenterImpl(this);
         dataPresenter = new NewsListPresenter(this);
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         if (favorButton != null) {
             favorButton.setOnClickListener(this);
         }
@@ -256,26 +256,26 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
             @Override
             public void onLoadMore() {
                 if (adapter == null) {
-                    recyclerView.finishLoadMore();
+                    recyclerView.resetLoadState();
                     return;
                 }
                 StyleSection styleSection = adapter.getLastGroup();
                 if (styleSection == null) {
-                    recyclerView.finishLoadMore();
+                    recyclerView.resetLoadState();
                     return;
                 }
                 if (CollectionUtils.isEmpty(styleSection.items)) {
-                    recyclerView.finishLoadMore();
+                    recyclerView.resetLoadState();
                     return;
                 }
 
                 // Paging continues only when the last section has style 4 and items.
                 if (styleSection.styleConfig.getStyle() != 4) {
-                    recyclerView.finishLoadMore();
+                    recyclerView.resetLoadState();
                     return;
                 }
                 if (CollectionUtils.isEmpty(styleSection.items)) {
-                    recyclerView.finishLoadMore();
+                    recyclerView.resetLoadState();
                     return;
                 }
 
@@ -290,7 +290,7 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
                     public void onStart() {
                         if (adapter != null && recyclerView != null) {
                             adapter.hideLoading();
-                            recyclerView.finishLoadMore();
+                            recyclerView.resetLoadState();
                         }
                     }
 
@@ -298,7 +298,7 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
                     public void onResult(Comments result) {
                         if (adapter != null && recyclerView != null) {
                             adapter.hideLoading();
-                            recyclerView.finishLoadMore();
+                            recyclerView.resetLoadState();
                             if (!CollectionUtils.isEmpty(result.news)) {
                                 if (comments == null) {
                                     comments = new Comments();

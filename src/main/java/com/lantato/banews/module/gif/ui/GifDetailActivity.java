@@ -10,7 +10,7 @@ import app.news.DetailView;
 import app.news.EmptyStyleItem;
 import app.news.FragmentInitParams;
 import app.news.HomeNewsAdapter;
-import app.ListItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import app.news.ItemClickHelper;
 import app.news.ListHeaderBinder;
 import app.news.NewsDetailView;
@@ -106,7 +106,7 @@ public class GifDetailActivity extends CommentAndFavoriteActivity<DetailView> im
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         recyclerView = (AutoLoadMoreRecyclerView) findViewById(R.id.gif_detail_re);
         commentButton = findViewById(R.id.comment_button);
         viewCommentButton = (ImageView) findViewById(R.id.action_view_comment);
@@ -117,7 +117,7 @@ public class GifDetailActivity extends CommentAndFavoriteActivity<DetailView> im
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         Intent intent = getIntent();
         if (intent == null) {
             finish();
@@ -157,7 +157,7 @@ public class GifDetailActivity extends CommentAndFavoriteActivity<DetailView> im
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.withLayoutManager(layoutManager).
                 withFixedSize(true).
-                withItemAnimator(new ListItemAnimator()).
+                withItemAnimator(new DefaultItemAnimator()).
                 withItemDecoration(new StyledDividerDecoration.Builder(this).
                         setSizeProvider(new AdapterDividerColor(adapter)).
                         setSizeProvider(new ListHeaderBinder(adapter)).
@@ -199,7 +199,7 @@ public class GifDetailActivity extends CommentAndFavoriteActivity<DetailView> im
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         commentButton.setOnClickListener(this);
         viewCommentButton.setOnClickListener(this);
         super.initListener();
@@ -245,7 +245,7 @@ public class GifDetailActivity extends CommentAndFavoriteActivity<DetailView> im
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The list is redrawn once after returning from a stop, then the flag is cleared.
         if (wasStopped && adapter != null) {
@@ -255,7 +255,7 @@ public class GifDetailActivity extends CommentAndFavoriteActivity<DetailView> im
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         wasStopped = true;
     }

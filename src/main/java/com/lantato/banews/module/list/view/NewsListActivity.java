@@ -7,11 +7,11 @@ import app.news.ConvertUtils;
 import app.news.EdgeSpacingProvider;
 import app.news.EventReporter;
 import app.news.ExposureDecor;
-import app.news.FragmentHelper;
-import app.news.ItemAnimator;
+import com.bumptech.glide.Glide;
+import android.support.v7.widget.DefaultItemAnimator;
 import app.news.ItemTypeDecor;
 import app.news.NewsListAdapter;
-import app.news.NewsListPresenter;
+import app.news.NewsListPresenterContract;
 import app.news.NewsVideoHolder2;
 import app.news.NoOpItemClickListener;
 import app.news.StyledDividerDecoration;
@@ -40,7 +40,7 @@ import java.util.Map;
 /**
  * 新闻列表
  */
-public abstract class NewsListActivity extends BaseListDataActivity<NewsListPresenter, List<NewsListBean>> {
+public abstract class NewsListActivity extends BaseListDataActivity<NewsListPresenterContract, List<NewsListBean>> {
 
     private int clickedPosition = -1;
 
@@ -102,7 +102,8 @@ public abstract class NewsListActivity extends BaseListDataActivity<NewsListPres
     }
 
     @Override
-    public void dispatchResult(List<NewsListBean> news, int totalPages, boolean hasMorePages) {
+    public void onItemUpdated(Object data, int totalPages, boolean hasMorePages) {
+        List<NewsListBean> news = (List<NewsListBean>) data;
         offset += pageSize;
         if (adapter != null) {
             adapter.clearItems();
@@ -115,7 +116,7 @@ public abstract class NewsListActivity extends BaseListDataActivity<NewsListPres
                 @Override
                 public void fillItem(BaseViewHolder holder, int position, NewsListBean itemT) {
                     bindNewsItem(holder, position, itemT, true, false);
-                    holder.bind(FragmentHelper.tagOf(NewsListActivity.this), getSupportFragmentManager(), position, itemT,recyclerView);
+                    holder.bind(Glide.with(NewsListActivity.this), getSupportFragmentManager(), position, itemT,recyclerView);
                 }
             };
 
@@ -129,7 +130,7 @@ public abstract class NewsListActivity extends BaseListDataActivity<NewsListPres
                             .setSizeProvider(new ItemTypeDecor(adapter, 0))
                             .setSizeProvider(new ExposureDecor(adapter))
                             .setDefaults().build())
-                    .withItemAnimator(new ItemAnimator())
+                    .withItemAnimator(new DefaultItemAnimator())
                     .withAdapter(adapter);
 
             recyclerView.setOnLoadMoreListener(new AutoLoadMoreRecyclerView.LoadMoreListener() {
@@ -261,7 +262,7 @@ public abstract class NewsListActivity extends BaseListDataActivity<NewsListPres
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onSearch();
     }

@@ -1,20 +1,20 @@
 package com.lantato.banews.module.login.ui;
 
 import app.news.ApiException;
-import app.news.ApiHeader;
+import okhttp3.Response;
 import app.news.ApiRequest;
 import app.news.ApiRequests;
-import app.news.ApiResponse;
+import okhttp3.Request;
 import app.news.AnalyticsTracker;
 import app.news.AppConfig;
-import app.news.Call;
+import okhttp3.Call;
 import app.news.DialogFactory2;
 import app.news.FacebookInitializer;
 import app.news.FragmentInitParams;
 import app.news.GenderConstants;
 import app.news.GsonCallback;
 import app.news.JsonHelper;
-import app.news.LoginListener;
+import app.news.LoginResultView;
 import app.news.LoginPresenter;
 import app.news.LoginView;
 import app.news.NetworkUtils;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
         layoutId = R.layout.activity_login,
         titleBarTransparent = true)
 public class LoginActivity extends BaseActivity<LoginView>
-        implements LoginListener,
+        implements LoginResultView,
         View.OnClickListener,
         GoogleApiClient.OnConnectionFailedListener {
 
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity<LoginView>
 
     private void loginByType(int type) {
         //网络不可用
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showNetworkError();
             finish();
             return;
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity<LoginView>
 
                 @Override
                 public void handleError(boolean fromCache, Call call,
-                                        ApiHeader header,
+                                        Response header,
                                         ApiException apiErr,
                                         Exception error) {
                     super.handleError(fromCache, call, header, apiErr, error);
@@ -172,8 +172,8 @@ public class LoginActivity extends BaseActivity<LoginView>
 
                 @Override
                 public void onSuccess(boolean fromCache, LoginBean loginBean,
-                                      ApiResponse rawResponse,
-                                      ApiHeader header) {
+                                      Request rawResponse,
+                                      Response header) {
                     hideLoading();
                     if (loginBean == null) {
                         onLoginFailed(loginBean);
@@ -291,12 +291,12 @@ public class LoginActivity extends BaseActivity<LoginView>
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
 
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         Intent intent = getIntent();
         if (intent == null) {
             finish();
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity<LoginView>
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
     }
 
@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity<LoginView>
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
             if (callbackManager == null) {
                 onLoginStart();
@@ -420,14 +420,14 @@ public class LoginActivity extends BaseActivity<LoginView>
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         presenter = new LoginPresenter(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void showLoading() {
-        DialogFactory2 dialog = DialogFactory2.createDialog(2);
+        DialogFactory2 dialog = DialogFactory2.create(2);
         dialog.show(getSupportFragmentManager(), "d_login_p");
     }
 
@@ -437,7 +437,7 @@ public class LoginActivity extends BaseActivity<LoginView>
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         ApiRequests.cancelRequests("/login");
     }

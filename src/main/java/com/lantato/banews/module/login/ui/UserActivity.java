@@ -3,7 +3,7 @@ package com.lantato.banews.module.login.ui;
 import app.news.AnalyticsTracker;
 import app.news.AppConfig;
 import app.news.DialogFactory2;
-import app.news.FragmentHelper;
+import com.bumptech.glide.Glide;
 import app.news.FragmentInitParams;
 import app.news.ImageLoader;
 import app.news.NetworkUtils;
@@ -43,10 +43,10 @@ public class UserActivity extends BaseActivity {
         }
 
         ImageView urlPortrait = (ImageView) findViewById(R.id.user_image);
-        ImageLoader.loadImage(FragmentHelper.tagOf(this), user.portrait, urlPortrait);
+        ImageLoader.loadImage(Glide.with(this), user.portrait, urlPortrait);
         findViewById(R.id.login_out).setOnClickListener(this);
         if (titleBar != null) {
-            titleBar.setTitle(R.string.user_info);
+            titleBar.setTitleRes(R.string.user_info);
         }
     }
 
@@ -55,11 +55,11 @@ public class UserActivity extends BaseActivity {
     }
 
     private void showLogoutDialog() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showNetworkError();
             return;
         }
-        DialogFactory2 dialog = DialogFactory2.createDialog(9)
+        DialogFactory2 dialog = DialogFactory2.create(9)
                 .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -81,12 +81,12 @@ public class UserActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
 
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         String userId = AppConfig.getInstance().getUserId();
 
         LoginBean loginBean = new LoginBean();
@@ -98,7 +98,7 @@ public class UserActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
     }
 

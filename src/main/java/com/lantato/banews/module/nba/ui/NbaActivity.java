@@ -25,13 +25,13 @@ public class NbaActivity extends BaseActivity implements View.OnLongClickListene
 	private ProgressBar progressBar;
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		webView = (BaWebView) findViewById(R.id.nba_web_view);
 		progressBar = (ProgressBar) findViewById(R.id.nba_progress);
 	}
 
 	@Override
-	protected void initData() {
+	public void initData() {
 		Intent intent = getIntent();
 		if (intent == null || webView == null) {
 			finish();
@@ -40,7 +40,7 @@ public class NbaActivity extends BaseActivity implements View.OnLongClickListene
 
 		String title = intent.getStringExtra("name");
 		if (titleBar != null && !TextUtils.isEmpty(title)) {
-			titleBar.setTitle(title);
+			titleBar.setTitleText(title);
 		}
 
 		String indexPath = intent.getStringExtra("path");
@@ -87,7 +87,7 @@ public class NbaActivity extends BaseActivity implements View.OnLongClickListene
 	}
 
 	@Override
-	protected void initListener() {
+	public void initListener() {
 		webView.setOnLongClickListener(this);
 	}
 

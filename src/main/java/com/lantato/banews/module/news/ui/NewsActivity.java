@@ -7,11 +7,11 @@ import app.news.DailyLimitCondition;
 import app.news.FragmentInitParams;
 import app.news.HomeNewsFragment;
 import app.news.MeFragment;
-import app.NetworkUtils;
+import app.news.NetworkUtils;
 import app.news.NewsFragment;
 import app.news.NewsPreferences;
 import app.news.NewsTabsFragment;
-import app.RxBus;
+import app.news.RxBus;
 import app.news.TabListener;
 import app.news.ToastUtils;
 
@@ -265,7 +265,7 @@ public class NewsActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		bottomNavigation = (BottomNavigation) findViewById(R.id.bottom_navigation);
 		meTab = (TabItem) findViewById(R.id.tab_me);
 
@@ -276,23 +276,23 @@ public class NewsActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initData() {
+	public void initData() {
 
 	}
 
 	@Override
-	protected void initListener() {
+	public void initListener() {
 		bottomNavigation.setOnSelectedItemChangeListener(this);
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		// Unsubscribes with the same instances registered in subscribeEvents.
 		if (commentObservable != null) {
-			RxBus.getInstance().unsubscribe("comment", commentObservable);
+			RxBus.getInstance().unregister("comment", commentObservable);
 		}
 		if (refreshObservable != null) {
-			RxBus.getInstance().unsubscribe("refresh", refreshObservable);
+			RxBus.getInstance().unregister("refresh", refreshObservable);
 		}
 
 		if (tipsDialog != null) {
@@ -305,7 +305,7 @@ public class NewsActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		updateRedDot();
 

@@ -24,7 +24,7 @@ public class NewsSourceActivity extends BaseActivity {
 	private ProgressBar progressBar;
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		sourceLayout = (LinearLayout) findViewById(R.id.source);
 		progressBar = (ProgressBar) findViewById(R.id.source_progress);
 
@@ -58,7 +58,7 @@ public class NewsSourceActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initData() {
+	public void initData() {
 		Intent intent = getIntent();
 		if (intent == null) {
 			finish();
@@ -75,12 +75,12 @@ public class NewsSourceActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListener() {
+	public void initListener() {
 
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		// Destroyed after super.onDestroy and then nulled, so a repeated call skips it.
 		super.onDestroy();
 		if (webView != null) {

@@ -3,10 +3,10 @@ package com.lantato.banews.module.photos.ui;
 import app.news.CommentNotificationView;
 import app.news.CommentNotifyListener;
 import app.news.CommentPresenterImpl;
-import app.news.EventTracker;
+import app.news.AnalyticsTracker;
 import app.news.FragmentInitParams;
 import app.news.ItemActionListener;
-import app.news.ListUtils;
+import app.news.CollectionUtils;
 import app.news.LoadCallback;
 import app.news.MultiTypeAdapter;
 import app.news.PhotoPresenter;
@@ -106,7 +106,7 @@ public class PhotosDetailActivity extends BaseActivity<PhotoSaveView> implements
          Map<String, String> args = new HashMap<>();
          args.put("channel", channelId);
          args.put("article", newsId);
-         EventTracker.getInstance().logEvent(BaApp.getAppContext(), "PhotoFullScreen_SavePhoto_Click", args);
+         AnalyticsTracker.getInstance().logEvent(BaApp.getAppContext(), "PhotoFullScreen_SavePhoto_Click", args);
       }
    }
 
@@ -129,7 +129,7 @@ public class PhotosDetailActivity extends BaseActivity<PhotoSaveView> implements
             @Override
             public void onStart() {
                if (commentDialog != null) {
-                  commentDialog.updateState(false, false);
+                  commentDialog.setLoading(false, false);
                }
             }
 
@@ -137,7 +137,7 @@ public class PhotosDetailActivity extends BaseActivity<PhotoSaveView> implements
             public void onResult(CommentNotification bean) {
                if (commentDialog != null) {
                   commentDialog.dismiss();
-                  commentDialog.updateState(false, true);
+                  commentDialog.setLoading(false, true);
                }
                if (bean != null) {
                   if (newsBean != null) {
@@ -159,7 +159,7 @@ public class PhotosDetailActivity extends BaseActivity<PhotoSaveView> implements
       currentIndex = position;
       if (imageCount > 1) {
          if (titleBar != null) {
-            titleBar.setTitles(position + 1 + "", imageCount + "");
+            titleBar.setPhotoIndex(position + 1 + "", imageCount + "");
          }
       }
    }
@@ -179,16 +179,16 @@ public class PhotosDetailActivity extends BaseActivity<PhotoSaveView> implements
       imageCount = pagerAdapter.getCount();
       if (imageCount > 1) {
          if (titleBar != null) {
-            titleBar.setTitles("1", imageCount + "");
+            titleBar.setPhotoIndex("1", imageCount + "");
          }
       }
    }
 
    @Override
-   protected void initView() {
+   public void initView() {
       viewPager = (HackyViewPager) findViewById(R.id.viewpager);
       if (titleBar != null) {
-         titleBar.setBackgroundColorRes(R.color.photos_main_bg);
+         titleBar.setBackgroundRes(R.color.photos_main_bg);
       }
       saveLayout = (LinearLayout) findViewById(R.id.save_lin);
       saveText = (TextView) findViewById(R.id.save_text);
@@ -201,7 +201,7 @@ public class PhotosDetailActivity extends BaseActivity<PhotoSaveView> implements
     * missing image list closes the screen.
     */
    @Override
-   protected void initData() {
+   public void initData() {
       Intent intent = getIntent();
       if (intent == null) {
          finish();
@@ -224,7 +224,7 @@ public class PhotosDetailActivity extends BaseActivity<PhotoSaveView> implements
    }
 
    @Override
-   protected void initListener() {
+   public void initListener() {
       findViewById(R.id.action_view_comment).setOnClickListener(this);
       findViewById(R.id.comment_button).setOnClickListener(this);
       findViewById(R.id.action_repost).setOnClickListener(this);
@@ -235,7 +235,7 @@ public class PhotosDetailActivity extends BaseActivity<PhotoSaveView> implements
          @Override
          public void onClick(View v) {
             if (newsBean != null) {
-               if (!ListUtils.isEmpty(newsBean.mImageEntries)) {
+               if (!CollectionUtils.isEmpty(newsBean.mImageEntries)) {
                   saveLayout.setVisibility(View.INVISIBLE);
                   int imageCount = newsBean.mImageEntries.size();
                   if (currentIndex < imageCount) {
@@ -282,7 +282,7 @@ public class PhotosDetailActivity extends BaseActivity<PhotoSaveView> implements
     * is added to the current count, not a new total.
     */
    @Override
-   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       switch (requestCode) {
          case 2:
@@ -352,7 +352,7 @@ public class PhotosDetailActivity extends BaseActivity<PhotoSaveView> implements
     * Detaches this activity, registered as the adapter's listener in setImages.
     */
    @Override
-   protected void onDestroy() {
+   public void onDestroy() {
       super.onDestroy();
       if (pagerAdapter != null) {
          pagerAdapter.clearListener();

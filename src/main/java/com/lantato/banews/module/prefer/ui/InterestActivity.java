@@ -1,15 +1,15 @@
 package com.lantato.banews.module.prefer.ui;
 
 import app.news.FragmentInitParams;
-import app.news.ListUtils;
-import app.news.LoginHelper;
+import app.news.CollectionUtils;
+import app.news.ToastUtils;
 import app.news.RefreshClickListener;
 import app.news.DrawableStyle;
 import app.news.TagAdapter;
 import app.news.TagListView;
 import app.news.TagsPresenter;
 import app.news.TagsView;
-import app.news.ViewUtils;
+import app.news.DensityUtils;
 
 import android.text.Html;
 import android.view.View;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 @FragmentInitParams(layoutId = R.layout.activity_interest, titleBarTransparent = true)
 public class InterestActivity extends BaseActivity<TagsView> implements RefreshClickListener
-      , TagListView, TagLayout.ItemClickListener {
+      , TagListView, TagLayout.OnTagClickListener {
 
    private TagLayout tagLayout;
    private TextView skipView;
@@ -46,7 +46,7 @@ public class InterestActivity extends BaseActivity<TagsView> implements RefreshC
    private void submitSelectedInterests() {
       if (adapter != null) {
          List<InterestBean> tags = adapter.getTags();
-         if (!ListUtils.isEmpty(tags)) {
+         if (!CollectionUtils.isEmpty(tags)) {
             List<InterestBean> selectedTags = new ArrayList<>();
             int count = tags.size();
             for (int i = 0; i < count; i++) {
@@ -55,14 +55,14 @@ public class InterestActivity extends BaseActivity<TagsView> implements RefreshC
                   selectedTags.add(bean);
                }
             }
-            if (ListUtils.isEmpty(selectedTags)) {
-               LoginHelper.showToast(R.string.favorite_selected_one);
+            if (CollectionUtils.isEmpty(selectedTags)) {
+               ToastUtils.showToast(R.string.favorite_selected_one);
             } else {
                if (presenter != null) {
                   presenter.saveTags(selectedTags);
                }
                // Success is shown and the screen closes without waiting on saveTags.
-               LoginHelper.showToast(R.string.successful);
+               ToastUtils.showToast(R.string.successful);
                finish();
             }
          }
@@ -73,7 +73,7 @@ public class InterestActivity extends BaseActivity<TagsView> implements RefreshC
     * XOR with 1 flips select between 0 and 1, so tapping twice restores the original state.
     */
    @Override
-   public void onItemClick(int position, TagBean bean) {
+   public void onTagClick(int position, TagBean bean) {
       bean.select = bean.select ^ 1;
       if (adapter != null) {
          adapter.notifyDataSetChanged();
@@ -87,7 +87,7 @@ public class InterestActivity extends BaseActivity<TagsView> implements RefreshC
    @Override
    public void showTags(List<InterestBean> items) {
       if (emptyView != null) {
-         if (ListUtils.isEmpty(items)) {
+         if (CollectionUtils.isEmpty(items)) {
             emptyView.setErrorType(3);
          } else {
             emptyView.hide();
@@ -98,7 +98,7 @@ public class InterestActivity extends BaseActivity<TagsView> implements RefreshC
    }
 
    @Override
-   protected void initView() {
+   public void initView() {
       tagLayout = (TagLayout) findViewById(R.id.tag);
       skipView = (TextView) findViewById(R.id.skip);
       doneView = (TextView) findViewById(R.id.done);
@@ -109,12 +109,12 @@ public class InterestActivity extends BaseActivity<TagsView> implements RefreshC
             .setNormalColor(getResources().getColor(R.color.brand_color))
             .setCornerRadius(4)
             .setPressedColor(getResources().getColor(R.color.brand_color));
-      ViewUtils.setBackground(doneView, bg);
+      DensityUtils.setBackground(doneView, bg);
       skipView.setText(Html.fromHtml(getString(R.string.skip)));
    }
 
    @Override
-   protected void initData() {
+   public void initData() {
       // Sets the empty view to type 2 before the load starts. onRefreshClick reloads through the
       // same presenter.
       emptyView.setErrorType(2);
@@ -123,7 +123,7 @@ public class InterestActivity extends BaseActivity<TagsView> implements RefreshC
    }
 
    @Override
-   protected void initListener() {
+   public void initListener() {
       tagLayout.setItemClickListener(this);
       skipView.setOnClickListener(this);
       doneView.setOnClickListener(this);

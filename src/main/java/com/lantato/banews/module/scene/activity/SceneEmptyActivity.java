@@ -22,17 +22,17 @@ import java.util.Map;
 public class SceneEmptyActivity extends BaseActivity {
 
     @Override
-    protected void initView() {
+    public void initView() {
 
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
 
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
     }
 
@@ -46,7 +46,7 @@ public class SceneEmptyActivity extends BaseActivity {
      * This runs on every start, and each path finishes, so the screen never stays visible.
      */
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         Intent intent = getIntent();
         if (intent == null) {

@@ -74,8 +74,8 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
      * initData.
      */
     private void showHotWords() {
-        if (adapter != null && !adapter.isDataEmpty()) {
-            adapter.clearData();
+        if (adapter != null && !adapter.isEmpty()) {
+            adapter.clearItems();
             adapter.notifyDataSetChanged();
         }
 
@@ -100,7 +100,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         hotWordsView = (TextView) findViewById(R.id.hot_tv);
         tagLayout = (TagLayout) findViewById(R.id.tag);
         tagScrollView = (ScrollView) findViewById(R.id.scroll_tag);
@@ -111,7 +111,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         super.initData();
         // "h_k_w" holds cached hot-word JSON. If it is empty, unparsable or has no words,
         // tagAdapter stays null, so showHotWords never shows the area.
@@ -140,7 +140,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         tagLayout.setItemClickListener(this);
         emptyView.setOnLayoutClickListener(this);
     }
@@ -151,7 +151,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
      */
     @Override
     public HttpParams createRequestParams(boolean onRefresh) {
-        if (!NetworkUtils.isNetworkConnected(BaApp.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
             ToastUtils.showNoNetwork();
             return null;
         }
@@ -198,7 +198,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
 
     @Override
     public void onTagClick(int position, TagBean data) {
-        if (!NetworkUtils.isNetworkConnected(BaApp.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
             ToastUtils.showNoNetwork();
             return;
         }
@@ -241,7 +241,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
         super.onClick(v);
         switch (v.getId()) {
             case R.id.right:
-                if (adapter != null) adapter.clearData();
+                if (adapter != null) adapter.clearItems();
                 // Resets a "hotwords" source left from an earlier tag click, so typed searches
                 // report correctly.
                 source = "searchbox";
@@ -253,7 +253,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         SearchRefreshHelper.refreshSearchIfDue(BaApp.getAppContext());
     }

@@ -3,10 +3,10 @@ package com.lantato.banews.module.settings.ui;
 import app.news.AdManager;
 import app.news.AnalyticsTracker;
 import app.news.AppConfig;
-import app.news.BaseDialog;
+import app.news.BaseDialogFragment;
 import app.news.CacheManager;
 import app.news.DialogFactory2;
-import app.news.EventBus;
+import app.news.RxBus;
 import app.news.FragmentInitParams;
 import app.news.FullTextSizeDialog;
 import app.news.LatestVersionCondition;
@@ -119,7 +119,7 @@ public class SettingsActivity extends BaseActivity<UpdateView>
 
         // The "d_cache" tag must match the tag given to dismissDialog in both buttons.
         DialogFactory2.create(3)
-                .setPositiveListener(new MaterialDialog.SingleButtonCallback() {
+                .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         CacheManager.clearCache();
@@ -128,7 +128,7 @@ public class SettingsActivity extends BaseActivity<UpdateView>
                         showToastRes(R.string.successful);
                         dismissDialog("d_cache");
                     }
-                }).setNegativeListener(new MaterialDialog.SingleButtonCallback() {
+                }).setNegativeCallback(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dismissDialog("d_cache");
@@ -137,8 +137,8 @@ public class SettingsActivity extends BaseActivity<UpdateView>
     }
 
     private void showTextSizeDialog() {
-        BaseDialog dialog = new FullTextSizeDialog();
-        dialog.setDialogClickListener(new BaseDialog.DialogClickListener() {
+        BaseDialogFragment dialog = new FullTextSizeDialog();
+        dialog.setDialogClickListener(new BaseDialogFragment.DialogClickListener() {
             @Override
             public void onDialogClick(View v) {
                 // Any click in the dialog counts as a change. It is broadcast later, in onStop.
@@ -204,13 +204,13 @@ public class SettingsActivity extends BaseActivity<UpdateView>
         }
 
         LatestVersionCondition condition = new LatestVersionCondition();
-        if (AdManager.getInstance().checkCondition(condition, this)) {
+        if (AdManager.getInstance().show(condition, this)) {
             showUpdateDialog(false);
         }
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         sizeInfoView = (TextView) findViewById(R.id.size_info);
         config = AppConfig.getInstance();
         cacheSizeView = (TextView) findViewById(R.id.cache_size);
@@ -221,7 +221,7 @@ public class SettingsActivity extends BaseActivity<UpdateView>
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         refreshSizeInfo();
         refreshPushHint();
         // setChecked must run before the change listeners are attached. Otherwise onCheckedChanged
@@ -231,7 +231,7 @@ public class SettingsActivity extends BaseActivity<UpdateView>
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         findViewById(R.id.setting_size).setOnClickListener(this);
         findViewById(R.id.setting_push).setOnClickListener(this);
         findViewById(R.id.setting_image).setOnClickListener(this);
@@ -286,7 +286,7 @@ public class SettingsActivity extends BaseActivity<UpdateView>
                 trackEvent("Set_CacheClean_Click");
                 break;
             case R.id.setting_rating:
-                if (!NetworkUtils.isNetworkConnected(this)) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
                     ToastUtils.showToast(R.string.net_disconnect);
                     // When offline, this returns early, so Set_Score_Click is not tracked.
                     return;
@@ -313,11 +313,11 @@ public class SettingsActivity extends BaseActivity<UpdateView>
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // Several size changes in one visit produce a single "size_change" post.
         if (sizeChanged) {
-            EventBus.getInstance().post("size_change", true);
+            RxBus.getInstance().post("size_change", true);
             sizeChanged = false;
         }
     }
