@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import com.lantato.banews.app.BaApp;
 import com.lantato.banews.bean.app.Update;
 
 /**
@@ -105,7 +104,7 @@ public class AppConfig {
      * The name of the current text size, e.g. "Normal".
      */
     public String getNewsSizeText() {
-        return BaApp.getAppContext().getResources().getStringArray(R.array.text_size_names)[getTextSizeIndex()];
+        return appContext().getResources().getStringArray(R.array.text_size_names)[getTextSizeIndex()];
     }
 
     /**
@@ -237,7 +236,14 @@ public class AppConfig {
      * The id the app's event sessions are sent under: its package name.
      */
     public String getAppId() {
-        return BaApp.getAppContext().getPackageName();
+        return appContext().getPackageName();
+    }
+
+    /**
+     * The application context BaApp hands to DownloadFactory at start, in every process.
+     */
+    private static Context appContext() {
+        return DownloadFactory.getInstance().getContext();
     }
 
     /**

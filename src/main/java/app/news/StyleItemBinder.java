@@ -7,7 +7,7 @@ import com.bumptech.glide.RequestManager;
 import android.support.v4.app.FragmentManager;
 
 /**
- * Binds one item of style type T into a RecyclerHolder at a position.
+ * Binds one item of style type T into a holder at a position.
  */
 public interface StyleItemBinder<T extends IBaseStyle> {
     void bind(RequestManager holder, FragmentManager fm, int position, T t, RecyclerView recyclerView);

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lantato.banews.bean.news.channel.NewsChannelBean;
 import com.lantato.banews.bean.news.list.ImageEntry;
+import com.lantato.banews.bean.news.list.NewsListBean;
 import com.lantato.banews.bean.news.list.VideoEntry;
 import com.lantato.banews.bean.splash.ad.SplashAdBean;
 
@@ -39,8 +40,17 @@ public class NewsDatabaseTest {
 
     @Test
     public void listEntriesSavedForChannelAreReadBack() {
-        // As NewsListRepository2.saveList: clear the channel, stamp the entries, insert them.
+        // As NewsListRepository2.saveList: clear the channel, insert the beans, stamp the entries, insert them.
         DatabaseManager.Database db = DatabaseManager.getInstance().getDatabase(context);
+        NewsListBean bean = new NewsListBean();
+        bean.id = "n1";
+        bean.title = "Title";
+        bean.time = 1500000000000L;
+        bean.style = 6;
+        bean.channelId = "7";
+        bean.adId = "ad1";
+        db.delete("a", "q=?", new String[]{"7"});
+        assertEquals(1, db.insert("a", Arrays.asList(bean)));
         List<ImageEntry> images = Arrays.asList(image("http://127.0.0.1/1.jpg", 160), image("http://127.0.0.1/2.jpg", 320));
         VideoEntry video = new VideoEntry();
         video.videoUrl = "http://127.0.0.1/v.mp4";
@@ -57,7 +67,15 @@ public class NewsDatabaseTest {
         assertEquals(2, db.insert("b", images));
         db.insert("e", Arrays.asList(video));
 
-        // As NewsListRepository2.loadLocal joins them back by news id.
+        // As NewsListRepository2.loadLocal reads the channel's beans and joins the entries back by news id.
+        List<NewsListBean> beans = db.query(new SqlBuilder("SELECT * FROM ", "a").where().equalTo("q", "7").toSql(), NewsListBean.class);
+        assertEquals(1, beans.size());
+        assertEquals("n1", beans.get(0).id);
+        assertEquals("Title", beans.get(0).title);
+        assertEquals(1500000000000L, beans.get(0).time);
+        assertEquals(6, beans.get(0).style);
+        // adId has no DataField key, so it is not stored.
+        assertNull(beans.get(0).adId);
         List<ImageEntry> readImages = db.query(new SqlBuilder("SELECT * FROM ", "b").where().inList("a", "(\"n1\")").toSql(), ImageEntry.class);
         List<VideoEntry> readVideos = db.query(new SqlBuilder("SELECT * FROM ", "e").where().inList("a", "(\"n1\")").toSql(), VideoEntry.class);
         assertEquals(2, readImages.size());
