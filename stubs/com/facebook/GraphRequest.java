@@ -1,0 +1,69 @@
+// Stand-in for the Facebook SDK's GraphRequest (not served): the "me" request is answered from the
+// local account of the token (id, name "local", no picture) on the main thread; no server is called.
+package com.facebook;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GraphRequest {
+
+    private final AccessToken accessToken;
+    private final GraphJSONObjectCallback callback;
+    private Bundle parameters = new Bundle();
+
+    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        this.accessToken = accessToken;
+        this.callback = callback;
+    }
+
+    public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        return new GraphRequest(accessToken, callback);
+    }
+
+    public void setParameters(Bundle parameters) {
+        this.parameters = parameters;
+    }
+
+    public void executeAsync() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onCompleted(me(), new GraphResponse());
+            }
+        });
+    }
+
+    private JSONObject me() {
+        if (accessToken == null || accessToken.isExpired()) {
+            return null;
+        }
+        try {
+            JSONObject profile = new JSONObject();
+            profile.put("id", accessToken.getUserId());
+            profile.put("name", "local");
+            profile.put("picture", new JSONObject().put("data", new JSONObject().put("url", "")));
+            String fields = parameters.getString("fields");
+            if (TextUtils.isEmpty(fields)) {
+                return profile;
+            }
+            JSONObject result = new JSONObject();
+            for (String field : fields.split(",")) {
+                if (profile.has(field)) {
+                    result.put(field, profile.get(field));
+                }
+            }
+            return result;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Play services' ConnectionResult (Google sign-in gets a stand-in): why a
+// client failed to connect.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}
