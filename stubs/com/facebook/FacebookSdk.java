@@ -8,7 +8,7 @@ public final class FacebookSdk {
 
     private static volatile boolean initialized;
 
-    public static synchronized void sdkInitialize(Context context) {
+    public static void sdkInitialize(Context context) {
         initialized = true;
     }
 

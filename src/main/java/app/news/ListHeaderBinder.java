@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import com.lantato.banews.app.BaApp;
 import com.lantato.banews.base.recyclerview.divider.FlexibleDividerDecoration;
 
-public class ListHeaderBinder implements FlexibleDividerDecoration.e {
+public class ListHeaderBinder implements FlexibleDividerDecoration.DividerSizeProvider {
 
     private StyledListAdapter adapter;
 
@@ -17,7 +17,7 @@ public class ListHeaderBinder implements FlexibleDividerDecoration.e {
      * Returns the same 0.5dp in pixels for every position, ignoring position and parent.
      */
     @Override
-    public int a(int position, RecyclerView parent) {
+    public int dividerSize(int position, RecyclerView parent) {
         // 固定返回 0.5dp 对应的像素值
         return DensityUtils.dpToPx(BaApp.getAppContext(), 0.5f);
     }

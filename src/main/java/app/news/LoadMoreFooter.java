@@ -145,6 +145,20 @@ public abstract class LoadMoreFooter {
         }
     }
 
+    public void notifyRefresh() {
+        if (listener != null) {
+            listener.onRefresh();
+        }
+    }
+
+    /**
+     * Drops the listener and the layout, so a destroyed screen is not kept alive by the header.
+     */
+    public void release() {
+        listener = null;
+        refreshLayout = null;
+    }
+
     public void setLoadMoreListener(LoadMoreListener listener) {
         this.listener = listener;
     }

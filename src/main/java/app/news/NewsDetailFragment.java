@@ -121,9 +121,9 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                 .withAutoLoadMore(true)
                 .withItemAnimator(new DefaultItemAnimator())
                 .withItemDecoration(new StyledDividerDecoration.Builder(getActivity())
-                        .setDividerColor(new AdapterDividerColor(adapter))
-                        .setHeaderBinder(new ListHeaderBinder(adapter))
-                        .setClickHelper(new ItemClickHelper(adapter))
+                        .colorProvider(new AdapterDividerColor(adapter))
+                        .sizeProvider(new ListHeaderBinder(adapter))
+                        .visibilityProvider(new ItemClickHelper(adapter))
                         .build())
                 .withAdapter(adapter);
 
@@ -178,7 +178,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                     return;
                 }
 
-                List<StyleSection> sections = adapter.getGroups();
+                List<? extends StyleSection> sections = adapter.getGroups();
                 if (CollectionUtils.isEmpty(sections)
                         || groupIndex >= sections.size()) {
                     return;
@@ -413,7 +413,8 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
         thirdPresenter.loadComments(params, new LoadCallback<Comments>() {
             @Override
             public void onStart() {
-                // Clears the shown comments while the first page loads.
+                // The data source calls onStart when the load fails: the shown comments are
+                // cleared and a retry is offered.
                 adapter.updateComments((Comments) null);
             }
 

@@ -94,7 +94,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
         //设置下拉刷新
         if (refreshLayout.getRefreshViewHolder() == null) {
             final RefreshViewHolderImpl refreshViewHolder = new RefreshViewHolderImpl(BaApp.getAppContext(), false);
-            refreshViewHolder.setListener(this);
+            refreshViewHolder.setLoadMoreListener(this);
             refreshViewHolder.setRefreshIcon(R.drawable.refresh_icon);
             refreshViewHolder.setRefreshColor(R.color.refresh_color);
             refreshLayout.setRefreshViewHolder(refreshViewHolder);
@@ -624,13 +624,13 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
             }
             BaLinearLayoutManager layoutManager = new BaLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             recyclerView.withLayoutManager(layoutManager)
-                    .withLoadMore(true)
+                    .withAutoLoadMore(true)
                     .withItemDecoration(((StyledDividerDecoration.Builder) new StyledDividerDecoration.Builder(getActivity())
                             .colorProvider(new DefaultDividerColor(newsAdapter))
                             .sizeProvider(new EdgeSpacingProvider(newsAdapter, divider))
-                            .itemTypeProvider(new ItemTypeDecor(newsAdapter, 0))
-                            .exposureProvider(new ExposureDecor(newsAdapter, channelId))
-                            .applyDefaults())
+                            .setSizeProvider(new ItemTypeDecor(newsAdapter, 0))
+                            .visibilityProvider(new ExposureDecor(newsAdapter, channelId))
+                            .showLastDivider())
                             .build())
                     .withItemAnimator(new DefaultItemAnimator())
                     .withAdapter(newsAdapter);

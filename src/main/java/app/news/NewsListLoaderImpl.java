@@ -64,7 +64,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                             if (list != null && !CollectionUtils.isEmpty(list.beanList)) {
                                                 if (TextUtils.isEmpty(list.dispatchId)) {
                                                     view.onPageError(page);
-                                                    view.onDataLoaded(list.beanList, isRefresh);
+                                                    view.onDataLoaded((T) list.beanList, isRefresh);
                                                     subscriber.onCompleted();
                                                 } else {
                                                     int size = list.beanList.size();
@@ -74,7 +74,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                                         list.beanList.get(i).groupKey = list.dispatchId;
                                                     }
                                                     view.onPageError(page);
-                                                    view.onDataLoaded(list.beanList, isRefresh);
+                                                    view.onDataLoaded((T) list.beanList, isRefresh);
                                                     subscriber.onCompleted();
                                                 }
                                             } else {
@@ -153,7 +153,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                             if (list != null && !CollectionUtils.isEmpty(list.beanList)) {
                                                 if (TextUtils.isEmpty(list.dispatchId)) {
                                                     view.onPageError(page);
-                                                    view.onDataLoaded(list.beanList, isRefresh);
+                                                    view.onDataLoaded((T) list.beanList, isRefresh);
                                                     subscriber.onCompleted();
                                                 } else {
                                                     int size = list.beanList.size();
@@ -161,7 +161,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                                         list.beanList.get(i).groupKey = list.dispatchId;
                                                     }
                                                     view.onPageError(page);
-                                                    view.onDataLoaded(list.beanList, isRefresh);
+                                                    view.onDataLoaded((T) list.beanList, isRefresh);
                                                     subscriber.onCompleted();
                                                 }
                                             } else {

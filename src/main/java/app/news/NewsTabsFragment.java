@@ -101,21 +101,21 @@ public abstract class NewsTabsFragment extends BaseFragment {
      * the pager finds pages by position and would otherwise show the old channel's list.
      */
     private void reloadChannels() {
-        if (viewPager == null || !isAdded()) {
+        if (viewPager == null || pagerAdapter == null || !isAdded()) {
             return;
         }
+        NewsChannelPagerAdapter oldAdapter = pagerAdapter;
         viewPager.setAdapter(null);
+        // Pages the pager has shown stay in the manager (detached) until removed here.
         FragmentManager fm = getChildFragmentManager();
-        List<Fragment> pages = fm.getFragments();
-        if (pages != null && !pages.isEmpty()) {
-            FragmentTransaction transaction = fm.beginTransaction();
-            for (Fragment page : pages) {
-                if (page != null) {
-                    transaction.remove(page);
-                }
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (int i = 0; i < oldAdapter.getCount(); i++) {
+            Fragment page = oldAdapter.getItem(i);
+            if (page != null && page.getFragmentManager() == fm) {
+                transaction.remove(page);
             }
-            transaction.commitNowAllowingStateLoss();
         }
+        transaction.commitNowAllowingStateLoss();
         setupPager(getChannels());
     }
 

@@ -78,7 +78,7 @@ public class ScrollUtils {
         // then ignores decoration.
         int decorTop = 0;
         try {
-            Field field = RecyclerView.LayoutParams.class.getDeclaredField("d");
+            Field field = RecyclerView.LayoutParams.class.getDeclaredField("mDecorInsets");
             field.setAccessible(true);
 
             Rect rect = (Rect) field.get(param);

@@ -17,8 +17,8 @@ public class StyleConfig implements IBaseStyle {
      */
     public int spacing;
     public int spanSize = 23;//所占列数
-    public boolean showHeader, showFooter;//是否显示组头和组脚
-    public int headerType, footerType;//组头和组脚的ViewType
+    public boolean showHeader, showFooter;// header and footer rows of the section
+    public int headerType, footerType;// their view types
 
     @Override
     public int getStyle() {

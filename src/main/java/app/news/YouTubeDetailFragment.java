@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.pierfrancescosoffritti.youtubeplayer.FullscreenListener;
+import com.pierfrancescosoffritti.youtubeplayer.PlayerListener;
 import com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView;
 import com.lantato.banews.R;
 import com.lantato.banews.app.BaApp;

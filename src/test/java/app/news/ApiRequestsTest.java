@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.JsonElement;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +43,6 @@ import okhttp3.Response;
 
 /** The client layer against the stand-in server started in-process. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiRequestsTest {
 
     private NewsServer server;
@@ -92,10 +89,6 @@ public class ApiRequestsTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.init(app);
-        NewsPreferences.init(app);
-        DownloadFactory.init(app);
         server = new NewsServer(0);
         server.start();
         ServerConfig.getInstance().setNewsUrl(server.getBaseUrl());

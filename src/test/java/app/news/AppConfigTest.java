@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.lantato.banews.bean.app.Update;
 
@@ -13,14 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /** What is set on AppConfig is still there after a restart; the width a page reported is not. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AppConfigTest {
 
     @Before
@@ -60,7 +57,7 @@ public class AppConfigTest {
 
     /**
      * A new process: the singletons start empty and the stores are set up again as the
-     * Application's onCreate sets them up.
+     * Application's onCreate, run again, sets them up.
      */
     private static void restart() throws Exception {
         for (Class<?> type : new Class<?>[]{AppConfig.class, AppPreferences.class, NewsPreferences.class}) {
@@ -72,9 +69,6 @@ public class AppConfigTest {
                 }
             }
         }
-        Application app = RuntimeEnvironment.getApplication();
-        DownloadFactory.init(app);
-        NewsPreferences.init(app);
-        AppPreferences.init(app);
+        RuntimeEnvironment.getApplication().onCreate();
     }
 }

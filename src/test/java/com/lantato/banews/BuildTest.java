@@ -17,7 +17,6 @@ import java.util.List;
 
 /** The build's resources and manifest reach the host: R resolves and the launcher is declared. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BuildTest {
     @Test
     public void resourcesAndManifestLoad() {

@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Api;
 
 public final class Plus {
 
-    public static final Api<Object> API = new Api<Object>("Plus.API");
+    public static final Api<Object> API = new Api<Object>();
 
     public static final People PeopleApi = new People();
 }

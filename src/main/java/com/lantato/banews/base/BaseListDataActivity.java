@@ -152,7 +152,7 @@ public abstract class BaseListDataActivity<T extends Presenter,D extends List> e
                     emptyView.setErrorType(2);
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.startRefreshing();
+                    refreshLayout.beginRefreshing();
                 }
                 break;
             default:
@@ -170,7 +170,7 @@ public abstract class BaseListDataActivity<T extends Presenter,D extends List> e
                 break;
             case 1:
                 if (refreshLayout != null) {
-                    refreshLayout.stopRefreshing();
+                    refreshLayout.endRefreshing();
                 }
                 break;
             case 2:
@@ -178,7 +178,7 @@ public abstract class BaseListDataActivity<T extends Presenter,D extends List> e
                     emptyView.hide();
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.stopRefreshing();
+                    refreshLayout.endRefreshing();
                 }
                 break;
             default:

@@ -14,6 +14,7 @@ public class AutoLoadMoreRecyclerView extends RecyclerView {
      * starts until resetLoadState() sets this back to 2.
      */
     private int loadState = 2;
+    private boolean autoLoadMore = true;
     private LoadMoreListener loadMoreListener;
 
     public AutoLoadMoreRecyclerView(Context context) {
@@ -54,6 +55,14 @@ public class AutoLoadMoreRecyclerView extends RecyclerView {
     }
 
     /**
+     * Whether reaching the last item asks the listener for the next page (on by default).
+     */
+    public AutoLoadMoreRecyclerView withAutoLoadMore(boolean autoLoadMore) {
+        this.autoLoadMore = autoLoadMore;
+        return this;
+    }
+
+    /**
      * Each call registers one more scroll listener. Every listener reads the loadMoreListener
      * field when the event arrives, not the value passed here.
      */
@@ -75,7 +84,7 @@ public class AutoLoadMoreRecyclerView extends RecyclerView {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 滚动到的目标view的角标和adapter的总个数一样就加载更多
-                if (loadMoreListener != null && loadState == 2
+                if (autoLoadMore && loadMoreListener != null && loadState == 2
                         && newState == 0
                         && findLastVisiblePosition() == getAdapter().getItemCount() - 1) {
                     // Reached only when scrolling becomes idle (state 0), the state is 2 and the

@@ -12,12 +12,18 @@ import java.util.Map;
 
 public class GoogleApiClient {
 
+    private final Context context;
     private final Map<Api<?>, Object> apis;
     private final boolean connected;
 
-    private GoogleApiClient(Map<Api<?>, Object> apis, boolean connected) {
+    private GoogleApiClient(Context context, Map<Api<?>, Object> apis, boolean connected) {
+        this.context = context;
         this.apis = apis;
         this.connected = connected;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public boolean hasConnectedApi(Api<?> api) {
@@ -50,7 +56,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(apis, autoManage);
+            return new GoogleApiClient(context, apis, autoManage);
         }
     }
 

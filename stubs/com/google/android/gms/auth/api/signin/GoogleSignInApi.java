@@ -10,9 +10,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 public class GoogleSignInApi {
 
     public Intent getSignInIntent(GoogleApiClient client) {
-        Intent intent = new Intent();
-        intent.setClassName("com.lantato.banews", SignInHubActivity.class.getName());
-        return intent;
+        return new Intent(client.getContext(), SignInHubActivity.class);
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {

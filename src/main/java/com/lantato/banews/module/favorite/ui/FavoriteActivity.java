@@ -290,13 +290,13 @@ public class FavoriteActivity extends BaseDataActivity
     final LinearLayoutManager layoutManager =
         new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     recyclerView.withLayoutManager(layoutManager).withAutoLoadMore(true)
-        .withDecoration(new StyledDividerDecoration.Builder(this)
-            .colorRes(R.color.news_divider)
-            .sizeRes(R.dimen.news_drivier)
+        .withItemDecoration(new StyledDividerDecoration.Builder(this)
+            .colorResId(R.color.news_divider)
+            .sizeResId(R.dimen.news_drivier)
             .showLastDivider()
             .build()
         )
-        .withAnimator(new DefaultItemAnimator())
+        .withItemAnimator(new DefaultItemAnimator())
         .withAdapter(this.adapter);
 
     recyclerView.setOnLoadMoreListener(

@@ -159,9 +159,9 @@ public class GifDetailActivity extends CommentAndFavoriteActivity<DetailView> im
                 withFixedSize(true).
                 withItemAnimator(new DefaultItemAnimator()).
                 withItemDecoration(new StyledDividerDecoration.Builder(this).
-                        setSizeProvider(new AdapterDividerColor(adapter)).
-                        setSizeProvider(new ListHeaderBinder(adapter)).
-                        setSizeProvider(new ItemClickHelper(adapter)).
+                        colorProvider(new AdapterDividerColor(adapter)).
+                        sizeProvider(new ListHeaderBinder(adapter)).
+                        visibilityProvider(new ItemClickHelper(adapter)).
                         build()).
                 withAdapter(adapter);
         adapter.setCommentListener(new CommentClickListener() {

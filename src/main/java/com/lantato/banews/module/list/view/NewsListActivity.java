@@ -125,11 +125,11 @@ public abstract class NewsListActivity extends BaseListDataActivity<NewsListPres
             recyclerView.withLayoutManager(layoutManager)
                     .withFixedSize(true)
                     .withItemDecoration(new StyledDividerDecoration.Builder(NewsListActivity.this)
-                            .setColor(R.color.news_divider)
-                            .setSizeProvider(new EdgeSpacingProvider(adapter, drivierHeight))
+                            .colorResId(R.color.news_divider)
+                            .sizeProvider(new EdgeSpacingProvider(adapter, drivierHeight))
                             .setSizeProvider(new ItemTypeDecor(adapter, 0))
-                            .setSizeProvider(new ExposureDecor(adapter))
-                            .setDefaults().build())
+                            .visibilityProvider(new ExposureDecor(adapter))
+                            .showLastDivider().build())
                     .withItemAnimator(new DefaultItemAnimator())
                     .withAdapter(adapter);
 
@@ -221,7 +221,7 @@ public abstract class NewsListActivity extends BaseListDataActivity<NewsListPres
         if (params == null) return;
 
         if (recyclerView != null) {
-            recyclerView.startRefreshing();
+            recyclerView.resetLoadState();
         }
         presenter.loadPage(params, getChannelType(), 0, true);
     }

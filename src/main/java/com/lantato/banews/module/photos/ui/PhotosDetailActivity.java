@@ -170,7 +170,7 @@ public class PhotosDetailActivity extends BaseActivity<PhotoSaveView> implements
     */
    @Override
    public void setImages(List<ImageEntry> images) {
-      pagerAdapter = new MultiTypeAdapter<>(this, images);
+      pagerAdapter = new MultiTypeAdapter(this, images);
       pagerAdapter.setListener(this);
       pagerAdapter.registerProvider(ImageEntry.class, new PhotosAdapter());
       viewPager.setAdapter(pagerAdapter);
