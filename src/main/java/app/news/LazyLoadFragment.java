@@ -25,11 +25,11 @@ public abstract class LazyLoadFragment<T extends Presenter, R> extends BaseFragm
                 break;
             case 2:
             case 6:
-                onPageLoaded(type);
+                onPageFailed(type);
                 break;
             case 3:
             case 7:
-                onPageFailed(type);
+                onPageLoaded(type);
                 break;
             case 4:
             case 8:

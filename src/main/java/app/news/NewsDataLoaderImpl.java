@@ -40,7 +40,7 @@ public class NewsDataLoaderImpl implements NewsDataLoader<NewsRecommendBean, Com
                                 if (result != null) {
                                     // The favourite flag is computed locally before the view sees
                                     // the result.
-                                    result.isFavorite = WebViewHelper.isCollected(result);
+                                    result.isFavorite = WebViewHelper.isFavorite(result);
                                 }
 
                                 // The view may receive null here.

@@ -2,6 +2,8 @@ package app.news;
 
 import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
@@ -38,10 +40,6 @@ public class WebViewHelper {
         settings.setUseWideViewPort(true);
     }
 
-    public static void configure(WebView webView) {
-        applyDefaults(webView);
-    }
-
     /**
      * Inline YouTube play needs the YouTube app, which the player API drives.
      */
@@ -65,18 +63,11 @@ public class WebViewHelper {
         if (bean == null || TextUtils.isEmpty(bean.newsId)) {
             return 0;
         }
-        String sql = new SqlBuilder("SELECT * FROM ", "h")
-                .where()
-                .equalTo("a", bean.newsId)
-                .toSql();
-        List<NewsListBean> list = DatabaseManager.getInstance()
-                .getDatabase(BaApp.getAppContext())
-                .query(sql, NewsListBean.class);
-        return CollectionUtils.isEmpty(list) ? 0 : 1;
-    }
-
-    public static int isCollected(NewsDetailBean bean) {
-        return isFavorite(bean);
+        Cursor cursor = BaApp.getAppContext().getContentResolver().query(
+                Uri.parse("content://com.lantato.banews.x/h"), null, "a = ?", new String[]{bean.newsId}, null);
+        int found = cursor != null && cursor.moveToFirst() ? 1 : 0;
+        CursorUtils.close(cursor);
+        return found;
     }
 
     public static boolean isValidEmail(String email) {
@@ -101,10 +92,6 @@ public class WebViewHelper {
             }
         }
         bean.tempInitImage = 1;
-    }
-
-    public static void prepareContent(NewsDetailBean bean) {
-        prefetchImages(bean);
     }
 
     private static void replaceMedia(NewsDetailBean bean, List<? extends NewsMediaBean> media) {

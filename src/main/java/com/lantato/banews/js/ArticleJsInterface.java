@@ -47,7 +47,7 @@ public class ArticleJsInterface {
 			return TextUtils.isEmpty(newsDetail.body) ? "" : newsDetail.body;
 		} else {
 			// 处理新闻内容图片
-			WebViewHelper.prepareContent(newsDetail);
+			WebViewHelper.prefetchImages(newsDetail);
 			return TextUtils.isEmpty(newsDetail.body) ? "" : newsDetail.body;
 		}
 	}

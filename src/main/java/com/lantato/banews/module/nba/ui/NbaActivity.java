@@ -65,7 +65,7 @@ public class NbaActivity extends BaseActivity implements View.OnLongClickListene
 		// indexPath is appended as given, so the loaded URL keeps any query or fragment that
 		// isInsideDir ignored.
 		String operaPath = "file:///" + path;
-		WebViewHelper.configure(webView);
+		WebViewHelper.applyDefaults(webView);
 
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
