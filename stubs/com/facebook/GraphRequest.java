@@ -5,7 +5,6 @@ package com.facebook;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +13,6 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters = new Bundle();
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -26,7 +24,6 @@ public class GraphRequest {
     }
 
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {
@@ -47,17 +44,7 @@ public class GraphRequest {
             profile.put("id", accessToken.getUserId());
             profile.put("name", "local");
             profile.put("picture", new JSONObject().put("data", new JSONObject().put("url", "")));
-            String fields = parameters.getString("fields");
-            if (TextUtils.isEmpty(fields)) {
-                return profile;
-            }
-            JSONObject result = new JSONObject();
-            for (String field : fields.split(",")) {
-                if (profile.has(field)) {
-                    result.put(field, profile.get(field));
-                }
-            }
-            return result;
+            return profile;
         } catch (JSONException e) {
             return null;
         }

@@ -94,7 +94,7 @@ public class CommentListPresenterImpl<T> extends BasePresenter<CommentListView, 
 
     @Override
     public void onDestroy() {
-        // Posts "/user/comment" on the bus before base cleanup.
+        // Cancels the "/user/comment" requests before base cleanup.
         ApiRequests.cancelRequests("/user/comment");
         super.onDestroy();
     }

@@ -85,7 +85,7 @@ public class CommentsPagePresenterImpl extends BasePresenter implements Comments
 
     @Override
     public void onDestroy() {
-        // Posts "/user/comment" on the bus before base cleanup.
+        // Cancels the "/user/comment" requests before base cleanup.
         ApiRequests.cancelRequests("/user/comment");
         super.onDestroy();
     }

@@ -77,7 +77,7 @@ public class NotificationDetailPresenterImpl<T> extends BasePresenter<CommentLis
 
     @Override
     public void onDestroy() {
-        // Posts "/user/comment" on the bus before base cleanup.
+        // Cancels the "/user/comment" requests before base cleanup.
         ApiRequests.cancelRequests("/user/comment");
         super.onDestroy();
     }

@@ -1,7 +1,6 @@
 package app.news;
 
 import android.annotation.SuppressLint;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -44,12 +43,7 @@ public class WebViewHelper {
      * Inline YouTube play needs the YouTube app, which the player API drives.
      */
     public static boolean canPlayInline() {
-        try {
-            BaApp.getAppContext().getPackageManager().getPackageInfo("com.google.android.youtube", 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return PackageUtils.isInstalled(BaApp.getAppContext(), "com.google.android.youtube");
     }
 
     public static int generateViewId() {

@@ -135,7 +135,7 @@ public class NewsDatabaseTest {
         context.deleteDatabase("com.lantato.banews.db");
         SQLiteDatabase old = context.openOrCreateDatabase("com.lantato.banews.db", Context.MODE_PRIVATE, null);
         old.execSQL("CREATE TABLE a (a TEXT)");
-        old.execSQL("INSERT INTO a VALUES ('stale')");
+        old.execSQL("INSERT INTO a VALUES (?)", new Object[]{"stale"});
         old.setVersion(1);
         old.close();
         SQLiteDatabase upgraded = new DatabaseHelper(context, null).getReadableDatabase();

@@ -160,7 +160,7 @@ public class BaApp extends MultiDexApplication {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // Pending image requests are dropped at every trim level, not only severe ones.
+        // The image memory cache is cleared at every trim level, not only severe ones.
         ImageLoader.clearRequest(Glide.get(this));
     }
 }
