@@ -131,7 +131,8 @@ public final class TitleBar implements TextWatcher, TextView.OnEditorActionListe
             @Override
             public void onClick(View v) {
                 if (rightClickListener != null) {
-                    rightClickListener.onClick(v);
+                    // The screens' listeners switch on the outer R.id.right.
+                    rightClickListener.onClick(rootView.findViewById(R.id.right));
                 }
             }
         });
