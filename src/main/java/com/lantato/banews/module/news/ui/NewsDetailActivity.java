@@ -4,7 +4,6 @@ import app.news.ArticleHost;
 import app.news.CollectionUtils;
 import app.news.CommentNotificationView;
 import app.news.CommentNotifyListener;
-import app.news.CommentPresenterImpl;
 import app.news.ContentView;
 import app.news.FragmentInitParams;
 import app.news.LoadCallback;
@@ -20,7 +19,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lantato.banews.R;
-import com.lantato.banews.base.BaseActivity;
 import com.lantato.banews.bean.comment.CommentNotification;
 import com.lantato.banews.bean.news.detail.NewsDetailBean;
 import com.lantato.banews.bean.news.detail.NewsDetailVideoBean;
@@ -31,6 +29,7 @@ import com.lantato.banews.js.ArticleJsInterface;
 import com.lantato.banews.js.ZeusJsInterface;
 import com.lantato.banews.module.comment.ui.CommentActivity;
 import com.lantato.banews.module.empty.view.EmptyView;
+import com.lantato.banews.module.gif.ui.CommentAndFavoriteActivity;
 import com.lantato.banews.module.video.ui.VideoActivity;
 import com.lantato.banews.widget.BaWebView;
 
@@ -39,13 +38,14 @@ import java.util.ArrayList;
 /**
  * Reads one article ("b" = news id, "c" channel, "source" where it was opened from). The detail is
  * loaded by NewsDetailPresenter and shown in a WebView whose page reads it through the "zeus" and
- * "article" JS interfaces. Leaving returns the like, favourite and comment state under f, g, l, h.
+ * "article" JS interfaces. Leaving returns the like, favourite and comment state under f, g, l, h
+ * and n. The star takes the favourite path of CommentAndFavoriteActivity.
  * The page shows once the detail is in; its script reports back through initSuccess.
  */
 @FragmentInitParams(layoutId = R.layout.activity_news_detail,
         hasTitleBar = true,
         leftButtonIcon = R.drawable.icon_arrow)
-public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implements ContentView<NewsDetailBean>,
+public class NewsDetailActivity extends CommentAndFavoriteActivity<NewsDetailPresenter> implements ContentView<NewsDetailBean>,
         ArticleHost, CommentNotifyListener, CommentNotificationView, RefreshClickListener {
 
     /**
@@ -76,7 +76,6 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
     private View bottomView;
     private TextView commentCountView;
 
-    private String newsId;
     private String channelId;
     private int source;
     private int isLike;
@@ -85,6 +84,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
 
     @Override
     public void initView() {
+        super.initView();
         webView = (BaWebView) findViewById(R.id.webview);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         emptyView = (EmptyView) findViewById(R.id.empty_view);
@@ -100,7 +100,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
         channelId = intent.getStringExtra("c");
         source = intent.getIntExtra("source", 0);
         isLike = intent.getIntExtra("f", 0);
-        dataModel = new CommentPresenterImpl(this);
+        super.initData();
         presenter = new NewsDetailPresenter(this);
         presenter.setupWebView(webView);
         presenter.loadDetail(newsId);
@@ -112,6 +112,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
 
     @Override
     public void initListener() {
+        super.initListener();
         findViewById(R.id.comment_button).setOnClickListener(this);
         findViewById(R.id.action_view_comment).setOnClickListener(this);
         findViewById(R.id.action_repost).setOnClickListener(this);
@@ -130,6 +131,16 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
             }
             commentCount = detail.commentCount;
             updateCommentCount();
+            // The item the star saves: local rows keep style 5, a plain article row.
+            newsBean = new NewsListBean();
+            newsBean.id = newsId;
+            newsBean.title = detail.title;
+            newsBean.source = detail.source;
+            newsBean.channelId = channelId;
+            newsBean.time = detail.public_time;
+            newsBean.collect_id = detail.collectId;
+            newsBean.isFavorite = detail.isFavorite > 0 || detail.collectId > 0 ? 1 : 0;
+            favorButton.setSelected(newsBean.isFavorite > 0);
             if (titleBar != null && !TextUtils.isEmpty(detail.channel)) {
                 titleBar.setTitleText(detail.channel);
             }
@@ -260,6 +271,17 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
         }, comment);
     }
 
+    @Override
+    protected void updateCommentCount(int count) {
+        commentCount += count;
+        updateCommentCount();
+    }
+
+    @Override
+    protected int getCommentType() {
+        return 5;
+    }
+
     private void updateCommentCount() {
         if (commentCount > 0) {
             commentCountView.setText("" + commentCount);
@@ -321,7 +343,8 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
             intent.putExtra("f", isLike);
             intent.putExtra("g", newsDetail.likedCount);
             intent.putExtra("l", commentCount);
-            intent.putExtra("h", newsDetail.isFavorite);
+            intent.putExtra("h", newsBean.isFavorite);
+            intent.putExtra("n", newsBean.isFavorite == 0);
             setResult(RESULT_OK, intent);
         }
         super.finish();

@@ -1,0 +1,136 @@
+package com.lantato.banews.module.news.ui;
+
+import static com.lantato.banews.TestSupport.launch;
+import static com.lantato.banews.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+
+import app.news.AppConfig;
+
+import com.lantato.banews.TestSupport;
+import com.lantato.banews.bean.news.list.ImageEntry;
+import com.lantato.banews.bean.news.list.NewsListBean;
+import com.lantato.banews.bean.news.list.VideoEntry;
+import com.lantato.banews.module.gif.ui.GifDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+import newsserver.NewsServer;
+
+/** The star of the article and GIF screens: local rows when logged out, the server's list when logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteDetailTest {
+
+    private NewsServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void starSavesAndRemovesTheFavorite() throws Exception {
+        for (boolean loggedIn : new boolean[]{false, true}) {
+            // As LoginActivity stores a login, and UserActivity clears it.
+            AppConfig.getInstance().setLoggedIn(loggedIn);
+            AppConfig.getInstance().setUserId(loggedIn ? "u35" : "");
+
+            // The article, opened as NewsListFragment opens it.
+            Intent article = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
+            article.putExtra("b", "n1004");
+            article.putExtra("d", "Home");
+            article.putExtra("c", "1");
+            article.putExtra("e", 4);
+            article.putExtra("f", 0);
+            article.putExtra("source", 1);
+            Activity detail = launch(article);
+            toggleTwice(detail, "n1004", loggedIn);
+            detail.finish();
+            assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra("h", -1));
+            assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("n", false));
+
+            // The GIF item, opened with its list bean under "q".
+            NewsListBean bean = new NewsListBean();
+            bean.id = "n1008";
+            bean.style = 7;
+            bean.mImageEntries = new ArrayList<>();
+            bean.mImageEntries.add(new ImageEntry());
+            bean.mVideoEntries = new ArrayList<>();
+            bean.mVideoEntries.add(new VideoEntry());
+            Intent gif = new Intent(RuntimeEnvironment.getApplication(), GifDetailActivity.class);
+            gif.putExtra("q", bean);
+            gif.putExtra("source", 1);
+            Activity gifDetail = launch(gif);
+            toggleTwice(gifDetail, "n1008", loggedIn);
+            gifDetail.onBackPressed();
+            assertTrue(shadowOf(gifDetail).getResultIntent().getBooleanExtra("n", false));
+        }
+    }
+
+    /** Taps the star once to save the item, where the login says, and once more to remove it. */
+    private void toggleTwice(Activity screen, final String newsId, final boolean onServer) throws Exception {
+        final View bottom = screen.findViewById(com.lantato.banews.R.id.bottom_view);
+        waitFor("the detail", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return bottom.getVisibility() == View.VISIBLE;
+            }
+        });
+        View star = screen.findViewById(com.lantato.banews.R.id.action_favor);
+        for (final boolean saved : new boolean[]{true, false}) {
+            star.performClick();
+            assertEquals(saved, star.isSelected());
+            // Held on two looks in a row, so the screen has its answer too.
+            final int[] held = {0};
+            waitFor(newsId + (saved ? " saved" : " removed"), new TestSupport.Condition() {
+                @Override
+                public boolean holds() throws Exception {
+                    boolean kept = isLocal(newsId) == (saved && !onServer) && isOnServer(newsId) == (saved && onServer);
+                    held[0] = kept ? held[0] + 1 : 0;
+                    return held[0] > 1;
+                }
+            });
+        }
+    }
+
+    private static boolean isLocal(String newsId) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.lantato.banews.x/h"), null, "a = ?", new String[]{newsId}, null);
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private boolean isOnServer(String newsId) throws Exception {
+        InputStream in = new URL(server.getBaseUrl() + "/user/collect/list?uid=u35").openStream();
+        try {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"news_id\":\"" + newsId + "\"");
+        } finally {
+            in.close();
+        }
+    }
+}
