@@ -16,6 +16,8 @@ import app.news.WebViewHelper;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -59,7 +61,9 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
             + "<h2 id=\"title\"></h2><div id=\"source\"></div><div id=\"content\"></div>"
             + "<script>(function(){var a=window.article;if(!a){return;}"
             + "document.getElementById('title').textContent=a.getTitle();"
-            + "document.getElementById('source').textContent=a.getSource()+' '+a.getPublishTime();"
+            + "var s=document.getElementById('source'),u=a.getSourceUrl();"
+            + "if(u){s=s.appendChild(document.createElement('a'));s.href=u;}"
+            + "s.textContent=a.getSource()+' '+a.getPublishTime();"
             + "var c=document.getElementById('content');c.innerHTML=a.getContent();"
             + "var l=c.querySelectorAll('.img_ready_to_load');for(var i=0;i<l.length;i++){"
             + "var img=document.createElement('img');img.src=l[i].getAttribute('data-src');"
@@ -91,6 +95,16 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
         bottomView = findViewById(R.id.bottom_view);
         commentCountView = (TextView) findViewById(R.id.action_comment_count);
         WebViewHelper.applyDefaults(webView);
+        // A followed link, such as the source link, opens the source page.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Intent intent = new Intent(NewsDetailActivity.this, NewsSourceActivity.class);
+                intent.putExtra("url", url);
+                startActivityCompat(intent);
+                return true;
+            }
+        });
     }
 
     @Override

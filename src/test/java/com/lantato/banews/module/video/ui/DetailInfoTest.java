@@ -8,36 +8,19 @@ import android.content.Intent;
 
 import app.news.NewsDetailFragment;
 
+import com.lantato.banews.DetailServerCase;
 import com.lantato.banews.R;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.bean.news.list.NewsListBean;
 import com.lantato.banews.module.gif.ui.GifDetailActivity;
 import com.lantato.banews.module.news.ui.NewsDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import newsserver.NewsServer;
-
 /** A push opens DetailInfoActivity by id: it shows a video in place and hands a GIF or an article on. */
-@RunWith(RobolectricTestRunner.class)
-public class DetailInfoTest {
-    private NewsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DetailInfoTest extends DetailServerCase {
 
     @Test
     public void openByIdShowsOrForwardsOrCloses() throws Exception {
@@ -62,13 +45,7 @@ public class DetailInfoTest {
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("n1002", article.getStringExtra("b"));
 
-        final DetailInfoActivity unknown = open("n9999");
-        TestSupport.waitFor("the screen to close", new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return unknown.isFinishing();
-            }
-        });
+        waitClosed(open("n9999"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_load_failed),
                 ShadowToast.getTextOfLatestToast());
     }
@@ -83,13 +60,16 @@ public class DetailInfoTest {
     }
 
     private static Intent forwarded(String id) throws Exception {
-        final Activity screen = open(id);
+        return TestSupport.nextStarted(waitClosed(open(id)));
+    }
+
+    private static Activity waitClosed(final Activity screen) throws Exception {
         TestSupport.waitFor("the screen to close", new TestSupport.Condition() {
             @Override
             public boolean holds() {
                 return screen.isFinishing();
             }
         });
-        return TestSupport.nextStarted(screen);
+        return screen;
     }
 }

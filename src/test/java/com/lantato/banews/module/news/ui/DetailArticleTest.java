@@ -1,0 +1,113 @@
+package com.lantato.banews.module.news.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lantato.banews.DetailServerCase;
+import com.lantato.banews.R;
+import com.lantato.banews.TestSupport;
+import com.lantato.banews.js.ArticleJsInterface;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The article screen, opened as a list row opens it: its page, the source link and sharing. */
+public class DetailArticleTest extends DetailServerCase {
+
+    @Test
+    public void articleReachesThePageThroughTheBridge() throws Exception {
+        NewsDetailActivity activity = open("n1002");
+        WebView webView = (WebView) activity.findViewById(R.id.webview);
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(webView).getLastLoadDataWithBaseURL();
+        assertTrue(page.data.contains("a.getTitle()") && page.data.contains("a.getContent()"));
+        ArticleJsInterface article = (ArticleJsInterface) shadowOf(webView).getJavascriptInterface("article");
+        assertEquals("Comets win the Summer Cup final in overtime", article.getTitle());
+        assertEquals("City Sports", article.getSource());
+        assertTrue(article.getContent().contains("<p>The Comets took the final 101-99 after a late three.</p>"));
+        article.initSuccess();
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_view_no_data), errorText("n9999"));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_view_net_error), errorText("n1002"));
+    }
+
+    @Test
+    public void sourceLinkOpensTheSourcePage() throws Exception {
+        NewsDetailActivity activity = open("n1003");
+        WebView webView = (WebView) activity.findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("a.getSourceUrl()"));
+        String url = ((ArticleJsInterface) shadowOf(webView).getJavascriptInterface("article")).getSourceUrl();
+        assertEquals(server.getBaseUrl() + "/files/page/n1003.html", url);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
+        Intent next = TestSupport.nextStarted(activity);
+        assertEquals(NewsSourceActivity.class.getName(), next.getComponent().getClassName());
+        NewsSourceActivity source = (NewsSourceActivity) TestSupport.launch(next);
+        WebView sourceView = (WebView) ((ViewGroup) source.findViewById(R.id.source)).getChildAt(0);
+        assertEquals(url, shadowOf(sourceView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void shareCarriesTitleAndLink() throws Exception {
+        NewsDetailActivity activity = open("n1004");
+        activity.findViewById(R.id.action_repost).performClick();
+        Intent chooser = TestSupport.nextStarted(activity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Rail line to the airport reopens after repairs", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Rail line to the airport reopens after repairs\n" + server.getBaseUrl() + "/files/page/n1004.html",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Opens the article as NewsListFragment does for a row of channel 10001, and waits for its page. */
+    private static NewsDetailActivity open(String id) throws Exception {
+        final NewsDetailActivity activity = (NewsDetailActivity) TestSupport.launch(intent(id));
+        final WebView webView = (WebView) activity.findViewById(R.id.webview);
+        TestSupport.waitFor("the article page", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return shadowOf(webView).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+        return activity;
+    }
+
+    private static Intent intent(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
+        intent.putExtra("b", id);
+        intent.putExtra("d", "Home");
+        intent.putExtra("c", "10001");
+        intent.putExtra("e", 2);
+        intent.putExtra("f", 0);
+        intent.putExtra("source", 1);
+        return intent;
+    }
+
+    /** The text of the error view once the article screen has given up. */
+    private static String errorText(String id) throws Exception {
+        final NewsDetailActivity activity = (NewsDetailActivity) TestSupport.launch(intent(id));
+        final View empty = activity.findViewById(R.id.empty_view);
+        TestSupport.waitFor("the error view", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return empty.getVisibility() == View.VISIBLE
+                        && activity.findViewById(R.id.progress).getVisibility() == View.GONE;
+            }
+        });
+        return ((TextView) empty.findViewById(R.id.tv_error_layout)).getText().toString();
+    }
+}
