@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import app.news.AppConfig;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.lantato.banews.DetailServerCase;
 import com.lantato.banews.R;
 import com.lantato.banews.TestSupport;
@@ -21,7 +29,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The article screen, opened as a list row opens it: its page, the source link and sharing. */
+import java.net.URL;
+import java.util.Scanner;
+
+/** The article screen, opened as a list row opens it: its page, the source link, sharing and commenting. */
 public class DetailArticleTest extends DetailServerCase {
 
     @Test
@@ -71,6 +82,54 @@ public class DetailArticleTest extends DetailServerCase {
         assertEquals("Rail line to the airport reopens after repairs", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Rail line to the airport reopens after repairs\n" + server.getBaseUrl() + "/files/page/n1004.html",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void commentBehindTheLoginGate() throws Exception {
+        AppConfig.getInstance().setLoggedIn(false);
+        final NewsDetailActivity activity = open("n1005");
+        activity.findViewById(R.id.comment_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogView(activity, "login_d").findViewById(R.id.facebook).performClick();
+        Intent login = TestSupport.nextStarted(activity);
+        final Activity loginScreen = TestSupport.launch(login);
+        Intent facebook = TestSupport.nextStarted(loginScreen);
+        Activity facebookScreen = TestSupport.launch(facebook);
+        shadowOf(loginScreen).receiveResult(facebook, shadowOf(facebookScreen).getResultCode(),
+                shadowOf(facebookScreen).getResultIntent());
+        TestSupport.waitFor("the login", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return loginScreen.isFinishing();
+            }
+        });
+        assertTrue(AppConfig.getInstance().isLoggedIn());
+        shadowOf(activity).receiveResult(login, shadowOf(loginScreen).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View dialog = dialogView(activity, "d_comment");
+        EditText input = (EditText) dialog.findViewById(R.id.comment);
+        input.setText("   ");
+        dialog.findViewById(R.id.send).performClick();
+        assertEquals(View.GONE, dialog.findViewById(R.id.progressbar_wait).getVisibility());
+        input.setText("Good to see schools first");
+        dialog.findViewById(R.id.send).performClick();
+        final TextView count = (TextView) activity.findViewById(R.id.action_comment_count);
+        TestSupport.waitFor("the comment to be sent", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return "1".equals(count.getText().toString());
+            }
+        });
+        String comments = new Scanner(new URL(server.getBaseUrl() + "/comment/list?news_id=n1005").openStream(), "UTF-8")
+                .useDelimiter("\\A").next();
+        JsonArray latest = new JsonParser().parse(comments).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("new");
+        assertEquals(1, latest.size());
+        assertEquals("Good to see schools first", latest.get(0).getAsJsonObject().get("comment").getAsString());
+    }
+
+    private static View dialogView(NewsDetailActivity activity, String tag) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
     }
 
     /** Opens the article as NewsListFragment does for a row of channel 10001, and waits for its page. */
