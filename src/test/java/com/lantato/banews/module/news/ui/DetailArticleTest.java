@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,7 +19,7 @@ import android.widget.TextView;
 
 import app.news.AppConfig;
 
-import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lantato.banews.DetailServerCase;
 import com.lantato.banews.R;
@@ -85,9 +86,9 @@ public class DetailArticleTest extends DetailServerCase {
     }
 
     @Test
-    public void commentBehindTheLoginGate() throws Exception {
+    public void commentAndReplyBehindTheLoginGate() throws Exception {
         AppConfig.getInstance().setLoggedIn(false);
-        final NewsDetailActivity activity = open("n1005");
+        NewsDetailActivity activity = open("n1002");
         activity.findViewById(R.id.comment_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         dialogView(activity, "login_d").findViewById(R.id.facebook).performClick();
@@ -108,28 +109,62 @@ public class DetailArticleTest extends DetailServerCase {
         shadowOf(Looper.getMainLooper()).idle();
 
         View dialog = dialogView(activity, "d_comment");
-        EditText input = (EditText) dialog.findViewById(R.id.comment);
-        input.setText("   ");
-        dialog.findViewById(R.id.send).performClick();
+        send(dialog, "   ");
         assertEquals(View.GONE, dialog.findViewById(R.id.progressbar_wait).getVisibility());
-        input.setText("Good to see schools first");
-        dialog.findViewById(R.id.send).performClick();
+        send(dialog, "Best final in years");
         final TextView count = (TextView) activity.findViewById(R.id.action_comment_count);
         TestSupport.waitFor("the comment to be sent", new TestSupport.Condition() {
             @Override
             public boolean holds() {
-                return "1".equals(count.getText().toString());
+                return "3".equals(count.getText().toString());
             }
         });
-        String comments = new Scanner(new URL(server.getBaseUrl() + "/comment/list?news_id=n1005").openStream(), "UTF-8")
-                .useDelimiter("\\A").next();
-        JsonArray latest = new JsonParser().parse(comments).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("new");
-        assertEquals(1, latest.size());
-        assertEquals("Good to see schools first", latest.get(0).getAsJsonObject().get("comment").getAsString());
+        assertEquals("Best final in years", newestComment().get("comment").getAsString());
+
+        activity.findViewById(R.id.action_view_comment).performClick();
+        FragmentActivity comments = (FragmentActivity) TestSupport.launch(TestSupport.nextStarted(activity));
+        final ViewGroup list = (ViewGroup) comments.findViewById(R.id.recycler_view);
+        TestSupport.waitFor("the comment list", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getChildCount() > 0;
+            }
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = (TextView) row.findViewById(R.id.comment_name);
+            if (name != null && "Mia".equals(name.getText().toString())) {
+                row.findViewById(R.id.text_reply).performClick();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        send(dialogView(comments, "d_comment"), "Agreed");
+        TestSupport.waitFor("the reply", new TestSupport.Condition() {
+            @Override
+            public boolean holds() throws Exception {
+                return newestComment().has("reply");
+            }
+        });
+        assertEquals("Agreed", newestComment().get("comment").getAsString());
+        assertEquals("Mia", newestComment().getAsJsonObject("reply").get("user_name").getAsString());
     }
 
-    private static View dialogView(NewsDetailActivity activity, String tag) {
+    private static View dialogView(FragmentActivity activity, String tag) {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    private static void send(View dialog, String text) {
+        ((EditText) dialog.findViewById(R.id.comment)).setText(text);
+        dialog.findViewById(R.id.send).performClick();
+    }
+
+    /** The newest comment of article n1002, by a fresh request to the server. */
+    private JsonObject newestComment() throws Exception {
+        String page = new Scanner(new URL(server.getBaseUrl() + "/comment/list?news_id=n1002").openStream(), "UTF-8")
+                .useDelimiter("\\A").next();
+        return new JsonParser().parse(page).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("new")
+                .get(0).getAsJsonObject();
     }
 
     /** Opens the article as NewsListFragment does for a row of channel 10001, and waits for its page. */
