@@ -15,6 +15,7 @@ import com.lantato.banews.R;
 import com.lantato.banews.base.BaseActivity;
 import com.lantato.banews.bean.IBaseStyle;
 import com.lantato.banews.bean.news.list.NewsListBean;
+import com.lantato.banews.dialog.bean.DisLikeBean;
 
 import java.util.List;
 
@@ -196,6 +197,10 @@ public abstract class NewsListAdapter<T extends IBaseStyle> extends BaseRecycler
                     // Checked again at click time, because the listener is attached even when the
                     // button is hidden.
                     if (!CollectionUtils.isEmpty(bean.mDis)) {
+                        // The request takes the row's id from the reasons.
+                        for (DisLikeBean reason : bean.mDis) {
+                            reason.newsId = bean.id;
+                        }
 
                         DislikeDialog dislikeDialog = new DislikeDialog(NewsListAdapter.this.activity, bean.mDis);
                         dislikeDialog.setDialogClickListener(new BaseDialogFragment.DialogClickListener() {
