@@ -85,7 +85,8 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
 
     public void launchActivityForResult(Intent intent, int requestCode) {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).startActivityForResultCompat(intent, requestCode);
+            // Started from the fragment, so the result reaches this fragment's onActivityResult.
+            startActivityForResult(intent, requestCode);
         }
     }
 

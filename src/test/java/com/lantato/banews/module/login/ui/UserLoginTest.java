@@ -1,0 +1,116 @@
+package com.lantato.banews.module.login.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
+
+import app.news.AppConfig;
+import app.news.NewsPreferences;
+
+import com.facebook.AccessToken;
+import com.lantato.banews.R;
+import com.lantato.banews.TestSupport;
+import com.lantato.banews.module.news.ui.NewsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import newsserver.NewsServer;
+
+/** Log in from the Me tab with each provider: /login stores the user, the dialog closes, the tab shows them. */
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginTest {
+    private NewsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        AppConfig.getInstance().setLoggedIn(false);
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void loginFromMeTabWithEachProvider() throws Exception {
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        news.findViewById(R.id.tab_me).performClick();
+        shadowOf(news).clearNextStartedActivities();
+        PackageInfo plus = new PackageInfo();
+        plus.packageName = "com.google.android.apps.plus";
+        shadowOf(news.getPackageManager()).installPackage(plus);
+        // Cancel in the dialog, and backing out of the Facebook screen, leave the user logged out.
+        openLoginDialog(news).getView().findViewById(R.id.cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(news).getNextStartedActivity());
+        openLoginDialog(news).getView().findViewById(R.id.facebook).performClick();
+        Activity cancelled = TestSupport.launch(TestSupport.nextStarted(news));
+        shadowOf(cancelled).receiveResult(TestSupport.nextStarted(cancelled), Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.isFinishing());
+        assertTrue(openLoginDialog(news).isAdded());
+        assertFalse(AppConfig.getInstance().isLoggedIn());
+        assertEquals(news.getString(R.string.me_login), ((TextView) news.findViewById(R.id.user_name)).getText().toString());
+
+        int[] buttons = {R.id.facebook, R.id.twitter, R.id.google};
+        String[] sources = {"facebook", "twitter", "googleplus"};
+        Set<String> ids = new HashSet<String>();
+        for (int i = 0; i < buttons.length; i++) {
+            AppConfig.getInstance().setLoggedIn(false);
+            DialogFragment dialog = openLoginDialog(news);
+            dialog.getView().findViewById(buttons[i]).performClick();
+            Intent login = TestSupport.nextStarted(news);
+            assertEquals(i + 1, login.getIntExtra("type", 0));
+            final Activity screen = TestSupport.launch(login);
+            Intent signIn = shadowOf(screen).getNextStartedActivity();
+            if (signIn != null) {
+                // Facebook and Google answer through their sign-in screen's result.
+                Activity picker = TestSupport.launch(signIn);
+                shadowOf(screen).receiveResult(signIn, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            }
+            TestSupport.waitFor("login of " + sources[i], new TestSupport.Condition() {
+                @Override
+                public boolean holds() {
+                    return screen.isFinishing();
+                }
+            });
+            shadowOf(news).receiveResult(login, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(AppConfig.getInstance().isLoggedIn());
+            // The server keeps each provider's account under its own id.
+            assertTrue(ids.add(AppConfig.getInstance().getUserId()));
+            assertEquals(sources[i], NewsPreferences.getString("l_source"));
+            assertFalse("login dialog still open", dialog.isAdded());
+            assertEquals("local", ((TextView) news.findViewById(R.id.user_name)).getText().toString());
+        }
+    }
+
+    /** The login dialog over the Me tab; the user row opens it when it is not open. */
+    private static DialogFragment openLoginDialog(NewsActivity news) {
+        DialogFragment dialog = (DialogFragment) news.getSupportFragmentManager().findFragmentByTag("login_d");
+        if (dialog == null || !dialog.isAdded()) {
+            news.findViewById(R.id.me_user).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (DialogFragment) news.getSupportFragmentManager().findFragmentByTag("login_d");
+        }
+        return dialog;
+    }
+}
