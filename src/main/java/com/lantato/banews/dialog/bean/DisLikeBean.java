@@ -5,7 +5,9 @@ import app.news.DataField;
 import com.google.gson.annotations.SerializedName;
 import com.lantato.banews.utils.annotation.DataType;
 
-public class DisLikeBean {
+import java.io.Serializable;
+
+public class DisLikeBean implements Serializable {
 
     @DataField(key = "b", type = DataType.StringData)
     public transient String channelId;

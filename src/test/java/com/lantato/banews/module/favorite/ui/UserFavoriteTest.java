@@ -1,0 +1,131 @@
+package com.lantato.banews.module.favorite.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import app.news.AppConfig;
+import app.news.NewsCacheImpl;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.lantato.banews.R;
+import com.lantato.banews.TestSupport;
+import com.lantato.banews.bean.news.list.NewsListBean;
+import com.lantato.banews.module.gif.ui.GifDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import newsserver.NewsServer;
+
+/**
+ * The favourites screen uploads the favourites kept while logged out, lists them from the server,
+ * and deletes the checked ones in edit mode. Only GIF rows are used: their layout has the check box.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserFavoriteTest {
+    private static final String[] GIFS = {"n1008", "n2004", "v7"};
+    private NewsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        AppConfig.getInstance().setLoggedIn(true);
+        AppConfig.getInstance().setUserId("7001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void syncListEditAndDelete() throws Exception {
+        for (String id : GIFS) {
+            NewsListBean news = new NewsListBean();
+            news.id = id;
+            news.style = 7;
+            new NewsCacheImpl(null).saveNews(news);
+        }
+        final FavoriteActivity screen = (FavoriteActivity) TestSupport.launch(
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class));
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        TestSupport.waitFor("the synced favourites", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == GIFS.length
+                        && list.findViewHolderForAdapterPosition(0) != null;
+            }
+        });
+        assertEquals(GIFS.length, count(serverFavorites(), "\"news_id\""));
+        assertTrue(((NewsListBean) ((app.news.FavoriteGifAdapter) list.getAdapter()).getItems().get(0)).collect_id > 0);
+
+        // A row opens its GIF screen; the intent, parcelled as on a device, brings the item back.
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent gif = TestSupport.nextStarted(screen);
+        assertEquals(GifDetailActivity.class.getName(), gif.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        gif.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        NewsListBean sent = (NewsListBean) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("q");
+        parcel.recycle();
+        assertFalse(sent.mDis.isEmpty());
+
+        // Edit mode: deleting with nothing checked is refused; two checked rows go.
+        screen.findViewById(R.id.rightButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.favorite_delete_selected).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.favorite_delete_check).getVisibility());
+        screen.findViewById(R.id.favorite_delete).performClick();
+        assertEquals(screen.getString(R.string.favorite_selected_one), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 2; i++) {
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        screen.findViewById(R.id.favorite_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("d_favorite");
+        ((MaterialDialog) confirm.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.waitFor("the deletion", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+        assertEquals(View.GONE, screen.findViewById(R.id.favorite_delete_selected).getVisibility());
+        assertEquals(1, count(serverFavorites(), "\"news_id\""));
+    }
+
+    /** The user's favourites as the server lists them now. */
+    private String serverFavorites() throws Exception {
+        URL url = new URL(server.getBaseUrl() + "/user/collect/list?uid=7001");
+        Scanner in = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A");
+        try {
+            return in.next();
+        } finally {
+            in.close();
+        }
+    }
+
+    private static int count(String text, String part) {
+        return text.split(part, -1).length - 1;
+    }
+}
