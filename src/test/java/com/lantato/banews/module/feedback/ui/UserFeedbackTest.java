@@ -68,14 +68,18 @@ public class UserFeedbackTest {
         assertEquals("reader@example.com", body.get("email").getAsString());
     }
 
-    /** The feedback the server keeps (it offers no route to read it back). */
     @SuppressWarnings("unchecked")
     private List<JsonObject> kept() throws Exception {
+        return (List<JsonObject>) serverKept(server, "feedback");
+    }
+
+    /** What the server keeps under the given field of its store (it offers no route to read it back). */
+    public static Object serverKept(NewsServer server, String name) throws Exception {
         Field store = NewsServer.class.getDeclaredField("store");
         store.setAccessible(true);
         Object newsStore = store.get(server);
-        Field feedback = newsStore.getClass().getDeclaredField("feedback");
-        feedback.setAccessible(true);
-        return (List<JsonObject>) feedback.get(newsStore);
+        Field kept = newsStore.getClass().getDeclaredField(name);
+        kept.setAccessible(true);
+        return kept.get(newsStore);
     }
 }
