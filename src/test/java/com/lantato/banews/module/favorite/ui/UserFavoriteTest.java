@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import app.news.AppConfig;
+import app.news.FavoriteGifAdapter;
 import app.news.NewsCacheImpl;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -47,8 +49,7 @@ public class UserFavoriteTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        AppConfig.getInstance().setLoggedIn(true);
-        AppConfig.getInstance().setUserId("7001");
+        AppConfig.getInstance().setLoggedIn(false);
     }
 
     @After
@@ -67,15 +68,25 @@ public class UserFavoriteTest {
         final FavoriteActivity screen = (FavoriteActivity) TestSupport.launch(
                 new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class));
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
-        TestSupport.waitFor("the synced favourites", new TestSupport.Condition() {
+        waitForRows(list, GIFS.length, 0);
+
+        // Logging in from the screen's tips uploads the local favourites and lists them from the server.
+        screen.findViewById(R.id.favorite_login_tips).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("login_d");
+        dialog.getView().findViewById(R.id.twitter).performClick();
+        Intent login = TestSupport.nextStarted(screen);
+        final Activity loginScreen = TestSupport.launch(login);
+        TestSupport.waitFor("the login", new TestSupport.Condition() {
             @Override
             public boolean holds() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == GIFS.length
-                        && list.findViewHolderForAdapterPosition(0) != null;
+                return loginScreen.isFinishing();
             }
         });
+        shadowOf(screen).receiveResult(login, shadowOf(loginScreen).getResultCode(), null);
+        waitForRows(list, GIFS.length, 1);
+        assertEquals(View.GONE, screen.findViewById(R.id.favorite_login_tips).getVisibility());
         assertEquals(GIFS.length, count(serverFavorites(), "\"news_id\""));
-        assertTrue(((NewsListBean) ((app.news.FavoriteGifAdapter) list.getAdapter()).getItems().get(0)).collect_id > 0);
 
         // A row opens its GIF screen; the intent, parcelled as on a device, brings the item back.
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -104,19 +115,26 @@ public class UserFavoriteTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("d_favorite");
         ((MaterialDialog) confirm.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        TestSupport.waitFor("the deletion", new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return list.getAdapter().getItemCount() == 1;
-            }
-        });
+        waitForRows(list, 1, 1);
         assertEquals(View.GONE, screen.findViewById(R.id.favorite_delete_selected).getVisibility());
         assertEquals(1, count(serverFavorites(), "\"news_id\""));
     }
 
+    /** Waits until the list shows the rows, the first with a server collect_id of at least minId. */
+    private static void waitForRows(final RecyclerView list, final int rows, final long minId) throws Exception {
+        TestSupport.waitFor(rows + " rows", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == rows
+                        && list.findViewHolderForAdapterPosition(0) != null
+                        && ((FavoriteGifAdapter) list.getAdapter()).getItems().get(0).collect_id >= minId;
+            }
+        });
+    }
+
     /** The user's favourites as the server lists them now. */
     private String serverFavorites() throws Exception {
-        URL url = new URL(server.getBaseUrl() + "/user/collect/list?uid=7001");
+        URL url = new URL(server.getBaseUrl() + "/user/collect/list?uid=" + AppConfig.getInstance().getUserId());
         Scanner in = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A");
         try {
             return in.next();
