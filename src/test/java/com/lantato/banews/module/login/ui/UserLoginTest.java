@@ -7,15 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.news.AppConfig;
 import app.news.NewsPreferences;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.AccessToken;
 import com.lantato.banews.R;
 import com.lantato.banews.TestSupport;
@@ -27,13 +34,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import newsserver.NewsServer;
 
-/** Log in from the Me tab with each provider: /login stores the user, the dialog closes, the tab shows them. */
+/**
+ * Log in from the Me tab with each provider: /login stores the user, the dialog closes, the tab
+ * shows them. The profile shows the stored account; log out asks first and clears it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
     private NewsServer server;
@@ -112,5 +124,45 @@ public class UserLoginTest {
             dialog = (DialogFragment) news.getSupportFragmentManager().findFragmentByTag("login_d");
         }
         return dialog;
+    }
+
+    @Test
+    public void profileAndLogout() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        final Activity login = TestSupport.launch(new Intent(app, LoginActivity.class).putExtra("type", 2));
+        TestSupport.waitFor("the Twitter login", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return login.isFinishing();
+            }
+        });
+        AppCompatActivity screen = (AppCompatActivity) TestSupport.launch(new Intent(app, UserActivity.class));
+        assertEquals("local", ((TextView) screen.findViewById(R.id.user_name)).getText().toString());
+        ImageView gender = (ImageView) screen.findViewById(R.id.user_gender);
+        assertEquals(R.drawable.gender_othrt, shadowOf(gender.getDrawable()).getCreatedFromResId());
+
+        // Offline nothing is asked; cancel keeps the user; the confirmation logs out.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.login_out).performClick();
+        assertEquals(screen.getString(R.string.check_network), ShadowToast.getTextOfLatestToast());
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("d_login_o"));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        clickLogout(screen, DialogAction.NEGATIVE);
+        assertTrue(AppConfig.getInstance().isLoggedIn());
+        assertFalse(screen.isFinishing());
+        clickLogout(screen, DialogAction.POSITIVE);
+        assertFalse(AppConfig.getInstance().isLoggedIn());
+        assertEquals("", AppConfig.getInstance().getUserId());
+        assertTrue(screen.isFinishing());
+    }
+
+    private static void clickLogout(AppCompatActivity screen, DialogAction button) {
+        screen.findViewById(R.id.login_out).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("d_login_o");
+        ((MaterialDialog) dialog.getDialog()).getActionButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
