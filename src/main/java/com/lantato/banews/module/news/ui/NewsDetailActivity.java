@@ -50,7 +50,8 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
 
     /**
      * The article page: it fills itself from the "article" interface and reports back through
-     * initSuccess. Lazy-load placeholders get their image, YouTube ones start the player.
+     * initSuccess. Lazy-load placeholders get their image as a cached content:// file through
+     * zeus.loadFile, which answers hera.oncomplete; YouTube ones start the player.
      */
     private static final String PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
             + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">"
@@ -61,8 +62,10 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
             + "document.getElementById('title').textContent=a.getTitle();"
             + "document.getElementById('source').textContent=a.getSource()+' '+a.getPublishTime();"
             + "var c=document.getElementById('content');c.innerHTML=a.getContent();"
+            + "var m=[];window.hera={oncomplete:function(id,code,url){if(code==0){m[id].src=url;}}};"
             + "var l=c.querySelectorAll('.img_ready_to_load');for(var i=0;i<l.length;i++){"
-            + "var img=document.createElement('img');img.src=l[i].getAttribute('data-src');"
+            + "var img=document.createElement('img');m.push(img);"
+            + "window.zeus.loadFile(''+i,l[i].getAttribute('data-src'),false);"
             + "l[i].parentNode.replaceChild(img,l[i]);}"
             + "var v=c.querySelectorAll('.video_ready_to_load');for(var j=0;j<v.length;j++){"
             + "v[j].style.background='url('+v[j].getAttribute('data-src')+') center/cover';"
