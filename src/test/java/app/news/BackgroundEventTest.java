@@ -34,11 +34,15 @@ public class BackgroundEventTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private NewsServer server;
 
+    /** The stand-in server, its log path the one events go to (an earlier test's start-up answer may linger). */
+    public static NewsServer startServer() throws Exception {
+        ServerConfig.getInstance().setLogUrl(null);
+        return TestSupport.startServer();
+    }
+
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        // The log URL falls back to the server's own path (a start-up answer of an earlier test may linger).
-        ServerConfig.getInstance().setLogUrl(null);
+        server = startServer();
     }
 
     @After
@@ -103,7 +107,7 @@ public class BackgroundEventTest {
         settle();
         assertEquals(2, queued(context));
 
-        server = TestSupport.startServer();
+        server = startServer();
         reporter.enable();
         waitFor("the events at the server, the queue empty", new TestSupport.Condition() {
             @Override

@@ -18,7 +18,7 @@ import android.os.PowerManager;
 import app.news.EventReporter;
 import app.news.NewsPreferences;
 import app.news.RemoteServiceManager;
-import app.news.ServerConfig;
+import app.news.BackgroundEventTest;
 
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.app.BaApp;
@@ -47,8 +47,7 @@ public class BackgroundServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        ServerConfig.getInstance().setLogUrl(null);
+        server = BackgroundEventTest.startServer();
     }
 
     @After
