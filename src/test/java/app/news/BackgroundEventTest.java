@@ -11,13 +11,14 @@ import android.os.Looper;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.module.report.provider.ReportContentProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,42 +33,44 @@ import newsserver.NewsServer;
 public class BackgroundEventTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private NewsServer server;
 
-    /** The stand-in server, its log path the one events go to (an earlier test's start-up answer may linger). */
-    public static NewsServer startServer() throws Exception {
-        ServerConfig.getInstance().setLogUrl(null);
-        return TestSupport.startServer();
-    }
+    @Rule
+    public final Server served = new Server();
 
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
+    /** The stand-in server for one test; events go to its own log path (an earlier test's start-up answer may linger). */
+    public static class Server extends ExternalResource {
+        public NewsServer server;
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** What the stand-in server keeps in the given field of its store (its logs, its push tokens). */
-    public static Object kept(NewsServer server, String field) throws Exception {
-        Field store = NewsServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Field kept = store.get(server).getClass().getDeclaredField(field);
-        kept.setAccessible(true);
-        return kept.get(store.get(server));
-    }
-
-    /** The requests the server logged for the given path, as JSON text. */
-    public static String logged(NewsServer server, String path) throws Exception {
-        StringBuilder text = new StringBuilder();
-        for (Object entry : new ArrayList<Object>((List<?>) kept(server, "logs"))) {
-            if (entry.toString().contains("\"path\":\"" + path + "\"")) {
-                text.append(entry).append('\n');
-            }
+        @Override
+        public void before() throws IOException {
+            ServerConfig.getInstance().setLogUrl(null);
+            server = TestSupport.startServer();
         }
-        return text.toString();
+
+        @Override
+        public void after() {
+            server.stop();
+        }
+
+        /** What the stand-in server keeps in the given field of its store (its logs, its push tokens). */
+        public Object kept(String field) throws Exception {
+            Field store = NewsServer.class.getDeclaredField("store");
+            store.setAccessible(true);
+            Field kept = store.get(server).getClass().getDeclaredField(field);
+            kept.setAccessible(true);
+            return kept.get(store.get(server));
+        }
+
+        /** The requests the server logged for the given path, as JSON text. */
+        public String logged(String path) throws Exception {
+            StringBuilder text = new StringBuilder();
+            for (Object entry : new ArrayList<Object>((List<?>) kept("logs"))) {
+                if (entry.toString().contains("\"path\":\"" + path + "\"")) {
+                    text.append(entry).append('\n');
+                }
+            }
+            return text.toString();
+        }
     }
 
     /** The events waiting in the queue. */
@@ -91,7 +94,7 @@ public class BackgroundEventTest {
         final EventReporter reporter = EventReporter.getInstance(context);
         reporter.disable();
         // The server is down: the immediate send fails and the event joins the queue.
-        server.stop();
+        served.after();
         Map<String, String> click = new HashMap<>();
         click.put("id", "020107");
         reporter.reportNow(click);
@@ -107,12 +110,12 @@ public class BackgroundEventTest {
         settle();
         assertEquals(2, queued(context));
 
-        server = startServer();
+        served.before();
         reporter.enable();
         waitFor("the events at the server, the queue empty", new TestSupport.Condition() {
             @Override
             public boolean holds() throws Exception {
-                String events = logged(server, "/log/events");
+                String events = served.logged("/log/events");
                 return events.contains("\"id\":\"020107\"") && events.contains("\"80\":\"12\"") && queued(context) == 0;
             }
         });

@@ -1,7 +1,5 @@
 package com.lantato.banews.module.service;
 
-import static app.news.BackgroundEventTest.kept;
-import static app.news.BackgroundEventTest.logged;
 import static app.news.BackgroundEventTest.queued;
 import static app.news.BackgroundEventTest.settle;
 import static com.lantato.banews.TestSupport.waitFor;
@@ -23,8 +21,7 @@ import app.news.BackgroundEventTest;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.app.BaApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +33,13 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import newsserver.NewsServer;
-
 /** CoreService as BaApp starts it: the screen and the minute tick upload the queue; UService answers the screen off. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest {
 
     private final BaApp app = (BaApp) RuntimeEnvironment.getApplication();
-    private NewsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackgroundEventTest.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackgroundEventTest.Server served = new BackgroundEventTest.Server();
 
     private void startCoreService() {
         Robolectric.buildService(CoreService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -78,7 +64,7 @@ public class BackgroundServiceTest {
         waitFor("event " + id + " at the server", new TestSupport.Condition() {
             @Override
             public boolean holds() throws Exception {
-                return logged(server, "/log/events").contains("\"id\":\"" + id + "\"") && queued(app) == 0;
+                return served.logged("/log/events").contains("\"id\":\"" + id + "\"") && queued(app) == 0;
             }
         });
     }
@@ -91,7 +77,7 @@ public class BackgroundServiceTest {
         event.put("id", "020101");
         EventReporter.getInstance(app).report(event);
         waitForQueued(1);
-        assertEquals("", logged(server, "/log/events"));
+        assertEquals("", served.logged("/log/events"));
 
         screen(false);
         waitForEvent("020101");
@@ -127,7 +113,7 @@ public class BackgroundServiceTest {
         waitFor("the token at the server", new TestSupport.Condition() {
             @Override
             public boolean holds() throws Exception {
-                return ((Map<?, ?>) kept(server, "pushTokens")).containsValue("token-1");
+                return ((Map<?, ?>) served.kept("pushTokens")).containsValue("token-1");
             }
         });
     }
