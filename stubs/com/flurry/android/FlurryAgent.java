@@ -1,5 +1,5 @@
 // Stand-in for Flurry's FlurryAgent (com.flurry.android is not served): the analytics calls the
-// app makes. It reaches no server; events only go to the local log.
+// app makes. It reaches no server; events, sessions and page views only go to the local log.
 package com.flurry.android;
 
 import android.content.Context;
@@ -20,15 +20,18 @@ public final class FlurryAgent {
     }
 
     public static void onStartSession(Context context) {
+        Log.d("FlurryAgent", "session start");
         if (listener != null) {
             listener.onSessionStarted();
         }
     }
 
     public static void onEndSession(Context context) {
+        Log.d("FlurryAgent", "session end");
     }
 
     public static void onPageView() {
+        Log.d("FlurryAgent", "page view");
     }
 
     public static class Builder {
