@@ -13,10 +13,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 
+import app.news.BackgroundEventTest;
 import app.news.EventReporter;
 import app.news.NewsPreferences;
 import app.news.RemoteServiceManager;
-import app.news.BackgroundEventTest;
 
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.app.BaApp;
@@ -38,6 +38,7 @@ import java.util.Map;
 public class BackgroundServiceTest {
 
     private final BaApp app = (BaApp) RuntimeEnvironment.getApplication();
+
     @Rule
     public final BackgroundEventTest.Server served = new BackgroundEventTest.Server();
 

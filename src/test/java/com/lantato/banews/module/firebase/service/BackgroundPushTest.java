@@ -25,8 +25,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lantato.banews.TestSupport;
-import com.lantato.banews.module.news.ui.NewsDetailActivity;
 import com.lantato.banews.module.news.ui.NewsActivity;
+import com.lantato.banews.module.news.ui.NewsDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +45,7 @@ import java.util.Map;
 public class BackgroundPushTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+
     @Rule
     public final BackgroundEventTest.Server served = new BackgroundEventTest.Server();
 
