@@ -3,6 +3,7 @@ package com.lantato.banews.module.splash.ui;
 import app.news.AppPreferences;
 import app.news.EventReporter;
 import app.news.FragmentInitParams;
+import app.news.RxBus;
 import app.news.SplashPresenter;
 import app.news.SplashView;
 
@@ -21,6 +22,8 @@ import com.lantato.banews.module.news.ui.NewsActivity;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+
 /**
  * Launcher. Runs the splash countdown, shows a cached splash ad when one arrives in time, then
  * opens the news screen. Started again with "source" 5 after a long stay in the background; it
@@ -32,6 +35,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
     private TextView skipView;
     private SplashAdBean shownAd;
     private boolean navigated;
+    private Observable<SplashAdBean> adObservable;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable adTimeout = new Runnable() {
@@ -52,7 +56,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
         presenter = new SplashPresenter(this);
         // The ad stream is observed before the countdown starts and before an image is cached,
         // so an ad posted during the countdown is shown.
-        presenter.loadSplashAd(adView);
+        adObservable = presenter.loadSplashAd(adView);
         presenter.startSplash();
         presenter.fetchAppInfo();
         presenter.cacheSplashImage();
@@ -126,6 +130,10 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
     @Override
     public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        // A later splash in this process must not show and count its ad here too.
+        if (adObservable != null) {
+            RxBus.getInstance().unregister("splash", adObservable);
+        }
         super.onDestroy();
     }
 }
