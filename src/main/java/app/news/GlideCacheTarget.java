@@ -91,8 +91,8 @@ public abstract class GlideCacheTarget<T, Z> extends DelegatingTarget<Z>
 
     @Override
     public void onLoadStarted(Drawable placeholder) {
-        detachTarget();
         super.onLoadStarted(placeholder);
+        attachTarget();
     }
 
     @Override
@@ -109,9 +109,8 @@ public abstract class GlideCacheTarget<T, Z> extends DelegatingTarget<Z>
 
     @Override
     public void onLoadCleared(Drawable placeholder) {
+        detachTarget();
         super.onLoadCleared(placeholder);
-        // Progress tracking starts again only after the superclass has handled the clear.
-        attachTarget();
     }
 
     @Override
