@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,12 +40,14 @@ public class StartConfigTest {
 
     @After
     public void tearDown() {
+        // Left as AppStartTest expects it.
+        AppPreferences.getInstance().setInt("c_c_v", 1);
         server.stop();
     }
 
     @Test
     public void startUpConfigIsStored() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         final Context context = RuntimeEnvironment.getApplication();
         TestSupport.waitFor("the start-up config", new TestSupport.Condition() {
             @Override
@@ -63,6 +66,7 @@ public class StartConfigTest {
         assertEquals("s1", SplashAdStore.getInstance().queryAds(context).get(0).id);
         assertEquals("market://details?id=com.lantato.banews", AppConfig.getInstance().getUpdateUrl());
         assertEquals(1L, AppConfig.getInstance().getLatestVersionCode());
+        splash.pause().stop().destroy();
     }
 
     /** The channel names in a channel table, read through the app's provider in stored order. */

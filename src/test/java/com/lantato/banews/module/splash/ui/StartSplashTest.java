@@ -45,6 +45,8 @@ public class StartSplashTest {
 
     @After
     public void tearDown() {
+        // Left as AppStartTest expects it.
+        AppPreferences.getInstance().setInt("c_c_v", 1);
         server.stop();
     }
 
@@ -95,7 +97,8 @@ public class StartSplashTest {
         Intent again = TestSupport.nextStarted(main.get());
         assertEquals(SplashActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(5, again.getIntExtra("source", 0));
-        final Activity reentry = Robolectric.buildActivity(SplashActivity.class, again).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, again).setup();
+        final Activity reentry = controller.get();
         TestSupport.waitFor("the re-entry splash to close", new TestSupport.Condition() {
             @Override
             public boolean holds() {
@@ -103,6 +106,8 @@ public class StartSplashTest {
             }
         });
         assertNull(shadowOf(reentry).getNextStartedActivity());
+        controller.pause().stop().destroy();
+        main.pause().stop().destroy();
     }
 
     private static List<SplashAdBean> storedAds() {
