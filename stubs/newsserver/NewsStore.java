@@ -31,6 +31,7 @@ class NewsStore {
     private final List<JsonObject> news = new ArrayList<JsonObject>();
     private final Map<String, JsonObject> newsById = new HashMap<String, JsonObject>();
     private final Map<String, String> tabOfChannel = new HashMap<String, String>();
+    private final Map<String, Integer> hasAdOfChannel = new HashMap<String, Integer>();
     private final Map<String, int[]> imageSizes = new HashMap<String, int[]>();
 
     private final Map<String, Set<String>> newsLikers = new HashMap<String, Set<String>>();
@@ -59,6 +60,7 @@ class NewsStore {
         for (String tab : new String[]{"home", "video"}) {
             for (JsonElement c : channels.getAsJsonArray(tab)) {
                 tabOfChannel.put(str(c.getAsJsonObject(), "id"), tab);
+                hasAdOfChannel.put(str(c.getAsJsonObject(), "id"), intOr(c.getAsJsonObject(), "has_ad", 0));
             }
         }
         for (JsonElement e : seed.getAsJsonArray("news")) {
@@ -262,10 +264,10 @@ class NewsStore {
         for (JsonObject n : page) {
             seen.add(str(n, "id"));
         }
-        return newsListOf(page, req, null);
+        return newsListOf(page, req, null, hasAdOfChannel.get(channel));
     }
 
-    private JsonObject newsListOf(List<JsonObject> page, NewsServer.Req req, String highlight) {
+    private JsonObject newsListOf(List<JsonObject> page, NewsServer.Req req, String highlight, int hasAd) {
         JsonArray arr = new JsonArray();
         for (JsonObject n : page) {
             JsonObject bean = listBean(n, req);
@@ -275,7 +277,7 @@ class NewsStore {
             arr.add(bean);
         }
         JsonObject o = new JsonObject();
-        o.addProperty("has_ad", 0);
+        o.addProperty("has_ad", hasAd);
         o.addProperty("abflag", "a");
         o.add("news", arr);
         o.addProperty("dispatch_id", "d" + (++dispatchIds));
@@ -299,7 +301,7 @@ class NewsStore {
                 found.add(n);
             }
         }
-        return newsListOf(window(found, from, size), req, words);
+        return newsListOf(window(found, from, size), req, words, 0);
     }
 
     /** Wraps each searched word in the title with the bare font tags the list colours. */
@@ -352,7 +354,7 @@ class NewsStore {
                 items.add(n);
             }
         }
-        return newsListOf(window(items, req.intParam("from", 0), req.intParam("size", 20)), req, null);
+        return newsListOf(window(items, req.intParam("from", 0), req.intParam("size", 20)), req, null, 0);
     }
 
     private JsonArray recommend(JsonObject of, NewsServer.Req req) {
@@ -518,7 +520,7 @@ class NewsStore {
             if (v.has("yt")) {
                 o.addProperty("youtube_id", str(v, "yt"));
             }
-            o.addProperty("display", 1);
+            o.addProperty("display", intOr(v, "display", 1));
             arr.add(o);
         }
         return arr;
@@ -919,6 +921,11 @@ class NewsStore {
 
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** The seed's number under key, or the given default where the seed gives none. */
+    private static int intOr(JsonObject o, String key, int otherwise) {
+        return o.has(key) ? o.get(key).getAsInt() : otherwise;
     }
 
     private static int readInt(byte[] b, int at) {

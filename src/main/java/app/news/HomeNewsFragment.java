@@ -11,6 +11,7 @@ import java.util.List;
 @FragmentInitParams(
         layoutId = R.layout.fragment_news,
         immersive = true,
+        hasTitleBar = true,
 titleBgId = R.drawable.title_logo,
 rightButtonIcon = R.drawable.icon_weather,
 rightButtonTwoIcon = R.drawable.search)

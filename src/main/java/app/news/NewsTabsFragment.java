@@ -13,6 +13,7 @@ import com.lantato.banews.R;
 import com.lantato.banews.base.BaseActivity;
 import com.lantato.banews.bean.news.channel.NewsChannelBean;
 import com.lantato.banews.module.channel.ui.ChannelChangeActivity;
+import com.lantato.banews.module.search.ui.SearchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,6 +171,11 @@ public abstract class NewsTabsFragment extends BaseFragment {
     public void onClick(View v) {
         if (v == tabMoreIcon) {
             startActivityFromFragment(new Intent(getActivity(), ChannelChangeActivity.class));
+        } else if ((v.getId() == R.id.right_two || v.getId() == R.id.right_button_two) && pagerAdapter.getCount() > 0) {
+            // The title bar's search icon searches within the channel shown.
+            Intent intent = new Intent(getActivity(), SearchActivity.class);
+            intent.putExtra("c", pagerAdapter.getChannels().get(viewPager.getCurrentItem()).id);
+            startActivityFromFragment(intent);
         }
     }
 
