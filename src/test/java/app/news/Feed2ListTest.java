@@ -34,7 +34,6 @@ import com.lantato.banews.TestSupport;
 import com.lantato.banews.bean.news.list.NewsListBean;
 import com.lantato.banews.module.news.ui.NewsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,25 +49,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import newsserver.NewsServer;
-
 /** Jobs 11, 18 and 19 on the news lists of the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class Feed2ListTest {
-    private NewsServer server;
+public class Feed2ListTest extends Feed2ServerBase {
     private AdManager2.Slot slot;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         slot = AdManager2.getInstance().getSlot(RuntimeEnvironment.getApplication(), CacheType.AD_LIST);
         slot.setAd(null);
         setNetwork(ConnectivityManager.TYPE_WIFI, true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

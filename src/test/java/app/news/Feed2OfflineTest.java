@@ -12,7 +12,6 @@ import com.lantato.banews.TestSupport;
 import com.lantato.banews.app.BaApp;
 import com.lantato.banews.module.splash.ui.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +26,12 @@ import newsserver.NewsServer;
 
 /** Job 13: the launcher's config fetch brings the NBA offline package, checked by its md5. */
 @RunWith(RobolectricTestRunner.class)
-public class Feed2OfflineTest {
-    private NewsServer server;
+public class Feed2OfflineTest extends Feed2ServerBase {
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        // The preferences singleton outlives earlier tests: no package unpacked yet.
+        AppPreferences.getInstance().setInt("o_d_v", 0);
     }
 
     @Test

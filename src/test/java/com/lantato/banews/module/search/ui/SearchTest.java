@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.news.AppPreferences;
+import app.news.Feed2ServerBase;
 import app.news.NewsFragment;
 
 import com.lantato.banews.R;
@@ -19,7 +20,6 @@ import com.lantato.banews.TestSupport;
 import com.lantato.banews.bean.news.list.NewsListBean;
 import com.lantato.banews.module.news.ui.NewsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,21 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import newsserver.NewsServer;
-
 /** Job 17: search opened from the main screen's title bar, with typed words and hot words. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-    private NewsServer server;
+public class SearchTest extends Feed2ServerBase {
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        // The preferences singleton outlives earlier tests: no hot words kept, none fetched lately.
+        AppPreferences.getInstance().setString("h_k_w", "");
+        AppPreferences.getInstance().setLong("search_c", 0);
     }
 
     @Test
