@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.location.Location;
@@ -24,11 +25,14 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.agila.ad.cache.CacheType;
 import com.facebook.ads.NativeAd;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lantato.banews.R;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.bean.news.list.NewsListBean;
@@ -46,10 +50,14 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-/** Jobs 11, 18 and 19 on the news lists of the main screen. */
+import newsserver.NewsServer;
+
+/** Jobs 11, 14, 18 and 19 from the news lists of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class Feed2ListTest extends Feed2ServerBase {
     private AdManager2.Slot slot;
@@ -247,6 +255,61 @@ public class Feed2ListTest extends Feed2ServerBase {
             }
         }
         return false;
+    }
+
+    @Test
+    public void interestsFromThePreferRow() throws Exception {
+        NewsActivity main = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        final RecyclerView home = list(main, NewsFragment.class, 0, "10001");
+        // The "pick your interests" row comes with the next items, on tapping Home again.
+        main.findViewById(R.id.tab_home).performClick();
+        waitFor("the interests row", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return styles(home).contains(15);
+            }
+        });
+        row(home, "n1011").itemView.performClick();
+        final Activity interests = TestSupport.launch(nextStarted(main));
+        final ViewGroup tags = (ViewGroup) interests.findViewById(R.id.tag);
+        waitFor("the server's tags", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return tags.getChildCount() > 0;
+            }
+        });
+        assertEquals("Basketball", ((TextView) tags.getChildAt(0)).getText().toString());
+
+        // None chosen is refused; two chosen are kept by the server for this device.
+        interests.findViewById(R.id.done).performClick();
+        assertEquals(interests.getString(R.string.favorite_selected_one), ShadowToast.getTextOfLatestToast());
+        assertFalse(interests.isFinishing());
+        tags.getChildAt(0).performClick();
+        tags.getChildAt(2).performClick();
+        interests.findViewById(R.id.done).performClick();
+        assertTrue(interests.isFinishing());
+        final Map<String, JsonObject> kept = serverInterests();
+        waitFor("the tags kept", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return !kept.isEmpty();
+            }
+        });
+        List<String> ids = new ArrayList<>();
+        for (JsonElement tag : kept.values().iterator().next().getAsJsonArray("interests")) {
+            ids.add(tag.getAsJsonObject().get("id").getAsString());
+        }
+        assertEquals("[i1, i3]", ids.toString());
+    }
+
+    /** The interests the server keeps per owner (it offers no request that reads them back). */
+    private Map<String, JsonObject> serverInterests() throws Exception {
+        Field store = NewsServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Object newsStore = store.get(server);
+        Field interests = newsStore.getClass().getDeclaredField("interests");
+        interests.setAccessible(true);
+        return (Map<String, JsonObject>) interests.get(newsStore);
     }
 
     private static Location at(double lat, double lng) {
