@@ -171,7 +171,7 @@ public abstract class NewsTabsFragment extends BaseFragment {
     public void onClick(View v) {
         if (v == tabMoreIcon) {
             startActivityFromFragment(new Intent(getActivity(), ChannelChangeActivity.class));
-        } else if ((v.getId() == R.id.right_two || v.getId() == R.id.right_button_two) && pagerAdapter.getCount() > 0) {
+        } else if (v.getId() == R.id.right_two || v.getId() == R.id.right_button_two) {
             // The title bar's search icon searches within the channel shown.
             Intent intent = new Intent(getActivity(), SearchActivity.class);
             intent.putExtra("c", pagerAdapter.getChannels().get(viewPager.getCurrentItem()).id);

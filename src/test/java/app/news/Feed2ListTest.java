@@ -35,13 +35,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lantato.banews.R;
 import com.lantato.banews.TestSupport;
+import com.lantato.banews.bean.news.channel.NewsChannelBean;
 import com.lantato.banews.bean.news.list.NewsListBean;
 import com.lantato.banews.module.news.ui.NewsActivity;
+import com.lantato.banews.module.prefer.ui.InterestActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -67,14 +68,21 @@ public class Feed2ListTest extends Feed2ServerBase {
         slot = AdManager2.getInstance().getSlot(RuntimeEnvironment.getApplication(), CacheType.AD_LIST);
         slot.setAd(null);
         setNetwork(ConnectivityManager.TYPE_WIFI, true);
+        // The database and preferences singletons outlive earlier tests: no list cached or loaded.
+        for (String table : new String[]{"a", "b", "e", "k"}) {
+            DatabaseManager.getInstance().getDatabase(RuntimeEnvironment.getApplication()).delete(table, null, null);
+        }
+        for (String channel : new String[]{"10001", "10003", "30001"}) {
+            NewsPreferences.putLong("re_t_" + channel, -1);
+        }
     }
 
     @Test
     public void adSlotItemResolvedOrDroppedAndNeverCached() throws Exception {
-        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+        ActivityController<NewsActivity> controller = start(NewsActivity.class, null);
         NewsActivity main = controller.get();
         // Home (no ads) opens with its banner row showing the banner picture.
-        final RecyclerView home = list(main, NewsFragment.class, 0, "10001");
+        final RecyclerView home = list(main, NewsFragment.class, "10001");
         waitFor("banner picture", new TestSupport.Condition() {
             @Override
             public boolean holds() {
@@ -86,7 +94,7 @@ public class Feed2ListTest extends Feed2ServerBase {
         int preloads = slot.getPreloads();
 
         // Tech has ads: with no ad in the slot its ad item is dropped, and the slot is preloaded.
-        final RecyclerView tech = list(main, NewsFragment.class, 2, "10003");
+        final RecyclerView tech = list(main, NewsFragment.class, "10003");
         assertEquals("[2, 4, 5, 3, 14]", styles(tech).toString());
         assertEquals(preloads + 1, slot.getPreloads());
 
@@ -123,10 +131,22 @@ public class Feed2ListTest extends Feed2ServerBase {
         // Leaving caches the list; the next start shows it from the cache without the ad row,
         // and does not ask the slot for an ad.
         controller.pause().stop().destroy();
+        waitFor("the Tech list cached", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                for (NewsListBean bean : DatabaseManager.getInstance().getDatabase(RuntimeEnvironment.getApplication())
+                        .query("SELECT * FROM a", NewsListBean.class)) {
+                    if ("n3005".equals(bean.id)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
         AdLoadResult unused = new AdLoadResult();
         unused.adData = new Object();
         slot.setAd(unused);
-        RecyclerView cached = list(Robolectric.buildActivity(NewsActivity.class).setup().get(), NewsFragment.class, 2, "10003");
+        RecyclerView cached = list(start(NewsActivity.class, null).get(), NewsFragment.class, "10003");
         assertFalse(styles(cached).contains(5000));
         assertTrue(styles(cached).contains(14));
         assertSame(unused, slot.resolve());
@@ -135,9 +155,9 @@ public class Feed2ListTest extends Feed2ServerBase {
 
     @Test
     public void gifAndYouTubePlayInTheList() throws Exception {
-        NewsActivity main = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        NewsActivity main = start(NewsActivity.class, null).get();
         // A GIF row: offline a tap only warns; online the clip is fetched from the server and played.
-        final AutoPlayVideoHolder gif = (AutoPlayVideoHolder) row(list(main, NewsFragment.class, 0, "10001"), "n1008");
+        final AutoPlayVideoHolder gif = (AutoPlayVideoHolder) row(list(main, NewsFragment.class, "10001"), "n1008");
         setNetwork(0, false);
         gif.itemView.findViewById(R.id.play_gif).performClick();
         assertEquals(main.getString(R.string.net_disconnect), ShadowToast.getTextOfLatestToast());
@@ -153,7 +173,7 @@ public class Feed2ListTest extends Feed2ServerBase {
 
         // Without the YouTube app, a big video row opens the video screen.
         main.findViewById(R.id.tab_video).performClick();
-        RecyclerView videos = list(main, HomeNewsFragment.class, 0, "30001");
+        RecyclerView videos = list(main, HomeNewsFragment.class, "30001");
         NewsVideoHolder2 v2 = (NewsVideoHolder2) row(videos, "v2");
         v2.itemView.findViewById(R.id.video_play).performClick();
         assertEquals("v2", ((NewsListBean) nextStarted(main).getSerializableExtra("o")).id);
@@ -192,7 +212,7 @@ public class Feed2ListTest extends Feed2ServerBase {
         AppPreferences.getInstance().setLong("location_time", 0);
 
         // Opening the main screen keeps the last known position, then the fresh fix.
-        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+        ActivityController<NewsActivity> controller = start(NewsActivity.class, null);
         assertEquals("1.5", NewsPreferences.getString("lat"));
         assertEquals("2.5", NewsPreferences.getString("lng"));
         shadowOf(lm).simulateLocation(at(3.5, 4.5));
@@ -206,7 +226,7 @@ public class Feed2ListTest extends Feed2ServerBase {
         // A refresh (tapping Home again) puts the tip row between the new rows and those shown
         // before.
         NewsActivity main = controller.get();
-        final RecyclerView home = list(main, NewsFragment.class, 0, "10001");
+        final RecyclerView home = list(main, NewsFragment.class, "10001");
         final int first = items(home).size();
         String read = firstRead(home);
         main.findViewById(R.id.tab_home).performClick();
@@ -259,8 +279,8 @@ public class Feed2ListTest extends Feed2ServerBase {
 
     @Test
     public void interestsFromThePreferRow() throws Exception {
-        NewsActivity main = Robolectric.buildActivity(NewsActivity.class).setup().get();
-        final RecyclerView home = list(main, NewsFragment.class, 0, "10001");
+        NewsActivity main = start(NewsActivity.class, null).get();
+        final RecyclerView home = list(main, NewsFragment.class, "10001");
         // The "pick your interests" row comes with the next items, on tapping Home again.
         main.findViewById(R.id.tab_home).performClick();
         waitFor("the interests row", new TestSupport.Condition() {
@@ -270,7 +290,7 @@ public class Feed2ListTest extends Feed2ServerBase {
             }
         });
         row(home, "n1011").itemView.performClick();
-        final Activity interests = TestSupport.launch(nextStarted(main));
+        final Activity interests = start(InterestActivity.class, nextStarted(main)).get();
         final ViewGroup tags = (ViewGroup) interests.findViewById(R.id.tag);
         waitFor("the server's tags", new TestSupport.Condition() {
             @Override
@@ -320,8 +340,8 @@ public class Feed2ListTest extends Feed2ServerBase {
         return location;
     }
 
-    /** Shows page index of the given tab's channels and waits for the rows of channel id. */
-    private static RecyclerView list(NewsActivity main, Class<?> tab, int index, final String channelId) throws Exception {
+    /** Shows the page of the channel in the given tab and waits for its rows. */
+    private static RecyclerView list(NewsActivity main, Class<?> tab, final String channelId) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment tabs = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -329,7 +349,13 @@ public class Feed2ListTest extends Feed2ServerBase {
                 tabs = f;
             }
         }
-        ((ViewPager) tabs.getView().findViewById(R.id.viewpager)).setCurrentItem(index);
+        ViewPager pager = (ViewPager) tabs.getView().findViewById(R.id.viewpager);
+        List<NewsChannelBean> channels = ((NewsChannelPagerAdapter) pager.getAdapter()).getChannels();
+        for (int i = 0; i < channels.size(); i++) {
+            if (channelId.equals(channels.get(i).id)) {
+                pager.setCurrentItem(i);
+            }
+        }
         final RecyclerView[] list = new RecyclerView[1];
         final Fragment pages = tabs;
         waitFor("rows of channel " + channelId, new TestSupport.Condition() {

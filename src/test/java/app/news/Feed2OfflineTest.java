@@ -15,7 +15,6 @@ import com.lantato.banews.module.splash.ui.SplashActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -44,7 +43,7 @@ public class Feed2OfflineTest extends Feed2ServerBase {
 
         // The server names a wrong md5: the package is downloaded but not unpacked.
         md5.set(server, "0123456789abcdef0123456789abcdef");
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        start(SplashActivity.class, null);
         waitFor("the package downloaded", new TestSupport.Condition() {
             @Override
             public boolean holds() {
@@ -59,7 +58,7 @@ public class Feed2OfflineTest extends Feed2ServerBase {
 
         // The next start with the right md5 unpacks it, keeps the version and drops the zip.
         md5.set(server, realMd5);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        start(SplashActivity.class, null);
         waitFor("the package unpacked", new TestSupport.Condition() {
             @Override
             public boolean holds() {

@@ -1,15 +1,27 @@
 package app.news;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.lantato.banews.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import newsserver.NewsServer;
 
-/** The Feed2 and Search tests run against the stand-in server, started before each test. */
+/**
+ * The Feed2 and Search tests run against the stand-in server, started before each test. The
+ * activities they start are destroyed after it, so none hears the app's events in a later test.
+ */
 public abstract class Feed2ServerBase {
     protected NewsServer server;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -18,6 +30,23 @@ public abstract class Feed2ServerBase {
 
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : started) {
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.destroy();
+                }
+            } catch (IllegalStateException e) {
+                // A row's YouTube player commits its removal while stopping, after the state was
+                // saved; the activity is gone all the same.
+            }
+        }
         server.stop();
+    }
+
+    /** Builds and sets up the activity (intent null: as the launcher starts it). */
+    protected <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller;
     }
 }

@@ -32,7 +32,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +54,17 @@ public class Feed2ChannelTest extends Feed2ServerBase {
         // The preferences singleton outlives earlier tests: no channel list fetched yet.
         AppPreferences.getInstance().setInt("c_c_v", 1);
         AppPreferences.getInstance().setBoolean("i_s_l_r_t", false);
+        // So are the news channels: those the server seeds, none moved.
+        List<NewsChannelBean> channels = new ArrayList<>();
+        for (String[] seeded : new String[][]{{"10001", "Home"}, {"10002", "NBA"}, {"10003", "Tech"}}) {
+            NewsChannelBean channel = new NewsChannelBean();
+            channel.id = seeded[0];
+            channel.name = seeded[1];
+            channel.defaultIndex = channel.currentIndex = channels.size();
+            channel.fix = channels.isEmpty() ? 1 : 0;
+            channels.add(channel);
+        }
+        ChannelDataFactory.getInstance().getChannelSource(1).cacheChannels(RuntimeEnvironment.getApplication(), channels);
     }
 
     @Test
@@ -77,7 +87,7 @@ public class Feed2ChannelTest extends Feed2ServerBase {
         startLauncher(4);
 
         // The main screen shows it among the tabs, with a red dot on Me; the editor labels it NEW.
-        NewsActivity main = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        NewsActivity main = start(NewsActivity.class, null).get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tab_me).findViewById(R.id.red_tips).getVisibility());
         Fragment news = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -88,35 +98,41 @@ public class Feed2ChannelTest extends Feed2ServerBase {
         final TabLayout tabs = (TabLayout) news.getView().findViewById(R.id.tab_layout);
         assertEquals("[Home, NBA, Tech, Science]", titles(tabs).toString());
         news.getView().findViewById(R.id.tab_more).performClick();
-        ChannelChangeActivity editor = (ChannelChangeActivity) TestSupport.launch(nextStarted(main));
+        ChannelChangeActivity editor = start(ChannelChangeActivity.class, nextStarted(main)).get();
         RecyclerView grid = (RecyclerView) editor.findViewById(R.id.channel);
         assertEquals("[, , , NEW]", labels(grid).toString());
 
-        // Tech dragged before NBA and confirmed: the main tabs follow and the order is stored.
+        // Tech dragged before NBA and confirmed: the order is stored, and the main tabs follow.
+        // The screen posts its "channel" event before the store's background save ends; the main
+        // looper hands the event on only once the order is stored.
         ((ChannelEditAdapter) grid.getAdapter()).moveItem(2, 1);
         editor.findViewById(R.id.channel_change_ok).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!stored().equals("[Home, Tech, NBA, Science]") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals("[Home, Tech, NBA, Science]", stored());
         waitFor("the tabs in the new order", new TestSupport.Condition() {
             @Override
             public boolean holds() {
                 return titles(tabs).toString().equals("[Home, Tech, NBA, Science]");
             }
         });
-        waitFor("the order stored", new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                List<String> names = new ArrayList<>();
-                for (NewsChannelBean c : DatabaseManager.getInstance().getDatabase(RuntimeEnvironment.getApplication())
-                        .query("SELECT * FROM g ORDER BY c", NewsChannelBean.class)) {
-                    names.add(c.name);
-                }
-                return names.toString().equals("[Home, Tech, NBA, Science]");
-            }
-        });
+    }
+
+    /** The news channels in the order the app's database keeps them. */
+    private static String stored() {
+        List<String> names = new ArrayList<>();
+        for (NewsChannelBean c : DatabaseManager.getInstance().getDatabase(RuntimeEnvironment.getApplication())
+                .query("SELECT * FROM g ORDER BY c", NewsChannelBean.class)) {
+            names.add(c.name);
+        }
+        return names.toString();
     }
 
     /** Starts the launcher and waits until the news channels it fetched are in use. */
-    private static void startLauncher(final int channels) throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+    private void startLauncher(final int channels) throws Exception {
+        start(SplashActivity.class, null);
         waitFor(channels + " news channels", new TestSupport.Condition() {
             @Override
             public boolean holds() {

@@ -23,7 +23,6 @@ import com.lantato.banews.module.news.ui.NewsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +43,7 @@ public class SearchTest extends Feed2ServerBase {
 
     @Test
     public void searchFromTheMainScreenIcon() throws Exception {
-        NewsActivity main = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        NewsActivity main = start(NewsActivity.class, null).get();
         ActivityController<SearchActivity> first = openSearch(main);
         final SearchActivity search = first.get();
         assertEquals("10001", search.getIntent().getStringExtra("c"));
@@ -99,7 +98,7 @@ public class SearchTest extends Feed2ServerBase {
     }
 
     /** Taps the magnifier in the home tab's title bar and starts the screen it names. */
-    private static ActivityController<SearchActivity> openSearch(NewsActivity main) {
+    private ActivityController<SearchActivity> openSearch(NewsActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewsFragment) {
                 f.getView().findViewById(R.id.right_button_two).performClick();
@@ -107,6 +106,6 @@ public class SearchTest extends Feed2ServerBase {
         }
         Intent intent = nextStarted(main);
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        return start(SearchActivity.class, intent);
     }
 }
