@@ -130,7 +130,7 @@ public class Feed2ListTest extends Feed2ServerBase {
 
         // Leaving caches the list; the next start shows it from the cache without the ad row,
         // and does not ask the slot for an ad.
-        controller.pause().stop().destroy();
+        controller.pause().stop();
         waitFor("the Tech list cached", new TestSupport.Condition() {
             @Override
             public boolean holds() {
@@ -143,6 +143,7 @@ public class Feed2ListTest extends Feed2ServerBase {
                 return false;
             }
         });
+        controller.destroy();
         AdLoadResult unused = new AdLoadResult();
         unused.adData = new Object();
         slot.setAd(unused);
