@@ -315,10 +315,10 @@ public class NewsVideoHolder2 extends LikeableHolder implements VideoPlayerListe
             videoInfoLayout.setVisibility(View.VISIBLE);
             playState = 0;
             // Removal is skipped when the fragment is already being removed, so it is never
-            // removed twice.
+            // removed twice. A stop may come after the screen's state was saved.
             if (videoFragment != null && videoContainer != null
                     && fragmentManager != null && !videoFragment.isRemoving()) {
-                fragmentManager.beginTransaction().remove(videoFragment).commit();
+                fragmentManager.beginTransaction().remove(videoFragment).commitAllowingStateLoss();
                 videoContainer.removeAllViews();
             }
         }

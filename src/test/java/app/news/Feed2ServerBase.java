@@ -31,13 +31,9 @@ public abstract class Feed2ServerBase {
     @After
     public void stopServer() {
         for (ActivityController<?> controller : started) {
-            try {
-                if (!controller.get().isDestroyed()) {
-                    controller.destroy();
-                }
-            } catch (IllegalStateException e) {
-                // A row's YouTube player commits its removal while stopping, after the state was
-                // saved; the activity is gone all the same.
+            // A row's YouTube player removes itself while the screen stops.
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
             }
         }
         server.stop();
