@@ -28,6 +28,7 @@ import com.lantato.banews.R;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.app.BaApp;
 import com.lantato.banews.bean.news.list.NewsListBean;
+import com.lantato.banews.module.feedback.ui.UserFeedbackTest;
 import com.lantato.banews.module.gif.ui.GifDetailActivity;
 import com.lantato.banews.module.news.ui.NewsActivity;
 import com.lantato.banews.module.news.ui.NewsDetailActivity;
@@ -177,6 +178,7 @@ public class FeedListTest {
                 return !http(search, null).contains("n1002");
             }
         });
+        assertTrue(UserFeedbackTest.serverKept(server, "logs").toString().contains("\"name\":\"Not interested\""));
     }
 
     /** Job 10: a like on a video row counts on screen and on the server; offline it is refused. */
