@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -38,11 +39,13 @@ import newsserver.NewsServer;
 
 /**
  * The favourites screen uploads the favourites kept while logged out, lists them from the server,
- * and deletes the checked ones in edit mode. Only GIF rows are used: their layout has the check box.
+ * and deletes the checked ones in edit mode, where each row, GIF or video, has its check box.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class UserFavoriteTest {
-    private static final String[] GIFS = {"n1008", "n2004", "v7"};
+    private static final String[] FAVORITES = {"n1008", "n2004", "v7", "v1"};
+    private static final int[] STYLES = {7, 7, 7, 10};
     private NewsServer server;
 
     @Before
@@ -58,16 +61,16 @@ public class UserFavoriteTest {
 
     @Test
     public void syncListEditAndDelete() throws Exception {
-        for (String id : GIFS) {
+        for (int i = 0; i < FAVORITES.length; i++) {
             NewsListBean news = new NewsListBean();
-            news.id = id;
-            news.style = 7;
+            news.id = FAVORITES[i];
+            news.style = STYLES[i];
             new NewsCacheImpl(null).saveNews(news);
         }
         final FavoriteActivity screen = (FavoriteActivity) TestSupport.launch(
                 new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class));
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
-        waitForRows(list, GIFS.length, 0);
+        waitForRows(list, FAVORITES.length, 0);
 
         // Logging in from the screen's tips uploads the local favourites and lists them from the server.
         screen.findViewById(R.id.favorite_login_tips).performClick();
@@ -83,12 +86,16 @@ public class UserFavoriteTest {
             }
         });
         shadowOf(screen).receiveResult(login, shadowOf(loginScreen).getResultCode(), null);
-        waitForRows(list, GIFS.length, 1);
+        waitForRows(list, FAVORITES.length, 1);
         assertEquals(View.GONE, screen.findViewById(R.id.favorite_login_tips).getVisibility());
-        assertEquals(GIFS.length, count(serverFavorites(), "\"news_id\""));
+        assertEquals(FAVORITES.length, count(serverFavorites(), "\"news_id\""));
 
-        // A row opens its GIF screen; the intent, parcelled as on a device, brings the item back.
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // A GIF row opens its screen; the intent, parcelled as on a device, brings the item back.
+        int gifRow = 0;
+        while (((FavoriteGifAdapter) list.getAdapter()).getItems().get(gifRow).style != 7) {
+            gifRow++;
+        }
+        list.findViewHolderForAdapterPosition(gifRow).itemView.performClick();
         Intent gif = TestSupport.nextStarted(screen);
         assertEquals(GifDetailActivity.class.getName(), gif.getComponent().getClassName());
         Parcel parcel = Parcel.obtain();
@@ -102,8 +109,10 @@ public class UserFavoriteTest {
         screen.findViewById(R.id.rightButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.favorite_delete_selected).getVisibility());
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.favorite_delete_check).getVisibility());
+        for (int i = 0; i < FAVORITES.length; i++) {
+            assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.favorite_delete_check).getVisibility());
+        }
         screen.findViewById(R.id.favorite_delete).performClick();
         assertEquals(screen.getString(R.string.favorite_selected_one), ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 2; i++) {
@@ -114,9 +123,9 @@ public class UserFavoriteTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("d_favorite");
         ((MaterialDialog) confirm.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitForRows(list, 1, 1);
+        waitForRows(list, FAVORITES.length - 2, 1);
         assertEquals(View.GONE, screen.findViewById(R.id.favorite_delete_selected).getVisibility());
-        assertEquals(1, count(serverFavorites(), "\"news_id\""));
+        assertEquals(FAVORITES.length - 2, count(serverFavorites(), "\"news_id\""));
     }
 
     /** Waits until the list shows the rows, the first with a server collect_id of at least minId. */
