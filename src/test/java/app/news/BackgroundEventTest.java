@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,11 +53,7 @@ public class BackgroundEventTest {
 
         /** What the stand-in server keeps in the given field of its store (its logs, its push tokens). */
         public Object kept(String field) throws Exception {
-            Field store = NewsServer.class.getDeclaredField("store");
-            store.setAccessible(true);
-            Field kept = store.get(server).getClass().getDeclaredField(field);
-            kept.setAccessible(true);
-            return kept.get(store.get(server));
+            return TestSupport.serverKept(server, field);
         }
 
         /** The requests the server logged for the given path, as JSON text. */

@@ -51,12 +51,10 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import newsserver.NewsServer;
 
 /** Jobs 11, 14, 18 and 19 from the news lists of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -325,12 +323,7 @@ public class Feed2ListTest extends Feed2ServerBase {
 
     /** The interests the server keeps per owner (it offers no request that reads them back). */
     private Map<String, JsonObject> serverInterests() throws Exception {
-        Field store = NewsServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Object newsStore = store.get(server);
-        Field interests = newsStore.getClass().getDeclaredField("interests");
-        interests.setAccessible(true);
-        return (Map<String, JsonObject>) interests.get(newsStore);
+        return (Map<String, JsonObject>) TestSupport.serverKept(server, "interests");
     }
 
     private static Location at(double lat, double lng) {

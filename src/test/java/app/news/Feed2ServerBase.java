@@ -3,40 +3,30 @@ package app.news;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.lantato.banews.TestSupport;
+import com.lantato.banews.ServerCase;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import newsserver.NewsServer;
-
 /**
  * The Feed2 and Search tests run against the stand-in server, started before each test. The
  * activities they start are destroyed after it, so none hears the app's events in a later test.
  */
-public abstract class Feed2ServerBase {
-    protected NewsServer server;
+public abstract class Feed2ServerBase extends ServerCase {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
     @After
-    public void stopServer() {
+    public void destroyStarted() {
         for (ActivityController<?> controller : started) {
             // A row's YouTube player removes itself while the screen stops.
             if (!controller.get().isDestroyed()) {
                 controller.destroy();
             }
         }
-        server.stop();
     }
 
     /** Builds and sets up the activity (intent null: as the launcher starts it). */

@@ -28,7 +28,6 @@ import com.lantato.banews.R;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.app.BaApp;
 import com.lantato.banews.bean.news.list.NewsListBean;
-import com.lantato.banews.module.feedback.ui.UserFeedbackTest;
 import com.lantato.banews.module.gif.ui.GifDetailActivity;
 import com.lantato.banews.module.news.ui.NewsActivity;
 import com.lantato.banews.module.news.ui.NewsDetailActivity;
@@ -48,12 +47,9 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import newsserver.NewsServer;
 
@@ -178,7 +174,7 @@ public class FeedListTest {
                 return !http(search, null).contains("n1002");
             }
         });
-        assertTrue(UserFeedbackTest.serverKept(server, "logs").toString().contains("\"name\":\"Not interested\""));
+        assertTrue(TestSupport.serverKept(server, "logs").toString().contains("\"name\":\"Not interested\""));
     }
 
     /** Job 10: a like on a video row counts on screen and on the server; offline it is refused. */
@@ -359,14 +355,7 @@ public class FeedListTest {
 
     /** A request to the stand-in server: GET, or POST of a JSON body; answers the response text. */
     private String http(String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        if (json != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.getOutputStream().write(json.getBytes("UTF-8"));
-        }
-        assertEquals(200, connection.getResponseCode());
-        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return TestSupport.request(server, path, json);
     }
 
     /** A finger drags the list down from its top and lets go. */

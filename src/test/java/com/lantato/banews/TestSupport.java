@@ -1,5 +1,6 @@
 package com.lantato.banews;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,11 @@ import app.news.ServerConfig;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import newsserver.NewsServer;
@@ -49,6 +55,35 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+    }
+
+    /** A request to the stand-in server outside the app: GET, or POST of a JSON body; answers the response text. */
+    public static String request(NewsServer server, String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            OutputStream out = connection.getOutputStream();
+            out.write(json.getBytes("UTF-8"));
+            out.close();
+        }
+        assertEquals(200, connection.getResponseCode());
+        Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        try {
+            return in.hasNext() ? in.next() : "";
+        } finally {
+            in.close();
+        }
+    }
+
+    /** What the server keeps under the given field of its store, where it offers no route to read it back. */
+    public static Object serverKept(NewsServer server, String field) throws Exception {
+        Field store = NewsServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Object newsStore = store.get(server);
+        Field kept = newsStore.getClass().getDeclaredField(field);
+        kept.setAccessible(true);
+        return kept.get(newsStore);
     }
 
     /** The intent of the next activity that the given one started; fails if there is none. */

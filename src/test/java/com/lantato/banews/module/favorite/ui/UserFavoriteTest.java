@@ -32,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.Scanner;
 
 import newsserver.NewsServer;
 
@@ -142,13 +140,7 @@ public class UserFavoriteTest {
 
     /** The user's favourites as the server lists them now. */
     private String serverFavorites() throws Exception {
-        URL url = new URL(server.getBaseUrl() + "/user/collect/list?uid=" + AppConfig.getInstance().getUserId());
-        Scanner in = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A");
-        try {
-            return in.next();
-        } finally {
-            in.close();
-        }
+        return TestSupport.request(server, "/user/collect/list?uid=" + AppConfig.getInstance().getUserId(), null);
     }
 
     private static int count(String text, String part) {

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import newsserver.NewsServer;
@@ -70,16 +69,6 @@ public class UserFeedbackTest {
 
     @SuppressWarnings("unchecked")
     private List<JsonObject> kept() throws Exception {
-        return (List<JsonObject>) serverKept(server, "feedback");
-    }
-
-    /** What the server keeps under the given field of its store (it offers no route to read it back). */
-    public static Object serverKept(NewsServer server, String name) throws Exception {
-        Field store = NewsServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Object newsStore = store.get(server);
-        Field kept = newsStore.getClass().getDeclaredField(name);
-        kept.setAccessible(true);
-        return kept.get(newsStore);
+        return (List<JsonObject>) TestSupport.serverKept(server, "feedback");
     }
 }

@@ -21,7 +21,7 @@ import app.news.AppConfig;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lantato.banews.DetailServerCase;
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.R;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.js.ArticleJsInterface;
@@ -30,11 +30,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.net.URL;
-import java.util.Scanner;
 
 /** The article screen, opened as a list row opens it: its page, the source link, sharing and commenting. */
-public class DetailArticleTest extends DetailServerCase {
+public class DetailArticleTest extends ServerCase {
 
     @Test
     public void articleReachesThePageThroughTheBridge() throws Exception {
@@ -161,8 +159,7 @@ public class DetailArticleTest extends DetailServerCase {
 
     /** The newest comment of article n1002, by a fresh request to the server. */
     private JsonObject newestComment() throws Exception {
-        String page = new Scanner(new URL(server.getBaseUrl() + "/comment/list?news_id=n1002").openStream(), "UTF-8")
-                .useDelimiter("\\A").next();
+        String page = TestSupport.request(server, "/comment/list?news_id=n1002", null);
         return new JsonParser().parse(page).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("new")
                 .get(0).getAsJsonObject();
     }

@@ -27,10 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 import newsserver.NewsServer;
 
@@ -126,11 +123,6 @@ public class FavoriteDetailTest {
     }
 
     private boolean isOnServer(String newsId) throws Exception {
-        InputStream in = new URL(server.getBaseUrl() + "/user/collect/list?uid=u35").openStream();
-        try {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"news_id\":\"" + newsId + "\"");
-        } finally {
-            in.close();
-        }
+        return TestSupport.request(server, "/user/collect/list?uid=u35", null).contains("\"news_id\":\"" + newsId + "\"");
     }
 }

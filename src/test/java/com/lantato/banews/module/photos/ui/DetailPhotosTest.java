@@ -18,7 +18,7 @@ import app.news.FileUtils;
 import app.news.GsonCallback;
 import app.news.NewsParamsBuilder;
 
-import com.lantato.banews.DetailServerCase;
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.R;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.bean.news.list.NewsList;
@@ -40,7 +40,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /** The photo gallery opened from a list row: swipe to the next photo, long press, save it. */
-public class DetailPhotosTest extends DetailServerCase {
+public class DetailPhotosTest extends ServerCase {
 
     @Test
     public void swipeAndSaveThePhoto() throws Exception {

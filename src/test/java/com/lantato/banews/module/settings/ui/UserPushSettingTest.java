@@ -98,6 +98,6 @@ public class UserPushSettingTest {
 
     @SuppressWarnings("unchecked")
     private Map<String, String> serverTokens() throws Exception {
-        return (Map<String, String>) UserFeedbackTest.serverKept(server, "pushTokens");
+        return (Map<String, String>) TestSupport.serverKept(server, "pushTokens");
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import app.news.NewsDetailFragment;
 
-import com.lantato.banews.DetailServerCase;
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.R;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.bean.news.list.NewsListBean;
@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A push opens DetailInfoActivity by id: it shows a video in place and hands a GIF or an article on. */
-public class DetailInfoTest extends DetailServerCase {
+public class DetailInfoTest extends ServerCase {
 
     @Test
     public void openByIdShowsOrForwardsOrCloses() throws Exception {

@@ -16,24 +16,15 @@ import app.news.NewsParamsBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.bean.news.list.NewsList;
 import com.lantato.banews.bean.news.list.NewsListBean;
 import com.lzy.okhttputils.cache.CacheMode;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import newsserver.NewsServer;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -41,33 +32,12 @@ import okhttp3.Response;
  * Shared by the video, GIF and comment screen tests: the stand-in server in-process, a tall screen
  * so that a page of rows is laid out, and what those screens show.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
-public abstract class VideoScreenCase {
-
-    protected NewsServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public abstract class VideoScreenCase extends ServerCase {
 
     /** A call to the server outside the app: GET with a null body, else a JSON POST; answers the envelope's data. */
     protected JsonElement call(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            OutputStream out = c.getOutputStream();
-            out.write(json.getBytes("UTF-8"));
-            out.close();
-        }
-        JsonObject envelope = new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+        JsonObject envelope = new JsonParser().parse(TestSupport.request(server, path, json)).getAsJsonObject();
         assertEquals(envelope.toString(), 0, envelope.get("code").getAsInt());
         return envelope.get("data");
     }

@@ -7,9 +7,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import newsserver.NewsServer;
 
-/** Base of the Detail* tests: the stand-in server runs in-process for each test. */
+/** Base of the tests that need it: the stand-in server runs in-process for each test. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class DetailServerCase {
+public abstract class ServerCase {
     protected NewsServer server;
 
     @Before
