@@ -9,34 +9,18 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.lantato.banews.R;
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import newsserver.NewsServer;
 
 /** Feedback is sent with the send icon and kept by the server; empty text and a bad email are refused. */
-@RunWith(RobolectricTestRunner.class)
-public class UserFeedbackTest {
-    private NewsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class UserFeedbackTest extends ServerCase {
 
     @Test
     public void sendFeedback() throws Exception {

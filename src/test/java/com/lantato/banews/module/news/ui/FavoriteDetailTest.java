@@ -14,38 +14,21 @@ import android.view.View;
 
 import app.news.AppConfig;
 
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.bean.news.list.ImageEntry;
 import com.lantato.banews.bean.news.list.NewsListBean;
 import com.lantato.banews.bean.news.list.VideoEntry;
 import com.lantato.banews.module.gif.ui.GifDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import newsserver.NewsServer;
 
 /** The star of the article and GIF screens: local rows when logged out, the server's list when logged in. */
-@RunWith(RobolectricTestRunner.class)
-public class FavoriteDetailTest {
-
-    private NewsServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class FavoriteDetailTest extends ServerCase {
 
     @Test
     public void starSavesAndRemovesTheFavorite() throws Exception {
