@@ -142,7 +142,14 @@ public class FeedListTest {
         shadowOf(activity).receiveResult(article, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals("3", ((TextView) row(activity, "n1002").findViewById(R.id.news_list_comment)).getText().toString());
 
-        assertEquals("n1007", ((NewsListBean) opened(activity, "n1007", PhotosDetailActivity.class).getSerializableExtra("p")).id);
+        // The photo set hands its item's state back, so the row keeps its likes after the gallery.
+        assertEquals("7", ((TextView) row(activity, "n1007").findViewById(R.id.like_num)).getText().toString());
+        Intent photos = opened(activity, "n1007", PhotosDetailActivity.class);
+        assertEquals("n1007", ((NewsListBean) photos.getSerializableExtra("p")).id);
+        Activity gallery = TestSupport.launch(photos);
+        gallery.onBackPressed();
+        shadowOf(activity).receiveResult(photos, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertEquals("7", ((TextView) row(activity, "n1007").findViewById(R.id.like_num)).getText().toString());
         assertEquals("n1008", ((NewsListBean) opened(activity, "n1008", GifDetailActivity.class).getSerializableExtra("q")).id);
         assertEquals("n1009", opened(activity, "n1009", TopicsActivity.class).getStringExtra("b"));
         scrollToEnd(activity);

@@ -100,7 +100,11 @@ public class GifDetailActivity extends CommentAndFavoriteActivity<DetailView> im
     @Override
     public void showNewsDetail(NewsDetailBean detailBean) {
         if (detailBean != null && favorButton != null) {
-            // Shown as a favorite if either the local flag or the server's collect id says so.
+            // Shown as a favorite if either the local flag or the server's collect id says so. The
+            // server's id is kept, so that un-starring removes it from the server too.
+            if (detailBean.collectId > 0) {
+                newsBean.collect_id = detailBean.collectId;
+            }
             favorButton.setSelected(newsBean.isFavorite > 0 || detailBean.collectId > 0);
         }
     }

@@ -310,10 +310,14 @@ public class PhotosDetailActivity extends BaseActivity<PhotoSaveView> implements
          if (newsBean == null) {
             finish();
          } else {
-            // Returns the updated comment count under "l" so the caller can refresh its own list
-            // item.
+            // Returns the item's like, comment and favourite state so the caller can refresh its
+            // own list item.
             Intent intent = new Intent();
+            intent.putExtra("f", newsBean.isLike == 0 ? 0 : 1);
+            intent.putExtra("g", newsBean.likedCount);
             intent.putExtra("l", newsBean.commentCount);
+            intent.putExtra("h", newsBean.isFavorite);
+            intent.putExtra("n", newsBean.isFavorite == 0);
             setResult(RESULT_OK, intent);
             finish();
          }

@@ -46,31 +46,53 @@ public class FavoriteDetailTest extends ServerCase {
             article.putExtra("f", 0);
             article.putExtra("source", 1);
             Activity detail = launch(article);
-            toggleTwice(detail, "n1004", loggedIn);
+            toggle(detail, "n1004", loggedIn, true, false);
             detail.finish();
             assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra("h", -1));
             assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("n", false));
 
-            // The GIF item, opened with its list bean under "q".
-            NewsListBean bean = new NewsListBean();
-            bean.id = "n1008";
-            bean.style = 7;
-            bean.mImageEntries = new ArrayList<>();
-            bean.mImageEntries.add(new ImageEntry());
-            bean.mVideoEntries = new ArrayList<>();
-            bean.mVideoEntries.add(new VideoEntry());
-            Intent gif = new Intent(RuntimeEnvironment.getApplication(), GifDetailActivity.class);
-            gif.putExtra("q", bean);
-            gif.putExtra("source", 1);
-            Activity gifDetail = launch(gif);
-            toggleTwice(gifDetail, "n1008", loggedIn);
+            Activity gifDetail = launch(gif());
+            toggle(gifDetail, "n1008", loggedIn, true, false);
             gifDetail.onBackPressed();
             assertTrue(shadowOf(gifDetail).getResultIntent().getBooleanExtra("n", false));
         }
     }
 
-    /** Taps the star once to save the item, where the login says, and once more to remove it. */
-    private void toggleTwice(Activity screen, final String newsId, final boolean onServer) throws Exception {
+    /** A GIF that the server holds as a favourite, opened again from the list, is removed from the server by the star. */
+    @Test
+    public void reopenedServerFavoriteIsRemoved() throws Exception {
+        AppConfig.getInstance().setLoggedIn(true);
+        AppConfig.getInstance().setUserId("u35");
+        Activity first = launch(gif());
+        toggle(first, "n1008", true, true);
+        first.onBackPressed();
+        final View star = launch(gif()).findViewById(com.lantato.banews.R.id.action_favor);
+        waitFor("the server's favourite shown", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return star.isSelected();
+            }
+        });
+        toggle((Activity) star.getContext(), "n1008", true, false);
+    }
+
+    /** The GIF item, opened as the list opens it, with its list bean under "q". */
+    private static Intent gif() {
+        NewsListBean bean = new NewsListBean();
+        bean.id = "n1008";
+        bean.style = 7;
+        bean.mImageEntries = new ArrayList<>();
+        bean.mImageEntries.add(new ImageEntry());
+        bean.mVideoEntries = new ArrayList<>();
+        bean.mVideoEntries.add(new VideoEntry());
+        Intent gif = new Intent(RuntimeEnvironment.getApplication(), GifDetailActivity.class);
+        gif.putExtra("q", bean);
+        gif.putExtra("source", 1);
+        return gif;
+    }
+
+    /** Taps the star once for each state, and waits until the item is saved or removed where the login says. */
+    private void toggle(Activity screen, final String newsId, final boolean onServer, boolean... states) throws Exception {
         final View bottom = screen.findViewById(com.lantato.banews.R.id.bottom_view);
         waitFor("the detail", new TestSupport.Condition() {
             @Override
@@ -79,7 +101,7 @@ public class FavoriteDetailTest extends ServerCase {
             }
         });
         View star = screen.findViewById(com.lantato.banews.R.id.action_favor);
-        for (final boolean saved : new boolean[]{true, false}) {
+        for (final boolean saved : states) {
             star.performClick();
             assertEquals(saved, star.isSelected());
             // Held on two looks in a row, so the screen has its answer too.
