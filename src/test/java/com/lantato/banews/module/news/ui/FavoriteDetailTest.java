@@ -104,14 +104,14 @@ public class FavoriteDetailTest extends ServerCase {
         for (final boolean saved : states) {
             star.performClick();
             assertEquals(saved, star.isSelected());
-            // Held on two looks in a row, so the screen has its answer too.
+            // Held on ten looks in a row (some 400 ms), so the screen has the server's answer too.
             final int[] held = {0};
             waitFor(newsId + (saved ? " saved" : " removed"), new TestSupport.Condition() {
                 @Override
                 public boolean holds() throws Exception {
                     boolean kept = isLocal(newsId) == (saved && !onServer) && isOnServer(newsId) == (saved && onServer);
                     held[0] = kept ? held[0] + 1 : 0;
-                    return held[0] > 1;
+                    return held[0] > 9;
                 }
             });
         }
