@@ -1,6 +1,5 @@
 package app.news;
 
-import static com.lantato.banews.TestSupport.startServer;
 import static com.lantato.banews.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lantato.banews.R;
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.app.BaApp;
 import com.lantato.banews.bean.news.list.NewsListBean;
@@ -36,12 +36,8 @@ import com.lantato.banews.module.prefer.ui.InterestActivity;
 import com.lantato.banews.module.topics.ui.TopicsActivity;
 import com.lantato.banews.module.video.ui.VideoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
@@ -51,22 +47,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import newsserver.NewsServer;
-
 /** The main screen's channel lists and their rows, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class FeedListTest {
-    private NewsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FeedListTest extends ServerCase {
 
     /** Job 6: pull to refresh, saved on stop, cache first, stale refresh, load more. */
     @Test
@@ -90,7 +72,7 @@ public class FeedListTest {
         assertTrue(ids(second.get()).contains("n1002"));
 
         // A list older than an hour is replaced by the server's on return to the screen.
-        server = startServer();
+        server = TestSupport.startServer();
         NewsPreferences.putLong("re_t_10001", System.currentTimeMillis() - 2 * 3600 * 1000L);
         second.pause().resume();
         waitFor("stale list replaced", new TestSupport.Condition() {
@@ -218,7 +200,7 @@ public class FeedListTest {
         assertTrue(new File(nba, "nba_standings.html").createNewFile());
         // A fresh server serves the first page again, now with the NBA row kept.
         server.stop();
-        server = startServer();
+        server = TestSupport.startServer();
         pull(activity);
         shows(activity, "n1006");
         row(activity, "n1006").findViewById(R.id.nba_left).performClick();

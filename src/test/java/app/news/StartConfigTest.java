@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.bean.news.channel.NewsChannelBean;
 import com.lantato.banews.module.splash.ui.SplashActivity;
@@ -11,25 +12,18 @@ import com.lantato.banews.module.splash.ui.SplashActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import newsserver.NewsServer;
-
 /** The launcher's start-up config (postTracking): server URLs, newer channels, ad prefs, splash ads, update info. */
-@RunWith(RobolectricTestRunner.class)
-public class StartConfigTest {
-    private NewsServer server;
+public class StartConfigTest extends ServerCase {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         // Unlike the server's log URL, which postTracking hands out.
         ServerConfig.getInstance().setLogUrl(server.getBaseUrl() + "/old");
         AppPreferences.getInstance().setInt("c_c_v", 1);
@@ -42,7 +36,6 @@ public class StartConfigTest {
     public void tearDown() {
         // Left as AppStartTest expects it.
         AppPreferences.getInstance().setInt("c_c_v", 1);
-        server.stop();
     }
 
     @Test

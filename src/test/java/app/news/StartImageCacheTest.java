@@ -8,41 +8,34 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.lantato.banews.R;
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.module.news.ui.NewsActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-import newsserver.NewsServer;
-
 /** Images load through the manifest's Glide module into its "news" disk cache, and a GIF's download progress reaches its row. */
-@RunWith(RobolectricTestRunner.class)
-public class StartImageCacheTest {
-    private NewsServer server;
+public class StartImageCacheTest extends ServerCase {
     private ActivityController<NewsActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         // Glide is set up once per class loader; this run's app must set it up from its manifest.
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
-        server = TestSupport.startServer();
         AppPreferences.getInstance().setLong("splash_background", System.currentTimeMillis());
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        server.stop();
     }
 
     @Test

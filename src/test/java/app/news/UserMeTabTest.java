@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.lantato.banews.R;
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.module.comment.ui.CommentNotificationActivity;
 import com.lantato.banews.module.favorite.ui.FavoriteActivity;
@@ -18,30 +19,17 @@ import com.lantato.banews.module.login.ui.UserActivity;
 import com.lantato.banews.module.news.ui.NewsActivity;
 import com.lantato.banews.module.settings.ui.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import newsserver.NewsServer;
 
 /** Each row of the Me tab opens its screen; the user row asks for a login while logged out. */
-@RunWith(RobolectricTestRunner.class)
-public class UserMeTabTest {
-    private NewsServer server;
+public class UserMeTabTest extends ServerCase {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         AppConfig.getInstance().setLoggedIn(false);
         AppPreferences.getInstance().setBoolean("c_s_r_t", true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

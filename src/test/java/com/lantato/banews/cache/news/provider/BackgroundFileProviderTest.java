@@ -12,16 +12,14 @@ import android.os.Environment;
 import android.webkit.WebView;
 
 import com.lantato.banews.R;
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.js.ArticleJsInterface;
 import com.lantato.banews.js.ZeusJsInterface;
 import com.lantato.banews.module.news.ui.NewsDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -32,25 +30,15 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import newsserver.NewsServer;
 import okio.Okio;
 
 /** The article page asks zeus.loadFile for its images; FileContentProvider serves the cached file. */
-@RunWith(RobolectricTestRunner.class)
-public class BackgroundFileProviderTest {
-
-    private NewsServer server;
+public class BackgroundFileProviderTest extends ServerCase {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         // The page cache lives on external storage.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -19,42 +19,29 @@ import app.news.NewsCacheImpl;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lantato.banews.R;
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.bean.news.list.NewsListBean;
 import com.lantato.banews.module.gif.ui.GifDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-
-import newsserver.NewsServer;
 
 /**
  * The favourites screen uploads the favourites kept while logged out, lists them from the server,
  * and deletes the checked ones in edit mode, where each row, GIF or video, has its check box.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class UserFavoriteTest {
+public class UserFavoriteTest extends ServerCase {
     private static final String[] FAVORITES = {"n1008", "n2004", "v7", "v1"};
     private static final int[] STYLES = {7, 7, 7, 10};
-    private NewsServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         AppConfig.getInstance().setLoggedIn(false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -25,41 +25,29 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.AccessToken;
 import com.lantato.banews.R;
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.module.news.ui.NewsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import newsserver.NewsServer;
-
 /**
  * Log in from the Me tab with each provider: /login stores the user, the dialog closes, the tab
  * shows them. The profile shows the stored account; log out asks first and clears it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class UserLoginTest {
-    private NewsServer server;
+public class UserLoginTest extends ServerCase {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         AppConfig.getInstance().setLoggedIn(false);
         AccessToken.setCurrentAccessToken(null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

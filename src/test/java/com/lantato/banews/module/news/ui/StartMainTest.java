@@ -24,29 +24,23 @@ import app.news.MeFragment;
 import app.news.RxBus;
 
 import com.lantato.banews.R;
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import newsserver.NewsServer;
-
 /** The main screen: tabs with their icons, one-time tips, the Me red dot, re-tap reload (and offline), double back. */
-@RunWith(RobolectricTestRunner.class)
-public class StartMainTest {
-    private NewsServer server;
+public class StartMainTest extends ServerCase {
     private ActivityController<NewsActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         AppPreferences prefs = AppPreferences.getInstance();
         for (String key : new String[]{"tips_v", "tips_c_v", "tips_m", "c_s_r_t", "i_s_l_r_t"}) {
             prefs.setBoolean(key, false);
@@ -58,7 +52,6 @@ public class StartMainTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        server.stop();
     }
 
     @Test

@@ -32,17 +32,15 @@ import app.news.AppConfig;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lantato.banews.R;
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.bean.app.Update;
 import com.lantato.banews.module.about.ui.AboutActivity;
 import com.lantato.banews.module.news.ui.NewsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -50,24 +48,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-import newsserver.NewsServer;
-
 /** The settings screen's rows, each from its tap. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends ServerCase {
 
-    private NewsServer server;
     private Application app;
 
     @Before
     public void start() throws Exception {
-        server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** Opened as the Me tab's settings row opens it. */

@@ -17,17 +17,15 @@ import app.news.NewsPreferences;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lantato.banews.R;
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.module.firebase.service.BaFirebaseInstanceIDService;
 import com.lantato.banews.module.feedback.ui.UserFeedbackTest;
 import com.lantato.banews.module.firebase.service.BaFirebaseMessagingService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -35,22 +33,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import newsserver.NewsServer;
-
 /** The settings' push switch: off is stored and silences pushes and the token; on uploads the token. */
-@RunWith(RobolectricTestRunner.class)
-public class UserPushSettingTest {
-    private NewsServer server;
+public class UserPushSettingTest extends ServerCase {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         NewsPreferences.putBoolean("push", true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -13,6 +13,7 @@ import app.news.AppPreferences;
 import app.news.SplashAdStore;
 
 import com.lantato.banews.R;
+import com.lantato.banews.ServerCase;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.bean.splash.ad.SplashAdBean;
 import com.lantato.banews.module.news.ui.NewsActivity;
@@ -20,24 +21,17 @@ import com.lantato.banews.module.news.ui.NewsActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import newsserver.NewsServer;
-
 /** The launcher: countdown to the main screen, the stored ad shown and counted once, skip; the re-entry after an hour away. */
-@RunWith(RobolectricTestRunner.class)
-public class StartSplashTest {
-    private NewsServer server;
+public class StartSplashTest extends ServerCase {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         SplashAdStore.getInstance().clearAds(RuntimeEnvironment.getApplication());
         AppPreferences.getInstance().setLong("splash_a_l_ttl", 0);
         AppPreferences.getInstance().setInt("splash_s_t", 1);
@@ -47,7 +41,6 @@ public class StartSplashTest {
     public void tearDown() {
         // Left as AppStartTest expects it.
         AppPreferences.getInstance().setInt("c_c_v", 1);
-        server.stop();
     }
 
     @Test
