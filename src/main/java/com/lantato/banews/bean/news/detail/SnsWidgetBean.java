@@ -42,7 +42,7 @@ public class SnsWidgetBean {
             .append("px; width:").append(width).append("px;></div>");
       }
       if (!TextUtils.isEmpty(snsContent)) {
-        sb.append("<div class=\"sns-content\">").append(snsContent).append("</div>");
+        sb.append("<div class=\"sns-content\">").append(TextUtils.htmlEncode(snsContent)).append("</div>");
       }
       sb.append("</section>");
       item.body = item.body.replace(name, sb);

@@ -18,12 +18,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.news.AppConfig;
+import app.news.WebViewHelper;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lantato.banews.ServerCase;
 import com.lantato.banews.R;
 import com.lantato.banews.TestSupport;
+import com.lantato.banews.bean.news.detail.NewsDetailBean;
 import com.lantato.banews.js.ArticleJsInterface;
 
 import org.junit.Test;
@@ -146,6 +149,17 @@ public class DetailArticleTest extends ServerCase {
         });
         assertEquals("Agreed", newestComment().get("comment").getAsString());
         assertEquals("Mia", newestComment().getAsJsonObject("reply").get("user_name").getAsString());
+    }
+
+    /** A social post in the article's detail shows its text as text in the page, as its name is. */
+    @Test
+    public void snsPostTextIsEscapedInThePage() {
+        NewsDetailBean detail = new Gson().fromJson("{\"body\":\"<p>Fans cheer</p><!--SNS0-->\",\"sns_widgets\":"
+                + "[{\"sns_type\":2,\"sns_name\":\"Comets\",\"sns_content\":\"<b>Champions</b> & more\","
+                + "\"name\":\"<!--SNS0-->\"}]}", NewsDetailBean.class);
+        WebViewHelper.prefetchImages(detail);
+        assertTrue(detail.body, detail.body.contains(
+                "<div class=\"sns-content\">&lt;b&gt;Champions&lt;/b&gt; &amp; more</div>"));
     }
 
     private static View dialogView(FragmentActivity activity, String tag) {
