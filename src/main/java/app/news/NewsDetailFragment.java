@@ -450,6 +450,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
         if (TextUtils.isEmpty(video.duration)) {
             durationView.setVisibility(View.GONE);
         } else {
+            durationView.setVisibility(View.VISIBLE);
             durationView.setText(ConvertUtils.formatDuration(video.duration));
         }
 
@@ -767,10 +768,9 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
     private void reportLikes() {
         if (listBean != null) {
             ChannelWriter newsReporter = new ChannelWriterImpl();
-            // The values come from listBean, the first argument, but are keyed by the current
-            // newsId.
-            newsReporter.updateChannelFlags(newsId, listBean.isLike, listBean.likedCount);
-            newsReporter.updateChannelTime(newsId, listBean.commentCount);
+            // The values come from listBean, the first argument, and are keyed by its own id.
+            newsReporter.updateChannelFlags(listBean.id, listBean.isLike, listBean.likedCount);
+            newsReporter.updateChannelTime(listBean.id, listBean.commentCount);
         }
 
     }

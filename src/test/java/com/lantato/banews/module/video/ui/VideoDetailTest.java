@@ -9,17 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
+
+import app.news.AppConfig;
 
 import com.lantato.banews.R;
 import com.lantato.banews.TestSupport;
 import com.lantato.banews.widget.ClickLineaLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The video page opened with a list row's bean, as the list opens it, against the stand-in server. */
@@ -73,6 +79,45 @@ public class VideoDetailTest extends VideoScreenCase {
                 return call("/news/detail?news_id=v5", null).getAsJsonObject().get("likedCount").getAsInt() == 1;
             }
         });
+    }
+
+    /** Leaving the page after a related tap writes the opened item's like into its own saved row. */
+    @Test
+    public void openedItemsLikeIsSavedUnderItsIdAfterARelatedTap() throws Exception {
+        AppConfig.getInstance().setLoggedIn(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
+        intent.putExtra("o", listItem("30001", "v2"));
+        intent.putExtra("source", 1);
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        final Activity video = controller.get();
+        waitForText(video, "Coach Ray after the final");
+        video.findViewById(R.id.action_favor).performClick();
+        waitFor("the local favourite", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return savedLike("v2") == 0;
+            }
+        });
+        video.findViewById(R.id.like).performClick();
+        row(video, "Coach Ray after the final").performClick();
+        controller.pause().stop();
+        waitFor("the like in v2's row", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return savedLike("v2") == 1;
+            }
+        });
+    }
+
+    /** Column h (the like) of the item's saved favourite row, or -1 while there is none. */
+    private static int savedLike(String id) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.lantato.banews.x/h"), new String[]{"h"}, "a = ?", new String[]{id}, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        } finally {
+            cursor.close();
+        }
     }
 
     /** Opens the video page as the list does: bean "o" from the channel's list, source 1. */
