@@ -127,7 +127,7 @@ public class GSeekBar extends View {
             } else if (x >= threshold2 && x < threshold3) {
                 setStage(stage2X);
                 selectedStage = 2;
-            } else if (x >= threshold3 && x <= endX) {
+            } else if (x >= threshold3) {
                 setStage(stage3X);
                 selectedStage = 3;
             }

@@ -137,6 +137,18 @@ public class SettingsTest extends ServerCase {
     }
 
     @Test
+    public void textSizeLiftedPastTheTrackEndTakesTheLastStage() throws Exception {
+        AppConfig.getInstance().setLoadImage(true);
+        AppConfig.getInstance().setTextSizeIndex(1);
+        Activity screen = settings();
+        screen.findViewById(R.id.setting_size).performClick();
+        View bar = dialog(screen, "d_text_size").getDialog().findViewById(R.id.g_seekbar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() - 1, 1, 0));
+        assertEquals(3, AppConfig.getInstance().getTextSizeIndex());
+        assertEquals("Extra large", ((TextView) screen.findViewById(R.id.size_info)).getText().toString());
+    }
+
+    @Test
     public void lowDataRowsLoadNoImages() throws Exception {
         AppConfig.getInstance().setLoadImage(false);
         Activity screen = settings();
