@@ -44,10 +44,11 @@ public class GlidePhotoSaver implements PhotoSaver {
                 pictureDir.mkdirs();
               }
               File saveFile = new File(pictureDir, uri + ".jpg");
-              FileUtils.copyFile(cacheFile, saveFile);
-              // Only onNext shows the success toast, so an empty cache path finishes with no
-              // message.
-              subscriber.onNext(cacheFile);
+              // Only onNext shows the success toast, so an empty cache path or a failed copy
+              // finishes with no message.
+              if (FileUtils.copyFile(cacheFile, saveFile)) {
+                subscriber.onNext(cacheFile);
+              }
               subscriber.onCompleted();
             }
           }

@@ -2,6 +2,7 @@ package com.lantato.banews.module.photos.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,6 +74,21 @@ public class DetailPhotosTest extends ServerCase {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         touch(photo, down, 1000, MotionEvent.ACTION_UP, 50);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.save_lin).getVisibility());
+
+        // A file where the save folder goes: the copy fails, and no success is shown.
+        File folder = new File(FileUtils.getSavePath());
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        activity.findViewById(R.id.save_text).performClick();
+        final int[] quiet = {0};
+        TestSupport.waitFor("the failed save", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.getTextOfLatestToast() != null || ++quiet[0] > 50;
+            }
+        });
+        assertNull(ShadowToast.getTextOfLatestToast());
+        folder.delete();
 
         activity.findViewById(R.id.save_text).performClick();
         TestSupport.waitFor("the saved photo", new TestSupport.Condition() {
