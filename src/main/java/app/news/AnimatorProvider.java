@@ -137,10 +137,12 @@ class AnimatorProvider implements ViewHelperImpl {
 
         @Override
         public void cancel() {
-            // Acts once. It calls onItemUpdated only if started, then always calls onItemDeleted.
+            // Acts once. If started it drops the pending frame and calls onItemUpdated, then always
+            // calls onItemDeleted.
             if (!cancelled) {
                 cancelled = true;
                 if (started) {
+                    view.removeCallbacks(frameRunnable);
                     notifyCancel();
                 }
                 notifyEnd();

@@ -40,8 +40,7 @@ public class DensityUtils {
     private static Drawable createBackground(Context context, DrawableStyle style) {
         // The pressed and normal GradientDrawable share shape and corner radius. The first
         // matching state set wins, so the pressed entry goes first and the empty set, which
-        // matches every state, stays last. The pressed entry matches only when the view is both
-        // pressed and selected.
+        // matches every state, stays last.
         StateListDrawable stateListDrawable = new StateListDrawable();
         GradientDrawable pressed = new GradientDrawable();
         GradientDrawable normal = new GradientDrawable();
@@ -58,7 +57,7 @@ public class DensityUtils {
         }
         pressed.setColor(style.pressedColor);
         pressed.setCornerRadius(dpToPx(context, style.cornerRadius));
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_selected},
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed},
                 pressed);
         stateListDrawable.addState(new int[]{}, normal);
         return stateListDrawable;

@@ -102,9 +102,9 @@ public class ScrollUtils {
     public static boolean isWebViewAtBottom(WebView webView) {
         boolean result = false;
         if (webView != null) {
-            // Content height is scaled to view pixels before comparing it with the bottom of the
-            // visible area.
-            result = webView.getContentHeight() * webView.getScale() == webView.getScrollY() + webView.getMeasuredHeight();
+            // Content height is scaled to view pixels and truncated to whole pixels before comparing
+            // it with the bottom of the visible area.
+            result = (int) (webView.getContentHeight() * webView.getScale()) <= webView.getScrollY() + webView.getMeasuredHeight();
         }
         return result;
     }
@@ -212,7 +212,7 @@ public class ScrollUtils {
                     if (stickyNavLayout != null) {
 
                         // If no child is found, result stays true from the position check.
-                        View lastChild = linearManager.getChildAt(linearManager.findLastCompletelyVisibleItemPosition());
+                        View lastChild = linearManager.findViewByPosition(linearManager.findLastCompletelyVisibleItemPosition());
                         if (lastChild != null) {
 
                             int[] viewLocation = new int[2];

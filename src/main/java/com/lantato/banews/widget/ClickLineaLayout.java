@@ -83,8 +83,9 @@ public class ClickLineaLayout extends LinearLayout {
                 if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
                     ToastUtils.showNetworkError();
                 } else {
-                    // The callback runs before the request is sent. Success and error only clear
-                    // liking and do not report back.
+                    // The callback runs before the request is sent. liking holds until success or
+                    // error clears it; neither reports back.
+                    liking = true;
                     if (callback != null) {
                         callback.onLiked();
                     }

@@ -190,10 +190,12 @@ public class LabelTextView extends TextView {
         }
 
         // 绘制边框
+        borderPath.reset();
         borderPath.addRoundRect(borderRect, cornerRadius, cornerRadius, Path.Direction.CW);
         canvas.drawPath(borderPath, borderPaint);
 
         // 绘制填充区域
+        fillPath.reset();
         fillPath.moveTo(0, (float) heightPart);
         // This is the triangle (0, heightPart), (0, 0), (widthPart, 0) in the top-left corner.
         fillPath.lineTo(0, 0);
@@ -210,6 +212,7 @@ public class LabelTextView extends TextView {
         textPaint.setTextSize(textSize);
 
         // 绘制文字
+        textPath.reset();
         textPath.moveTo(0, (float) heightPart);
         // The text runs along the triangle's long edge from bottom-left to top-right. It is
         // centered by the paint's alignment, and the negative default Y offset moves it toward the
