@@ -1,6 +1,7 @@
 package app.news;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -9,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -115,7 +117,8 @@ public class CommentDialog extends BaseDialogFragment implements TextWatcher, Vi
 			return;
 		}
 		setLoading(false, true);
-		KeyboardUtils.toggleKeyboard(getActivity());
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
 
 	}
 
@@ -175,7 +178,7 @@ public class CommentDialog extends BaseDialogFragment implements TextWatcher, Vi
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		// Every dismissal clears the draft and toggles the keyboard.
+		// Every dismissal clears the draft and hides the keyboard.
 		reset();
 	}
 

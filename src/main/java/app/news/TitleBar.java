@@ -1,6 +1,7 @@
 package app.news;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -11,6 +12,7 @@ import android.text.style.TypefaceSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -295,6 +297,8 @@ public final class TitleBar implements TextWatcher, TextView.OnEditorActionListe
         if (searchFrame != null) {
             searchFrame.setVisibility(isDisplay ? View.VISIBLE : View.GONE);
             if (isDisplay) {
+                // Removed first, so showing the search again does not add the watcher twice.
+                searchInput.removeTextChangedListener(this);
                 searchInput.addTextChangedListener(this);
                 searchInput.setOnEditorActionListener(this);
 
@@ -342,7 +346,8 @@ public final class TitleBar implements TextWatcher, TextView.OnEditorActionListe
 
     public void hideKeyboard(Activity activity) {
         if (activity != null) {
-            KeyboardUtils.toggleKeyboard(activity);
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 

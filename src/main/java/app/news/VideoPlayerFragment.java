@@ -224,18 +224,18 @@ public class VideoPlayerFragment extends YouTubePlayerSupportFragment implements
 
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestoredd) {
-        // A restored player is ignored entirely: no field, listener or load is set up for it.
+        // A restored player keeps its video, so only the load is skipped for it.
+        initialized = true;
+        this.player = player;
+        // Listeners are attached before loadVideo so the start and playing events of the first
+        // video are recorded.
+        this.player.setPlayerStateChangeListener(this);
+        this.player.setOnFullscreenListener(this);
+        this.player.setPlaybackEventListener(this);
+        if (playerCallback != null) {
+            playerCallback.refreshData();
+        }
         if (!wasRestoredd) {
-            initialized = true;
-            this.player = player;
-            // Listeners are attached before loadVideo so the start and playing events of the first
-            // video are recorded.
-            this.player.setPlayerStateChangeListener(this);
-            this.player.setOnFullscreenListener(this);
-            this.player.setPlaybackEventListener(this);
-            if (playerCallback != null) {
-                playerCallback.refreshData();
-            }
             loadVideo();
         }
     }

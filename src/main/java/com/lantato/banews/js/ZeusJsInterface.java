@@ -179,6 +179,7 @@ public class ZeusJsInterface {
 			WebViewJsExecutor.executeJs(webView, "hera.oncomplete(" +
 					quotedId + ", 1," + "'');");
 			//失败
+			return;
 		}
 		String fileName = Md5Utils.md5OfString(url);
 		File file = new File(cacheDir, fileName);

@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity<LoginView>
                                       Response header) {
                     hideLoading();
                     if (loginBean == null) {
-                        onLoginFailed(loginBean);
+                        onLoginFailed(b);
                         return;
                     }
 

@@ -67,7 +67,6 @@ public class UserActivity extends BaseActivity {
                         AppConfig.getInstance().setLoggedIn(false);
                         finish();
                         LoginManager.getInstance().logOut();
-                        trackEvent("Info_Logout_Click");
                         trackEvent("Info_Logout_Click_Y");
                     }
                 })
@@ -107,6 +106,7 @@ public class UserActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.login_out:
+                trackEvent("Info_Logout_Click");
                 showLogoutDialog();
                 break;
         }
