@@ -216,8 +216,9 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
 
                                 @Override
                                 public void onSuccess(boolean fromCache, String s, Request apiResponse, Response apiHeader) {
-                                    // On success only normalList rows are removed locally;
-                                    // favoriteList rows stay in the tables.
+                                    // On success both the uncollected favorites and the
+                                    // normalList rows are removed locally.
+                                    showNewsList(favoriteList);
                                     showNewsList(normalList);
                                     subscriber.onNext(true);
                                     subscriber.onCompleted();

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import app.news.AppConfig;
+import app.news.DatabaseManager;
 import app.news.FavoriteGifAdapter;
 import app.news.NewsCacheImpl;
 
@@ -29,6 +30,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The favourites screen uploads the favourites kept while logged out, lists them from the server,
@@ -74,6 +78,13 @@ public class UserFavoriteTest extends ServerCase {
         waitForRows(list, FAVORITES.length, 1);
         assertEquals(View.GONE, screen.findViewById(R.id.favorite_login_tips).getVisibility());
         assertEquals(FAVORITES.length, count(serverFavorites(), "\"news_id\""));
+        // The feed's cached lists mark them as favourites too.
+        for (String id : FAVORITES) {
+            NewsListBean feedRow = new NewsListBean();
+            feedRow.id = id;
+            feedRow.isFavorite = 1;
+            DatabaseManager.getInstance().getDatabase(RuntimeEnvironment.getApplication()).insert("a", feedRow);
+        }
 
         // A GIF row opens its screen; the intent, parcelled as on a device, brings the item back.
         int gifRow = 0;
@@ -100,7 +111,9 @@ public class UserFavoriteTest extends ServerCase {
         }
         screen.findViewById(R.id.favorite_delete).performClick();
         assertEquals(screen.getString(R.string.favorite_selected_one), ShadowToast.getTextOfLatestToast());
+        List<String> deleted = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
+            deleted.add(((FavoriteGifAdapter) list.getAdapter()).getItems().get(i).id);
             list.findViewHolderForAdapterPosition(i).itemView.performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -111,6 +124,11 @@ public class UserFavoriteTest extends ServerCase {
         waitForRows(list, FAVORITES.length - 2, 1);
         assertEquals(View.GONE, screen.findViewById(R.id.favorite_delete_selected).getVisibility());
         assertEquals(FAVORITES.length - 2, count(serverFavorites(), "\"news_id\""));
+        // The feed's cached rows of the two deleted no longer count as favourites.
+        for (NewsListBean feedRow : DatabaseManager.getInstance().getDatabase(RuntimeEnvironment.getApplication())
+                .query("SELECT * FROM a", NewsListBean.class)) {
+            assertEquals(feedRow.id, deleted.contains(feedRow.id) ? 0 : 1, feedRow.isFavorite);
+        }
     }
 
     /** Waits until the list shows the rows, the first with a server collect_id of at least minId. */
