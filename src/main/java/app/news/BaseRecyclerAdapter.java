@@ -255,6 +255,10 @@ public abstract class BaseRecyclerAdapter<T extends IBaseStyle> extends Recycler
 
 
     public void hideLoadMore() {
+        // Without the load-more row there is nothing to remove.
+        if (!loadingMore) {
+            return;
+        }
         // The index is taken while loadingMore is still true, so it points at the load-more row.
         // E.g. 10 items gives index 10.
         notifyItemRemoved(getItemCount() - 1);

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import app.news.AppConfig;
@@ -24,6 +27,10 @@ import com.lantato.banews.module.video.ui.VideoScreenCase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The reply notifications of a logged-in user and a reply thread, against the stand-in server. */
 public class CommentNotificationTest extends VideoScreenCase {
@@ -85,5 +92,26 @@ public class CommentNotificationTest extends VideoScreenCase {
     /** Opens the notifications as the Me tab's entry does. */
     private static Activity open() throws Exception {
         return TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), CommentNotificationActivity.class));
+    }
+
+    @Test
+    public void offlineNextPageRemovesNoRow() throws Exception {
+        Activity notices = open();
+        waitForText(notices, "Reply 21.");
+        RecyclerView list = (RecyclerView) notices.findViewById(R.id.recycler_view);
+        final List<Integer> removed = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(positionStart);
+            }
+        });
+        // Offline the next page fails at once, before its loading row shows: no shown row goes.
+        ConnectivityManager manager = (ConnectivityManager) notices.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        list.smoothScrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(notices.getString(R.string.toast_no_new_content), ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", removed.toString());
     }
 }
