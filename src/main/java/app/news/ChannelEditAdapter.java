@@ -43,16 +43,27 @@ public class ChannelEditAdapter extends BaseStyleAdapter<NewsChannelBean> {
             //设置默认频道的背景
             textView.setBackgroundResource(R.drawable.channel_item_background_unchange);
             ((ChannelHolder) holder).setFixedBackground(true);
+        } else {
+            // A recycled row may have shown a fixed channel: the movable look comes back.
+            textView.setTextColor(activity.getResources().getColor(R.color.channel_text_color));
+            textView.setBackgroundResource(R.drawable.channel_item_background);
+            ((ChannelHolder) holder).setFixedBackground(false);
         }
 
         if (channel.tag == 10 && editMode) {
             textView.setLabelColor(context.getResources().getColor(R.color.brand_color)).setLabelText("NEW").show();
         } else if (channel.tag == 1) {
             textView.setLabelColor(context.getResources().getColor(R.color.grid_hot_bg)).setLabelText("HOT").show();
+        } else {
+            // No label text means no label is drawn.
+            textView.setLabelText(null);
         }
 
         if ("10004".equals(channel.id)) {
             textView.setTextSize(activity.getResources().getInteger(R.integer.channel_item_long));
+        } else {
+            // The layout's size, 14sp.
+            textView.setTextSize(14);
         }
 
         // Fixed channels consume every touch, so they can't be dragged. For other channels only

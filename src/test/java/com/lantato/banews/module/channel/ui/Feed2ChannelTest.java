@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import app.news.AppPreferences;
 import app.news.ChannelDataFactory;
@@ -162,5 +163,23 @@ public class Feed2ChannelTest extends Feed2ServerBase {
             labels.add(shown.getBoolean(cell) ? (String) text.get(cell) : "");
         }
         return labels;
+    }
+
+    @Test
+    public void rowOfFixedChannelReboundToMovableOne() throws Exception {
+        ChannelChangeActivity editor = start(ChannelChangeActivity.class, null).get();
+        final RecyclerView grid = (RecyclerView) editor.findViewById(R.id.channel);
+        waitFor("the channels", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return grid.findViewHolderForAdapterPosition(1) != null;
+            }
+        });
+        // Home's cell, bound again to NBA as on recycling, takes NBA's movable look.
+        RecyclerView.ViewHolder home = grid.findViewHolderForAdapterPosition(0);
+        grid.getAdapter().onBindViewHolder(home, 1);
+        TextView text = (TextView) home.itemView.findViewById(R.id.item_channel_text);
+        assertEquals("NBA", text.getText().toString());
+        assertEquals(editor.getResources().getColor(R.color.channel_text_color), text.getCurrentTextColor());
     }
 }
