@@ -146,10 +146,11 @@ public class NewsVideoHolder2 extends LikeableHolder implements VideoPlayerListe
         if (TextUtils.isEmpty(videoEntry.id) || videoInfoLayout == null || fragmentManager == null) {
             return;
         }
-        // State is set to 1 before stopVisibleVideos runs. This holder then counts as active, so
-        // any earlier fragment here is removed before the new one is created.
-        playState = 1;
+        // Other playing or loading holders are stopped first, this one too if it still plays an
+        // earlier video. State 1 is set after the scan, so another holder's play stops this one
+        // while it loads.
         stopVisibleVideos();
+        playState = 1;
         videoInfoLayout.setVisibility(View.GONE);
         videoFragment = VideoPlayerFragment.newInstance();
         fragmentManager.beginTransaction().add(videoContainer.getId(), videoFragment).commit();

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -400,5 +401,27 @@ public class Feed2ListTest extends Feed2ServerBase {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void secondRowPlayStopsTheLoadingOne() throws Exception {
+        NewsActivity main = start(NewsActivity.class, null).get();
+        main.findViewById(R.id.tab_video).performClick();
+        RecyclerView videos = list(main, HomeNewsFragment.class, "30001");
+        PackageInfo youTube = new PackageInfo();
+        youTube.packageName = "com.google.android.youtube";
+        shadowOf(main.getPackageManager()).installPackage(youTube);
+        NewsVideoHolder2 v2 = (NewsVideoHolder2) row(videos, "v2");
+        NewsVideoHolder2 v5 = (NewsVideoHolder2) row(videos, "v5");
+        // v5 plays in its row too, as v2 does (display 0).
+        items(videos).get(v5.getAdapterPosition()).mVideoEntries.get(0).display = 0;
+
+        // v2's player is still loading when v5's play is tapped: v2 goes back to its picture.
+        v2.itemView.findViewById(R.id.video_play).performClick();
+        assertEquals(View.GONE, v2.itemView.findViewById(R.id.video_info).getVisibility());
+        v5.itemView.findViewById(R.id.video_play).performClick();
+        assertEquals(View.VISIBLE, v2.itemView.findViewById(R.id.video_info).getVisibility());
+        assertEquals(View.GONE, v5.itemView.findViewById(R.id.video_info).getVisibility());
     }
 }
