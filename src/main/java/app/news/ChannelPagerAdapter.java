@@ -74,7 +74,7 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void addFragment(Fragment fragment, int index) {
-        if (fragment == null || fragments.contains(fragment)) {
+        if (fragment == null || fragments.contains(new FragmentHolder(fragment))) {
             return;
         }
 
@@ -115,7 +115,7 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
             return;
         }
         for (Fragment fragment : fmList) {
-            if (!fragments.contains(fragment)) {
+            if (!fragments.contains(new FragmentHolder(fragment))) {
                 fragments.add(new FragmentHolder(fragment));
             }
         }
@@ -137,9 +137,10 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
         @Override
         public boolean equals(Object o) {
-            // Parsed as (o instanceof Fragment && o == fragment) || super.equals(o): it matches
-            // the wrapped fragment by identity, or the holder itself.
-            return o instanceof Fragment && o == fragment || super.equals(o);
+            // Matches the wrapped fragment by identity, or a holder of the same fragment, so
+            // contains finds a fragment already in the list.
+            return o instanceof Fragment && o == fragment
+                    || o instanceof FragmentHolder && ((FragmentHolder) o).fragment == fragment;
         }
     }
 
