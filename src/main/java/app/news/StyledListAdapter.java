@@ -253,6 +253,10 @@ public abstract class StyledListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItemView(BaseViewHolder holder, int position) {
+        // The loading row has no section or item behind it, so it is not bound.
+        if (showCount && position == getItemCount() - 1) {
+            return;
+        }
         int groupIndex = headerPositions[position];
         int itemIndex = itemIndexes[position];
 
