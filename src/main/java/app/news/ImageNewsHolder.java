@@ -13,6 +13,7 @@ import com.lantato.banews.bean.news.list.NewsListBean;
 
 import java.util.List;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import android.support.v4.app.FragmentManager;
 
@@ -26,7 +27,13 @@ public class ImageNewsHolder extends BaseViewHolder<NewsListBean> {
     public void bind(RequestManager requestManager, FragmentManager adapter, int position, NewsListBean bean, RecyclerView rv) {
         List<ImageEntry> imageEntries = bean.mImageEntries;
         boolean noImage = CollectionUtils.isEmpty(imageEntries);
+        // A recycled row drops the previous item's photo and duration.
         if (noImage) {
+            Glide.clear(findImageView(R.id.iv_news_summary_photo));
+            TextView videoTime = findTextView(R.id.video_time);
+            if (videoTime != null) {
+                videoTime.setVisibility(View.GONE);
+            }
             return;
         }
 

@@ -12,6 +12,7 @@ import com.lantato.banews.bean.news.list.NewsListBean;
 
 import java.util.List;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import android.support.v4.app.FragmentManager;
 
@@ -30,7 +31,8 @@ public class NewsSummaryHolder extends BaseViewHolder<NewsListBean> {
         findTextView(R.id.news_list_time).setText(ConvertUtils.formatTime(bean.time));
         findTextView(R.id.tv_news_summary_digest).setText(bean.title);
 
-        // With no images, only the text is bound and the photo view is left untouched.
+        // With no images, only the text is bound and the photo view is cleared, so a recycled row
+        // drops the previous item's picture.
         if (!noImage) {
             ImageEntry imageEntry = imageEntries.get(0);
             ImageView ivPhoto = findImageView(R.id.iv_news_summary_photo);
@@ -47,6 +49,8 @@ public class NewsSummaryHolder extends BaseViewHolder<NewsListBean> {
                         .replace("{h}", imageHeight + "");
             }
             ImageLoader.loadAdaptive(requestManager, imageUrl, ivPhoto);
+        } else {
+            Glide.clear(findImageView(R.id.iv_news_summary_photo));
         }
     }
 }
