@@ -23,6 +23,7 @@ import okhttp3.Call;
 public class CommentNotificationHolder extends BaseViewHolder<CommentNotification> {
 
     private CommentClickListener clickListener;
+    private CommentNotification comment;
 
     public CommentNotificationHolder(BaseActivity activity, View view, boolean showFull, CommentClickListener clickListener) {
         super(activity, view, showFull);
@@ -31,6 +32,7 @@ public class CommentNotificationHolder extends BaseViewHolder<CommentNotificatio
 
     @Override
     public void bind(final RequestManager holder, final FragmentManager supportFragmentManager, final int adapterPosition, final CommentNotification newsBean, RecyclerView recyclerView) {
+        comment = newsBean;
         String temp = TextUtils.isEmpty(newsBean.comment) ? "" : newsBean.comment;
         findTextView(R.id.tv_news_summary_digest).setText(temp);
         findTextView(R.id.comment_name).setText(newsBean.name);
@@ -85,8 +87,8 @@ public class CommentNotificationHolder extends BaseViewHolder<CommentNotificatio
 
 
     /**
-     * Count and state change only on success, and then they are re-rendered. An error leaves the
-     * bean untouched.
+     * Count and state change only on success, and then they are re-rendered while the row still
+     * shows that comment. An error leaves the bean untouched.
      */
     private void likeComment(final CommentNotification bean) {
         ApiRequests.likeComment(bean.id, new StringCallback(BaApp.getAppContext()) {
@@ -99,7 +101,10 @@ public class CommentNotificationHolder extends BaseViewHolder<CommentNotificatio
             public void onSuccess(boolean cached, String cachedKey, Request response, Response header) {
                 bean.likeCount += 1;
                 bean.likeState = true;
-                bindLikeState(bean);
+                // A row rebound to another comment meanwhile keeps that comment's state.
+                if (bean == comment) {
+                    bindLikeState(bean);
+                }
             }
         });
     }
