@@ -361,7 +361,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
             if (layoutManager != null && adapter != null) {
                 int firstVisible = layoutManager.findFirstVisibleItemPosition();
                 int lastVisible = layoutManager.findLastVisibleItemPosition();
-                newsAdapter.notifyItemRangeChanged(firstVisible, lastVisible - firstVisible);
+                newsAdapter.notifyItemRangeChanged(firstVisible, lastVisible - firstVisible + 1);
             }
         }
     }

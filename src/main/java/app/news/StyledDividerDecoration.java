@@ -52,19 +52,19 @@ public class StyledDividerDecoration extends FlexibleDividerDecoration {
             // Inside the item, the drawable ends at the child's bottom edge. Outside, it starts
             // there and hangs below.
             if (insideItem) {
-                bounds.bottom = child.getBottom() + params.topMargin + translationY;
+                bounds.bottom = child.getBottom() + params.bottomMargin + translationY;
                 bounds.top = bounds.bottom - dividerSize;
             } else {
-                bounds.top = child.getBottom() + params.topMargin + translationY;
+                bounds.top = child.getBottom() + params.bottomMargin + translationY;
                 bounds.bottom = bounds.top + dividerSize;
             }
         } else {
             // Paint dividers are a zero-height line centred in the divider space. Example: size 3,
             // child bottom 100, no margin gives 99 inside and 101 outside, since 3 / 2 is 1.
             if (insideItem) {
-                bounds.top = child.getBottom() + params.topMargin - dividerSize / 2 + translationY;
+                bounds.top = child.getBottom() + params.bottomMargin - dividerSize / 2 + translationY;
             } else {
-                bounds.top = child.getBottom() + params.topMargin + dividerSize / 2 + translationY;
+                bounds.top = child.getBottom() + params.bottomMargin + dividerSize / 2 + translationY;
             }
             bounds.bottom = bounds.top;
         }
