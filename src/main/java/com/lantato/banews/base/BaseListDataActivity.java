@@ -26,7 +26,7 @@ public abstract class BaseListDataActivity<T extends Presenter,D extends List> e
     public BaseRecyclerAdapter<NewsListBean> adapter;
     public AutoLoadMoreRecyclerView recyclerView;
     public EmptyView emptyView;
-    public RefreshLayout refreshLayout;
+    private RefreshLayout refreshLayout;
     public String extraFirst = "";
     public String extraSecond = "";
     public int offset = 0;
