@@ -43,10 +43,10 @@ public class ZipUtils {
                 ZipEntry entry = (ZipEntry) enu.nextElement();
                 String name = entry.getName();
                 in = z_file.getInputStream(entry);
-                String path = (unzipDes + name).replaceAll("\\*", "/");
+                String path = (unzipDes + name).replaceAll("\\\\", "/");
 
                 // 跳过解压到目标目录之外的条目
-                if (!new File(path).getCanonicalPath().startsWith(canonicalDes)) {
+                if (!new File(path).getCanonicalPath().startsWith(canonicalDes + File.separator)) {
                     continue;
                 }
 
