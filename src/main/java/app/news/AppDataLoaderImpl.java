@@ -104,8 +104,7 @@ public class AppDataLoaderImpl implements AppDataLoader {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                // Runs on the thread that calls loadCacheSize, because no subscribeOn is set. The
-                // observeOn calls only move delivery, first to io and then to the main thread. For
+                // Runs on an io thread; the result is delivered on the main thread. For
                 // example, 2048000 bytes shows as about 2 MB.
                 long cacheSize = CacheManager.getCacheSize();
                 String size = Formatter.formatFileSize(BaApp.getAppContext(), cacheSize);
@@ -113,7 +112,7 @@ public class AppDataLoaderImpl implements AppDataLoader {
                 subscriber.onCompleted();
             }
         })
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
                     @Override
