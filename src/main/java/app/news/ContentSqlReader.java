@@ -12,11 +12,11 @@ public class ContentSqlReader {
     }
 
     /**
-     * Every query goes to the same provider authority, with the SQL carried in the sql query
-     * parameter.
+     * Every query goes to the same provider authority, with the SQL carried, encoded, in the sql
+     * query parameter.
      */
     private Uri buildSqlUri(String sql) {
-        return Uri.parse("content://com.lantato.banews.x/?sql=" + sql);
+        return Uri.parse("content://com.lantato.banews.x/?sql=" + Uri.encode(sql));
     }
 
     /**

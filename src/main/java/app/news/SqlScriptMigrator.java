@@ -80,8 +80,8 @@ public class SqlScriptMigrator {
                 Reader reader = new InputStreamReader(stream);
                 try {
                     // Each script gets its own transaction. An SQLException skips
-                    // setTransactionSuccessful, so endTransaction rolls back that script and the
-                    // loop goes on to the next.
+                    // setTransactionSuccessful, so endTransaction rolls back that script, and is
+                    // passed on before the version is set, so the script runs again next time.
                     db.beginTransaction();
                     List<String> stmts = SqlStatementParser.parse(reader);
                     for (String stmt : stmts) {
@@ -90,6 +90,7 @@ public class SqlScriptMigrator {
                     }
                     db.setTransactionSuccessful();
                 } catch (SQLException e) {
+                    throw e;
                 } finally {
                     db.endTransaction();
                 }

@@ -3,9 +3,11 @@ package app.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.database.DatabaseUtils;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lantato.banews.bean.news.channel.NewsChannelBean;
@@ -95,6 +97,10 @@ public class NewsDatabaseTest {
         List<NewsChannelBean> found = db.query(new SqlBuilder("SELECT * FROM ", "g").where().equalTo("a", channel.id).toSql(), NewsChannelBean.class);
         assertEquals(1, found.size());
         assertEquals("Odd", found.get(0).name);
+        // A '#' in the statement reaches the provider too, beside a LIKE pattern's '%'.
+        channel.id = "#7";
+        db.insert("g", channel);
+        assertEquals(1, db.query("SELECT * FROM g WHERE a LIKE '%#%'", NewsChannelBean.class).size());
         // A failing statement gives null, not an exception.
         assertNull(db.query("SELECT * FROM nothing", NewsChannelBean.class));
     }
@@ -142,5 +148,17 @@ public class NewsDatabaseTest {
         assertTrue(EntityMapper.getTableNames(upgraded).containsAll(tables));
         assertEquals(0, DatabaseUtils.queryNumEntries(upgraded, "a", "q IS NULL"));
         upgraded.close();
+
+        // A script that fails leaves the version below it, so that script runs again later.
+        SQLiteDatabase partial = context.openOrCreateDatabase("partial.db", Context.MODE_PRIVATE, null);
+        partial.execSQL("CREATE TABLE l (a TEXT)");
+        partial.setVersion(1);
+        try {
+            SqlScriptMigrator.migrate(partial, context.getAssets(), "sql");
+            fail();
+        } catch (SQLException expected) {
+        }
+        assertEquals(1, partial.getVersion());
+        partial.close();
     }
 }

@@ -35,12 +35,12 @@ public class FireworkProvider extends ContentProvider {
     }
 
     /**
-     * ContentSqlReader appends the SQL to the Uri unencoded, so it is read back as written.
+     * ContentSqlReader appends the SQL to the Uri encoded, so it is decoded here.
      */
     private String getSql(Uri uri) {
         String query = uri.getEncodedQuery();
         if (query != null && query.startsWith("sql=")) {
-            return query.substring("sql=".length());
+            return Uri.decode(query.substring("sql=".length()));
         }
         return null;
     }
