@@ -20,7 +20,8 @@ import okhttp3.Call;
 
 /**
  * loadType 1 runs a search request, loadType 2 fetches a topic, and any other value only reports a
- * page error. Results reach the view directly from the network callback, not through onNext.
+ * page error. Results reach the view directly from the network callback, not through onNext, and
+ * not at all once the returned subscription is unsubscribed.
  */
 public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
 
@@ -51,6 +52,10 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                         @Override
                                         public void handleError(boolean isFromCache, Call call, Response apiHeader, ApiException e, Exception ex) {
                                             super.handleError(isFromCache, call, apiHeader, e, ex);
+                                            // A cancelled load reports nothing.
+                                            if (subscriber.isUnsubscribed()) {
+                                                return;
+                                            }
                                             // Request failures go through onError, which reports
                                             // opType 1.
                                             subscriber.onError(new Exception("请求失败"));
@@ -58,6 +63,9 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
 
                                         @Override
                                         public void onSuccess(boolean isFromCache, NewsList list, Request apiResponse, Response apiHeader) {
+                                            if (subscriber.isUnsubscribed()) {
+                                                return;
+                                            }
                                             // A non-empty list is passed on. A null or empty
                                             // result passes null to onDataLoaded, which the
                                             // presenter reports as an empty page.
@@ -145,11 +153,17 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                         @Override
                                         public void handleError(boolean isFromCache, Call call, Response apiHeader, ApiException e, Exception ex) {
                                             super.handleError(isFromCache, call, apiHeader, e, ex);
+                                            if (subscriber.isUnsubscribed()) {
+                                                return;
+                                            }
                                             subscriber.onError(new Exception("请求失败"));
                                         }
 
                                         @Override
                                         public void onSuccess(boolean isFromCache, NewsList list, Request apiResponse, Response apiHeader) {
+                                            if (subscriber.isUnsubscribed()) {
+                                                return;
+                                            }
                                             if (list != null && !CollectionUtils.isEmpty(list.beanList)) {
                                                 if (TextUtils.isEmpty(list.dispatchId)) {
                                                     view.onPageError(page);
