@@ -25,11 +25,10 @@ public class NotificationDetailLoaderImpl implements NotificationDetailLoader {
         Observable<CommentNotificationDetail> commentsObservable = Observable.create(new Observable.OnSubscribe<CommentNotificationDetail>() {
             @Override
             public void call(final Subscriber<? super CommentNotificationDetail> subscriber) {
-                // With no network, the callback gets level 0 and the subscriber unsubscribes
-                // without completing.
+                // With no network, the stream ends in onError, which gives the callback level 0
+                // on the main thread.
                 if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
-                    callback.onMessage("网络错误", 0);
-                    subscriber.unsubscribe();
+                    subscriber.onError(new Exception("网络错误"));
                 } else {
                     HttpParams params = new HttpParams();
                     params.put("last_id", last);
@@ -61,8 +60,7 @@ public class NotificationDetailLoaderImpl implements NotificationDetailLoader {
 
         });
 
-        // The subscribeOn nearest the source wins, so call() runs on io, and the offline onMessage
-        // runs off the main thread.
+        // The subscribeOn nearest the source wins, so call() runs on io.
         commentsObservable = commentsObservable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -74,7 +72,7 @@ public class NotificationDetailLoaderImpl implements NotificationDetailLoader {
         // there.
         commentsObservable = commentsObservable.subscribeOn(AndroidSchedulers.mainThread());
         // Results reach the callback directly. The returned subscriber only handles stream errors,
-        // which it reports as level 0.
+        // such as no network, which it reports as level 0.
         return commentsObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommentNotificationDetail>() {
             @Override
             public void onCompleted() {

@@ -22,7 +22,7 @@ public class NotificationDetailPresenterImpl<T> extends BasePresenter<CommentLis
             // firstPage is never cleared in this class, so only the first-page codes 1 to 4 are
             // produced.
             firstPage = true;
-            loader.loadDetail(this, id, "");
+            subscription = loader.loadDetail(this, id, "");
         }
     }
 
