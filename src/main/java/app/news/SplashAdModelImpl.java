@@ -115,15 +115,17 @@ public class SplashAdModelImpl implements SplashAdModel {
                     long lastCheckTime = AppPreferences.getInstance().getLongOrNegOne("splash_a_l_c");
                     long current = System.currentTimeMillis();
 
-                    // Recorded only when absent; this method never moves it forward.
+                    // Recorded when absent, and again each time the ads are cleared below.
                     if (lastCheckTime <= 0) {
                         AppPreferences.getInstance().setLong("splash_a_l_c", current);
                     }
 
                     // More than 12 hours (43,200,000 ms) after that recorded time, stored ads are
-                    // cleared before the TTL check.
+                    // cleared and then loaded again, whatever the TTL.
                     if (lastCheckTime > 0 && (current - lastCheckTime) > TimeUnit.HOURS.toMillis(12)) {
                         SplashAdStore.getInstance().clearAds(BaApp.getAppContext());
+                        AppPreferences.getInstance().setLong("splash_a_l_c", current);
+                        lastLoadTime = -1;
                     }
 
                     // Reloads once the time since the last successful load exceeds the TTL.

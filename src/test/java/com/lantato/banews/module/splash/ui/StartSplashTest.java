@@ -103,6 +103,23 @@ public class StartSplashTest extends ServerCase {
         main.pause().stop().destroy();
     }
 
+    @Test
+    public void adsClearedAfterTwelveHoursAreLoadedAgainAndTheCheckMovesOn() throws Exception {
+        // Ads loaded within their TTL, but first checked 13 hours ago.
+        final long now = System.currentTimeMillis();
+        AppPreferences.getInstance().setLong("splash_a_l_ttl", now);
+        AppPreferences.getInstance().setLong("splash_a_l_c", now - 13 * 3600000L);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        TestSupport.waitFor("the splash ads loaded again", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return !storedAds().isEmpty();
+            }
+        });
+        assertTrue(AppPreferences.getInstance().getLong("splash_a_l_c", 0) >= now);
+        splash.pause().stop().destroy();
+    }
+
     private static List<SplashAdBean> storedAds() {
         return SplashAdStore.getInstance().queryAds(RuntimeEnvironment.getApplication());
     }
