@@ -30,7 +30,7 @@ public class EventReporter {
     /**
      * The first context passed is kept for good; contexts on later calls are ignored.
      */
-    private static EventReporter instance;
+    private static volatile EventReporter instance;
     private Context context;
     /**
      * Uploads only run while this is true; enable and disable set it.
@@ -107,6 +107,7 @@ public class EventReporter {
                                 if (count == 0) {
                                     // With an empty table the provider is asked to reset ids. No
                                     // value is emitted, so the loop stops here.
+                                    cursor.close();
                                     context.getContentResolver().update(ReportContentProvider.resetIdUri, null, null, null);
                                 } else {
                                     EventBean eventBeans = new EventBean();
@@ -136,11 +137,11 @@ public class EventReporter {
                                             List<Map<String,String>> list1 = body.mList;
                                             list.addAll(list1);
                                             map.put(id, list);
-                                            // Only the final row sets endPoint. With rows 5, 6 and
-                                            // 7 all readable, endPoint is 7 and a successful post
-                                            // deletes ids up to 7. If the final row is unreadable,
-                                            // endPoint keeps its earlier value.
-                                            endPoint = (count - 1 == i) ? cursor.getLong(cursor.getColumnIndexOrThrow("id")) : endPoint;
+                                            // Each readable row moves endPoint to its id. With rows
+                                            // 5, 6 and 7 all readable, endPoint is 7 and a successful
+                                            // post deletes ids up to 7. If the final row is
+                                            // unreadable, it is already deleted and endPoint stays 6.
+                                            endPoint = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
                                         }
                                     }
                                     cursor.close();

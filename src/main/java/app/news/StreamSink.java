@@ -3,6 +3,7 @@ package app.news;
 import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
+import okio.Okio;
 import okio.Sink;
 import okio.BufferedSink;
 
@@ -11,8 +12,13 @@ public final class StreamSink implements Closeable,Flushable
     Sink sink;
     private BufferedSink bufferedSink;
 
+    StreamSink(Sink sink) {
+        this.sink = sink;
+        this.bufferedSink = Okio.buffer(sink);
+    }
+
     /**
-     * close and flush only forward to bufferedSink. Neither touches sink.
+     * close and flush forward to bufferedSink, which buffers sink; close also closes sink.
      */
     @Override
     public void close() throws IOException {
