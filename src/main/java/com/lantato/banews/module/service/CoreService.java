@@ -50,6 +50,10 @@ public class CoreService extends Service {
     }
 
     private void registerTimeTickReceiver() {
+        // A later start of the running service keeps the receiver already registered.
+        if (timeTickReceiver != null) {
+            return;
+        }
         timeTickReceiver = new TimeTickBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_TIME_TICK);
@@ -75,6 +79,7 @@ public class CoreService extends Service {
         super.onDestroy();
         // Pending requests to the log URL are cancelled when the service goes away.
         ApiRequests.cancelRequests(ServerConfig.getInstance().getLogUrl());
+        unregisterReceiver(screenReceiver);
         try {
             if (timeTickReceiver != null) {
                 unregisterReceiver(timeTickReceiver);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -91,6 +92,16 @@ public class BackgroundServiceTest {
         assertEquals(1, queued(app));
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         waitForEvent("020202");
+    }
+
+    @Test
+    public void aSecondStartKeepsOneMinuteTickReceiver() {
+        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).startCommand(0, 2);
+        Intent tick = new Intent(Intent.ACTION_TIME_TICK);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(tick).size());
+        service.destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(tick).size());
     }
 
     @Test
