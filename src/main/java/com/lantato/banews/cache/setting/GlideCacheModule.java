@@ -24,8 +24,8 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.HttpUrl;
 
@@ -145,9 +145,9 @@ public class GlideCacheModule implements GlideModule {
 
     static class ProgressDispatcher implements ImageProgressListener {
         //listeners是图片链接的集合
-        private static final Map<String, DownloadProgressListener> listeners = new HashMap<>();
+        private static final Map<String, DownloadProgressListener> listeners = new ConcurrentHashMap<>();
         //缓存百分比
-        private static final Map<String, Long> lastPercents = new HashMap<>();
+        private static final Map<String, Long> lastPercents = new ConcurrentHashMap<>();
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 

@@ -79,6 +79,11 @@ public class SplashAdBean implements ISplashBean {
         return id != null ? id.equals(that.id) : that.id == null;
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
 
     @Override
     public Map<String, String> reportShow(String url) {

@@ -18,7 +18,7 @@ public class FileContentProvider extends ContentProvider{
 
     @Override
 
-    public ParcelFileDescriptor openFile(Uri uri,String mode) {
+    public ParcelFileDescriptor openFile(Uri uri,String mode) throws FileNotFoundException {
         File file = new File(uri.getPath());
         // 只读模式
         ParcelFileDescriptor pfd = null;
@@ -27,6 +27,7 @@ public class FileContentProvider extends ContentProvider{
                     .open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return pfd;
