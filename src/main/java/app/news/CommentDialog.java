@@ -1,7 +1,6 @@
 package app.news;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -10,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -117,8 +115,7 @@ public class CommentDialog extends BaseDialogFragment implements TextWatcher, Vi
 			return;
 		}
 		setLoading(false, true);
-		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
+		KeyboardUtils.hideKeyboard(commentEdit);
 
 	}
 

@@ -1,7 +1,6 @@
 package app.news;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -12,7 +11,6 @@ import android.text.style.TypefaceSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -346,8 +344,7 @@ public final class TitleBar implements TextWatcher, TextView.OnEditorActionListe
 
     public void hideKeyboard(Activity activity) {
         if (activity != null) {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+            KeyboardUtils.hideKeyboard(activity.getWindow().getDecorView());
         }
     }
 
