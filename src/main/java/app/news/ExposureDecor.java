@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.lantato.banews.base.recyclerview.divider.FlexibleDividerDecoration;
 
-public class ExposureDecor implements FlexibleDividerDecoration.f {
+public class ExposureDecor implements FlexibleDividerDecoration.VisibilityProvider {
     private BaseRecyclerAdapter adapter;
     private String tag = "";
 
@@ -18,7 +18,7 @@ public class ExposureDecor implements FlexibleDividerDecoration.f {
     }
 
     @Override
-    public boolean a(int position, RecyclerView parent) {
+    public boolean shouldHideDivider(int position, RecyclerView parent) {
         // A missing adapter or negative position returns true without asking the adapter for a
         // view type.
         if (adapter == null || position < 0) {

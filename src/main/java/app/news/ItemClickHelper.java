@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.lantato.banews.base.recyclerview.divider.FlexibleDividerDecoration;
 
-public class ItemClickHelper implements FlexibleDividerDecoration.f {
+public class ItemClickHelper implements FlexibleDividerDecoration.VisibilityProvider {
 
     private StyledListAdapter adapter;
 
@@ -13,7 +13,7 @@ public class ItemClickHelper implements FlexibleDividerDecoration.f {
     }
 
     @Override
-    public boolean a(int position, RecyclerView parent) {
+    public boolean shouldHideDivider(int position, RecyclerView parent) {
 
         // With no adapter, or no section for this position, the result is true.
         if (adapter == null) {

@@ -25,7 +25,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
     }
 
     protected DividerType dividerType = DividerType.DRAWABLE;
-    protected f visibilityProvider;
+    protected VisibilityProvider visibilityProvider;
     /** Never set by this builder; subclasses still read it first when sizing. */
     protected PaintProvider paintProvider;
     protected ColorProvider colorProvider;
@@ -87,7 +87,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
             lastChildPosition = position;
             if (position == RecyclerView.NO_POSITION
                     || (!showLastDivider && position >= itemCount - 1)
-                    || visibilityProvider.a(position, parent)) {
+                    || visibilityProvider.shouldHideDivider(position, parent)) {
                 continue;
             }
 
@@ -115,7 +115,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         int itemCount = parent.getAdapter().getItemCount();
         if (position == RecyclerView.NO_POSITION
                 || (!showLastDivider && position >= itemCount - 1)
-                || visibilityProvider.a(position, parent)) {
+                || visibilityProvider.shouldHideDivider(position, parent)) {
             return;
         }
         setItemOffsets(rect, position, parent);
@@ -128,8 +128,8 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
     /**
      * Hides the divider of a position when it returns true.
      */
-    public interface f {
-        boolean a(int position, RecyclerView parent);
+    public interface VisibilityProvider {
+        boolean shouldHideDivider(int position, RecyclerView parent);
     }
 
     public interface PaintProvider {
@@ -154,9 +154,9 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         protected Resources resources;
         private ColorProvider colorProvider;
         private DividerSizeProvider sizeProvider;
-        private f visibilityProvider = new f() {
+        private VisibilityProvider visibilityProvider = new VisibilityProvider() {
             @Override
-            public boolean a(int position, RecyclerView parent) {
+            public boolean shouldHideDivider(int position, RecyclerView parent) {
                 return false;
             }
         };
@@ -197,7 +197,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
             return (T) this;
         }
 
-        public T visibilityProvider(f provider) {
+        public T visibilityProvider(VisibilityProvider provider) {
             visibilityProvider = provider;
             return (T) this;
         }
