@@ -44,7 +44,7 @@ public class CoreService extends Service {
      * Gives the starting state, since the screen broadcasts only arrive when the state changes.
      */
     @SuppressWarnings("deprecation")
-    private boolean isScreenOn2() {
+    private boolean isScreenOn() {
         PowerManager manager = (PowerManager) getSystemService(POWER_SERVICE);
         return manager.isScreenOn();
     }
@@ -99,7 +99,7 @@ public class CoreService extends Service {
         registerTimeTickReceiver();
         // If the screen is already off at start, no SCREEN_OFF broadcast will come, so reporting
         // is enabled here.
-        if (!isScreenOn2()) {
+        if (!isScreenOn()) {
             EventReporter.getInstance(BaApp.getAppContext()).enable();
         }
 
