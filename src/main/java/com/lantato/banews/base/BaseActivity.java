@@ -89,13 +89,13 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
     private CommentNotification pendingComment;
     private CommentNotifyListener pendingCommentCallback;
     private boolean hasTitleBar;
-    private int titleBarMainId;
-    private int titleLeftId;
-    private int titleRightId;
+    private int leftButtonIconId;
+    private int rightButtonIconId;
+    private int rightTwoButtonIconId;
     private int titleTextId;
-    private int titleBackId;
-    private boolean translucentStatusBar;
+    private int logoId;
     private boolean fullScreen;
+    private boolean showSearch;
     private boolean swipeBackEnabled;
     public boolean keepScreenOn = false;
     private float touchDownX = 0;
@@ -465,28 +465,28 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
             FragmentInitParams params = getClass().getAnnotation(FragmentInitParams.class);
             layoutId = params.layoutId();
             hasTitleBar = params.hasTitleBar();
-            titleBarMainId = params.leftButtonIcon();
-            titleLeftId = params.rightButtonIcon();
-            titleRightId = params.rightButtonTwoIcon();
+            leftButtonIconId = params.leftButtonIcon();
+            rightButtonIconId = params.rightButtonIcon();
+            rightTwoButtonIconId = params.rightButtonTwoIcon();
             titleTextId = params.titleTextId();
-            titleBackId = params.titleBgId();
-            translucentStatusBar = params.titleBarTransparent();
-            fullScreen = params.titleBarVisible();
+            logoId = params.titleBgId();
+            fullScreen = params.titleBarTransparent();
+            showSearch = params.titleBarVisible();
             // Swipe-back is taken from the annotation's immersive() value.
             swipeBackEnabled = params.immersive();
-            if (translucentStatusBar) {
+            if (fullScreen) {
                 // Applied before setContentView.
                 DensityUtils.setFullScreen(this);
             }
             setContentView(layoutId);
             if (hasTitleBar) {
                 titleBar = TitleBar.fromActivity(this, R.id.main_title)
-                        .setLeftButton(titleBarMainId, this)
-                        .setRightButton(titleLeftId, this)
-                        .setLogo(titleBackId)
+                        .setLeftButton(leftButtonIconId, this)
+                        .setRightButton(rightButtonIconId, this)
+                        .setLogo(logoId)
                         .setTitleRes(titleTextId)
-                        .setRightTwoButton(titleRightId, this)
-                        .showSearch(fullScreen);
+                        .setRightTwoButton(rightTwoButtonIconId, this)
+                        .showSearch(showSearch);
             }
             initView();
             initData();
