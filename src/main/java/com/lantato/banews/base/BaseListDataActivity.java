@@ -45,7 +45,7 @@ public abstract class BaseListDataActivity<T extends Presenter,D extends List> e
             if (adapter != null && !adapter.isEmpty()) {
                 ToastUtils.showDefaultToast();
             } else if (emptyView != null) {
-                emptyView.setErrorType(1);
+                emptyView.setErrorType(EmptyView.NET_ERROR);
             }
         }
     }
@@ -118,7 +118,7 @@ public abstract class BaseListDataActivity<T extends Presenter,D extends List> e
         } else if (type == 2) {
             if (adapter == null || adapter.isEmpty()) {
                 if (emptyView != null) {
-                    emptyView.setErrorType(3);
+                    emptyView.setErrorType(EmptyView.NO_DATA);
                 } else {
                     ToastUtils.showErrorToast();
                 }
@@ -144,12 +144,12 @@ public abstract class BaseListDataActivity<T extends Presenter,D extends List> e
         switch (type) {
             case 0:
                 if (emptyView != null) {
-                    emptyView.setErrorType(2);
+                    emptyView.setErrorType(EmptyView.LOADING);
                 }
                 break;
             case 2:
                 if (emptyView != null) {
-                    emptyView.setErrorType(2);
+                    emptyView.setErrorType(EmptyView.LOADING);
                 }
                 if (refreshLayout != null) {
                     refreshLayout.beginRefreshing();

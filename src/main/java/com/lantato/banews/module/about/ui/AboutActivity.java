@@ -63,7 +63,7 @@ public class AboutActivity extends BaseActivity {
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
                     if (errorView != null)
-                        errorView.setErrorType(2);
+                        errorView.setErrorType(EmptyView.LOADING);
                 }
             });
         }

@@ -23,7 +23,7 @@ public abstract class CommentDataActivity<S extends IBaseStyle,T extends Present
             case 3:
                 if(adapter==null||adapter.isEmpty()){
                     if(emptyView!=null){
-                        emptyView.setErrorType(1);
+                        emptyView.setErrorType(EmptyView.NET_ERROR);
                     }
                 } else {
                     ToastUtils.showNoNewContent();
@@ -74,7 +74,7 @@ public abstract class CommentDataActivity<S extends IBaseStyle,T extends Present
         switch (pageRequested){
             case 2:
                 if(adapter==null||adapter.isEmpty()){
-                    emptyView.setErrorType(3);
+                    emptyView.setErrorType(EmptyView.NO_DATA);
                 }
                 break;
             case 6:
@@ -101,7 +101,7 @@ public abstract class CommentDataActivity<S extends IBaseStyle,T extends Present
 
     @Override
     public void showLoading() {
-        emptyView.setErrorType(2);
+        emptyView.setErrorType(EmptyView.LOADING);
     }
 
     @Override

@@ -234,7 +234,7 @@ public class CommentDetailActivity extends CommentDataActivity implements Commen
 
     @Override
     protected int getEmptyErrorType() {
-        return 5;
+        return EmptyView.NO_DATA_COMMENT;
     }
 
     @Override

@@ -190,7 +190,7 @@ public class CommentNotificationActivity extends CommentDataActivity implements 
 
     @Override
     protected int getEmptyErrorType() {
-        return 8;
+        return EmptyView.NO_DATA_COMMUNITY;
     }
     @Override
     public void onBackPressed() {

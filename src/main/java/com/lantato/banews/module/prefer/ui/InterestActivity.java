@@ -88,7 +88,7 @@ public class InterestActivity extends BaseActivity<TagsView> implements RefreshC
    public void showTags(List<InterestBean> items) {
       if (emptyView != null) {
          if (CollectionUtils.isEmpty(items)) {
-            emptyView.setErrorType(3);
+            emptyView.setErrorType(EmptyView.NO_DATA);
          } else {
             emptyView.hide();
             adapter = new TagAdapter(this, items);
@@ -117,7 +117,7 @@ public class InterestActivity extends BaseActivity<TagsView> implements RefreshC
    public void initData() {
       // Sets the empty view to type 2 before the load starts. onRefreshClick reloads through the
       // same presenter.
-      emptyView.setErrorType(2);
+      emptyView.setErrorType(EmptyView.LOADING);
       presenter = new TagsPresenter(this);
       presenter.loadTags();
    }

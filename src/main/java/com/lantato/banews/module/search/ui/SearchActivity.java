@@ -178,7 +178,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
     @Override
     public int toErrorType(int state) {
         // Always 9, whatever the state.
-        return 9;
+        return EmptyView.NO_DATA_SEARCH;
     }
 
     @Override
