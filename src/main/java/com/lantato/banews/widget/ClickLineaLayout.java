@@ -46,9 +46,9 @@ public class ClickLineaLayout extends LinearLayout {
             likeText = (TextView) findViewById(R.id.news_detail_like_text);
 
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.attr_click);
-            int like_icon = ta.getResourceId(0, -1);
-            int like_count = ta.getInt(1, -1);
-            likeMode = ta.getInt(2, -1);
+            int like_icon = ta.getResourceId(R.styleable.attr_click_click_icon, -1);
+            int like_count = ta.getInt(R.styleable.attr_click_click_count, -1);
+            likeMode = ta.getInt(R.styleable.attr_click_click_mode, -1);
             ta.recycle();
 
             if (like_icon > -1) {

@@ -46,8 +46,8 @@ public class GradientDrawableImage extends ImageView {
         try {
             // Index 1 is the color (default white) and index 0 is the shape (default RECTANGLE).
             array = context.obtainStyledAttributes(attrs, R.styleable.GradientDrawableImage, 0, 0);
-            color = array.getColor(1, Color.WHITE);
-            shape = array.getInt(0, GradientDrawable.RECTANGLE);
+            color = array.getColor(R.styleable.GradientDrawableImage_gradient_color, Color.WHITE);
+            shape = array.getInt(R.styleable.GradientDrawableImage_gradient_shape, GradientDrawable.RECTANGLE);
         } catch (Exception e) {
             // Any failure while reading leaves the background unchanged; the finally block still
             // recycles the array.

@@ -116,16 +116,16 @@ public class LabelTextView extends TextView {
         // weights, 6 and 7 Y and X offsets, 8 corner radius, 9 border width. Attributes that are
         // not set keep the defaults assigned above.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LabelTextView);
-        labelColor = ta.getColor(0, labelColor);
-        textColor = ta.getColor(2, textColor);
-        textSize = ta.getDimension(3, textSize);
-        text = ta.getString(1);
-        textOffsetY = ta.getDimension(6, textOffsetY);
-        textOffsetX = ta.getDimension(7, textOffsetX);
-        widthWeight = ta.getFloat(4, widthWeight);
-        heightWeight = ta.getFloat(5, heightWeight);
-        cornerRadius = ta.getDimension(8, cornerRadius);
-        borderWidth = ta.getDimension(9, borderWidth);
+        labelColor = ta.getColor(R.styleable.LabelTextView_label_color, labelColor);
+        textColor = ta.getColor(R.styleable.LabelTextView_label_text_color, textColor);
+        textSize = ta.getDimension(R.styleable.LabelTextView_label_text_size, textSize);
+        text = ta.getString(R.styleable.LabelTextView_label_text);
+        textOffsetY = ta.getDimension(R.styleable.LabelTextView_label_text_offset_y, textOffsetY);
+        textOffsetX = ta.getDimension(R.styleable.LabelTextView_label_text_offset_x, textOffsetX);
+        widthWeight = ta.getFloat(R.styleable.LabelTextView_label_width_weight, widthWeight);
+        heightWeight = ta.getFloat(R.styleable.LabelTextView_label_height_weight, heightWeight);
+        cornerRadius = ta.getDimension(R.styleable.LabelTextView_label_corner_radius, cornerRadius);
+        borderWidth = ta.getDimension(R.styleable.LabelTextView_label_border_width, borderWidth);
         ta.recycle();
 
         // Weights must be positive because onSizeChanged divides the view size by them.

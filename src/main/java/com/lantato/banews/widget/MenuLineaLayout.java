@@ -47,8 +47,8 @@ public class MenuLineaLayout extends LinearLayout {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.attr_menu);
             // -1 marks an attribute as absent. The icon is made visible only when one is given;
             // otherwise its visibility comes from the layout.
-            int icon_id = ta.getResourceId(0, -1);
-            int info_id = ta.getResourceId(1, -1);
+            int icon_id = ta.getResourceId(R.styleable.attr_menu_menu_icon, -1);
+            int info_id = ta.getResourceId(R.styleable.attr_menu_menu_info, -1);
             if (icon_id > -1) {
                 icon.setVisibility(View.VISIBLE);
                 icon.setImageResource(icon_id);
