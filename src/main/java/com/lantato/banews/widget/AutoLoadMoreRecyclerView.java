@@ -85,7 +85,7 @@ public class AutoLoadMoreRecyclerView extends RecyclerView {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 滚动到的目标view的角标和adapter的总个数一样就加载更多
                 if (autoLoadMore && loadMoreListener != null && loadState == 2
-                        && newState == 0
+                        && newState == RecyclerView.SCROLL_STATE_IDLE
                         && findLastVisiblePosition() == getAdapter().getItemCount() - 1) {
                     // Reached only when scrolling becomes idle (state 0), the state is 2 and the
                     // last fully visible item is the adapter's last. With an empty adapter both
