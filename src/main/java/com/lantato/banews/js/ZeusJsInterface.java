@@ -211,7 +211,7 @@ public class ZeusJsInterface {
 					});
 		} else {
 			//缓存不存在需要下载网络
-			DownloadRequest downloadRequest = (DownloadRequest)
+			DownloadRequest downloadRequest =
 					DownloadFactory.create(url).fileName(fileName);
 			downloadRequest.download(new DownloadCallback(cacheDir, fileName) {
 				@Override

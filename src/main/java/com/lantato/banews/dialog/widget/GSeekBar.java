@@ -183,7 +183,7 @@ public class GSeekBar extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        layoutTrack((float) w, (float) h);
+        layoutTrack(w, h);
         //根据设定位置绘制滑杆
         switch (stage) {
             case 0:

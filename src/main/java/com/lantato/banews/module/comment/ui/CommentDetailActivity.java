@@ -130,7 +130,7 @@ public class CommentDetailActivity extends CommentDataActivity implements Commen
             };
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaApp.getAppContext(), LinearLayoutManager.VERTICAL, false);
-            StyledDividerDecoration styledDividerDecoration = (StyledDividerDecoration) new StyledDividerDecoration.Builder(BaApp.getAppContext()).colorResId(R.color.news_divider).sizeResId(R.dimen.news_drivier).setSizeRes(R.dimen.news_drivier_left,R.dimen.news_drivier_right).showLastDivider().build();
+            StyledDividerDecoration styledDividerDecoration = new StyledDividerDecoration.Builder(BaApp.getAppContext()).colorResId(R.color.news_divider).sizeResId(R.dimen.news_drivier).setSizeRes(R.dimen.news_drivier_left,R.dimen.news_drivier_right).showLastDivider().build();
             recyclerView.withLayoutManager(linearLayoutManager).withFixedSize(true).withItemDecoration(styledDividerDecoration).withItemAnimator(new DefaultItemAnimator()).withAdapter(adapter);
             adapter.setItemClickListener(new NoOpItemClickListener() {
                 @Override

@@ -64,7 +64,7 @@ public class CommentNotificationActivity extends CommentDataActivity implements 
 
         BaLinearLayoutManager baLinearLayoutManager = new BaLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-        StyledDividerDecoration styledDividerDecoration = (StyledDividerDecoration) new StyledDividerDecoration.Builder(this).colorResId(R.color.news_divider).sizeProvider(new EdgeSpacingProvider(adapter, normalDiveder)).setSizeProvider(new ItemTypeDecor(adapter, normalPaddingLeft)).visibilityProvider(new ExposureDecor(adapter)).showLastDivider().build();
+        StyledDividerDecoration styledDividerDecoration = new StyledDividerDecoration.Builder(this).colorResId(R.color.news_divider).sizeProvider(new EdgeSpacingProvider(adapter, normalDiveder)).setSizeProvider(new ItemTypeDecor(adapter, normalPaddingLeft)).visibilityProvider(new ExposureDecor(adapter)).showLastDivider().build();
         recyclerView.withLayoutManager(baLinearLayoutManager).withFixedSize(true).withItemDecoration(styledDividerDecoration).withItemAnimator(new DefaultItemAnimator()).withAdapter(adapter);
         recyclerView.setOnLoadMoreListener(new AutoLoadMoreRecyclerView.LoadMoreListener() {
             @Override

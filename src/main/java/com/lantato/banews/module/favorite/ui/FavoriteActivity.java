@@ -121,7 +121,7 @@ public class FavoriteActivity extends BaseDataActivity
           long commentCount = data.getLongExtra("l", 0L);
           int likedCount = data.getIntExtra("g", 0);
           NewsListBean newsListBean =
-              (NewsListBean) adapter.getItems().get(selectedPosition);
+              adapter.getItems().get(selectedPosition);
           newsListBean.isLike = isLike;
           newsListBean.commentCount = commentCount;
           newsListBean.likedCount = likedCount;
@@ -238,7 +238,7 @@ public class FavoriteActivity extends BaseDataActivity
         int position = holder.getLayoutPosition();
         // Remembered so onActivityResult can update this row.
         selectedPosition = position;
-        final NewsListBean news = (NewsListBean) adapter.getItems().get(position);
+        final NewsListBean news = adapter.getItems().get(position);
         // In selection mode a tap only toggles the check and refreshes the select-all state.
         if (adapter.removeBannerItems()) {
           news.isCheck = !news.isCheck;
@@ -306,7 +306,7 @@ public class FavoriteActivity extends BaseDataActivity
             if (adapter == null || adapter.isEmpty()) {
               return;
             }
-            NewsListBean last = (NewsListBean) adapter.getLastItem();
+            NewsListBean last = adapter.getLastItem();
             // A positive collect_id on the last item is passed as the paging key. Otherwise the
             // current item count is passed with true.
             if (last.collect_id > 0L) {
@@ -449,7 +449,7 @@ public class FavoriteActivity extends BaseDataActivity
     view.setSelected(!selected);
     int size = adapter.getItems().size();
     for (int i = 0; i < size; ++i) {
-      NewsListBean temp = (NewsListBean) adapter.getItems().get(i);
+      NewsListBean temp = adapter.getItems().get(i);
       temp.isCheck = !selected;
     }
 

@@ -13,7 +13,6 @@ import app.news.TagAdapter;
 import app.news.TitleBar;
 import app.news.ToastUtils;
 
-import android.app.Activity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
@@ -163,7 +162,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
             return null;
         }
 
-        if (titleBar != null) titleBar.hideKeyboard((Activity) this);
+        if (titleBar != null) titleBar.hideKeyboard(this);
         // Paging comes from the inherited offset and pageSize. Tag and button searches reset
         // offset to 0 first.
         return NewsParamsBuilder.create()
