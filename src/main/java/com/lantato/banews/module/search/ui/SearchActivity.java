@@ -58,7 +58,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
     /**
      * This only hides the hot-word title and tag area. Nothing is logged here.
      */
-    private void trackPageEvent() {
+    private void hideHotWords() {
         if (hotWordsView != null && hotWordsView.getVisibility() != View.GONE) {
             hotWordsView.setVisibility(View.GONE);
         }
@@ -116,14 +116,14 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
         // tagAdapter stays null, so showHotWords never shows the area.
         String json = AppPreferences.getInstance().getString("h_k_w", "");
         if (TextUtils.isEmpty(json)) {
-            trackPageEvent();
+            hideHotWords();
             return;
         }
 
         JsonHelper<HotWordsBean> helper = new JsonHelper<>();
         HotWordsBean hotWordsBean = helper.fromJson2(json, HotWordsBean.class);
         if (hotWordsBean == null || CollectionUtils.isEmpty(hotWordsBean.hotWords)) {
-            trackPageEvent();
+            hideHotWords();
             return;
         }
 
@@ -224,7 +224,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
         if (data.length() <= 0) {
             showHotWords();
         } else {
-            trackPageEvent();
+            hideHotWords();
         }
     }
 
