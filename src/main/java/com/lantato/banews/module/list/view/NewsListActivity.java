@@ -79,7 +79,7 @@ public abstract class NewsListActivity extends BaseListDataActivity<NewsListPres
         EventReporter.getInstance(BaApp.getAppContext()).reportNow(keyVal);
     }
 
-    private void onSearch() {
+    private void trackEnterEvent() {
         String eventId = getChannelId();
         if (!TextUtils.isEmpty(eventId)) {
             Map<String, String> keyVal = new HashMap<>();
@@ -264,6 +264,6 @@ public abstract class NewsListActivity extends BaseListDataActivity<NewsListPres
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onSearch();
+        trackEnterEvent();
     }
 }
