@@ -61,7 +61,7 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
         favorButton.setSelected(!favorButton.isSelected());
         if (favorButton.isSelected()) {
             // The item's style is replaced by the subclass type when it is favorited.
-            newsBean.style = getCommentType();
+            newsBean.style = getFavoriteStyle();
             showToastRes(R.string.favorite_succes);
             // Online and logged in, the server gets a one-element array like
             // [{"news_id":..,"ctime":..}]; otherwise the favorite is only added locally.
@@ -111,7 +111,7 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
 
     protected abstract void updateCommentCount(int count);
 
-    protected abstract int getCommentType();
+    protected abstract int getFavoriteStyle();
 
     @Override
     public void onCommentNotified(CommentNotification notify) {

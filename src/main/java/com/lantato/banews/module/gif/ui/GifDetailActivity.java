@@ -197,7 +197,7 @@ public class GifDetailActivity extends CommentAndFavoriteActivity<DetailView> im
     }
 
     @Override
-    protected int getCommentType() {
+    protected int getFavoriteStyle() {
         // Stored as the item's style when it is favorited.
         return 7;
     }

@@ -295,7 +295,7 @@ public class NewsDetailActivity extends CommentAndFavoriteActivity<NewsDetailPre
     }
 
     @Override
-    protected int getCommentType() {
+    protected int getFavoriteStyle() {
         return 5;
     }
 
