@@ -198,7 +198,7 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
     public void initView() {
         recyclerView = (AutoLoadMoreRecyclerView) findViewById(R.id.recycler_view);
         emptyView = (EmptyView) findViewById(R.id.error_layout);
-        titleView= (TextView) findViewById(R.id.comment_button);
+        commentButton= (TextView) findViewById(R.id.comment_button);
 
     }
 
@@ -213,7 +213,7 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
             // null-check them for that reason.
             presenter = new CommentsPagePresenterImpl(this, articleId,"");
             dataModel = new CommentPresenterImpl(this);
-            titleView.setVisibility(View.VISIBLE);
+            commentButton.setVisibility(View.VISIBLE);
 
         }
 
@@ -222,7 +222,7 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
     @Override
     public void initListener() {
         emptyView.setOnLayoutClickListener(this);
-        titleView.setOnClickListener(this);
+        commentButton.setOnClickListener(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public abstract class MultDataActivity<T extends Presenter, R>
 
   protected AutoLoadMoreRecyclerView recyclerView;
   protected CommentListAdapter adapter;
-  protected TextView titleView;
+  protected TextView commentButton;
   protected EmptyView emptyView;
 
   @Override
