@@ -74,15 +74,15 @@ public class GlideCacheModule implements GlideModule {
     }
 
     @Override
-    public void registerComponents(Context context, Glide fragmentHelper) {
+    public void registerComponents(Context context, Glide glide) {
         //在这里可以替换glide库中得某些细节
         //glide本身已经有httpClient，这里直接用okhttp3替换掉
-        fragmentHelper.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(httpClient));
+        glide.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(httpClient));
     }
 
     @Override
-    public void applyOptions(Context context, GlideBuilder imageLoaderBuilder) {
-        imageLoaderBuilder.setDiskCache(new InternalCacheDiskCacheFactory(context, "news", 250 * 1024 * 1024));
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "news", 250 * 1024 * 1024));
     }
 
     static class ProgressResponseBody extends ResponseBody {
