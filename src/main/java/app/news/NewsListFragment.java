@@ -426,7 +426,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
 
 
     @Override
-    public boolean shouldRefreshBegin(RefreshLayout refreshLayout) {
+    public boolean shouldBeginLoadingMore(RefreshLayout refreshLayout) {
         return false;
     }
 

@@ -221,7 +221,7 @@ public class RefreshLayout extends LinearLayout {
             return;
         }
         View footer = refreshViewHolder.inflateFooter();
-        if (footer != null && delegate.shouldRefreshBegin(this)) {
+        if (footer != null && delegate.shouldBeginLoadingMore(this)) {
             loadingMore = true;
             if (footerView == null) {
                 footerView = footer;
@@ -315,6 +315,6 @@ public class RefreshLayout extends LinearLayout {
          * Called when the content is scrolled to its bottom; true shows the holder's footer and
          * starts loading more.
          */
-        boolean shouldRefreshBegin(RefreshLayout refreshLayout);
+        boolean shouldBeginLoadingMore(RefreshLayout refreshLayout);
     }
 }
