@@ -62,15 +62,15 @@ public class TabItem extends FrameLayout implements View.OnClickListener {
         LayoutInflater.from(context).inflate(R.layout.bottom, this, true);
 
         if (attrs != null) {
-            TypedArray ah = getContext().obtainStyledAttributes(attrs, R.styleable.TabItem,
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TabItem,
                     0, 0);
             try {
-                text = ah.getString(R.styleable.TabItem_tab_text);
-                icon = ah.getDrawable(R.styleable.TabItem_tab_icon);
-                redState = ah.getInt(R.styleable.TabItem_tab_red,0); // 0表示隐藏   1表示显示
+                text = typedArray.getString(R.styleable.TabItem_tab_text);
+                icon = typedArray.getDrawable(R.styleable.TabItem_tab_icon);
+                redState = typedArray.getInt(R.styleable.TabItem_tab_red,0); // 0表示隐藏   1表示显示
             } finally {
                 // Recycled in finally so the TypedArray is returned even if reading fails.
-                ah.recycle();
+                typedArray.recycle();
             }
         }
 

@@ -42,7 +42,7 @@ public class MenuLineaLayout extends LinearLayout {
         if (attrs != null) {
             ImageView icon = (ImageView) findViewById(R.id.menu_image);
             redTips = findViewById(R.id.menu_red_tips);
-            TextView outside = (TextView) findViewById(R.id.menu_info);
+            TextView infoView = (TextView) findViewById(R.id.menu_info);
 
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.attr_menu);
             // -1 marks an attribute as absent. The icon is made visible only when one is given;
@@ -56,7 +56,7 @@ public class MenuLineaLayout extends LinearLayout {
 
             if (info_id > -1) {
                 // info_id is a string resource id, so the setText(int) overload is used.
-                outside.setText(info_id);
+                infoView.setText(info_id);
             }
             ta.recycle();
         }

@@ -25,9 +25,9 @@ public class PermissionActivity extends BaseActivity {
 	 * The only supported entry point: initView throws if the permission extra is missing. The
 	 * caller gets the outcome in onActivityResult under requestCode.
 	 */
-	public static void start(Activity activity, int requestCode, String... stringValue) {
+	public static void start(Activity activity, int requestCode, String... permissions) {
 		Intent intent = new Intent(activity, PermissionActivity.class);
-		intent.putExtra("com.lantato.banews.permission.extra_permission", stringValue);
+		intent.putExtra("com.lantato.banews.permission.extra_permission", permissions);
 		ActivityCompat.startActivityForResult(activity, intent, requestCode, null);
 	}
 

@@ -107,26 +107,26 @@ public class CommentNotificationActivity extends CommentDataActivity implements 
                             if(presenter!=null){
                                 ((CommentListPresenter)presenter).markRead(item.notifyId);
                             }
-                            Intent intent2 = new Intent();
-                            intent2.putExtra("b",item.newsId);
-                            intent2.putExtra("source",4);
+                            Intent newsIntent = new Intent();
+                            newsIntent.putExtra("b",item.newsId);
+                            newsIntent.putExtra("source",4);
                             // tpl 3, 4 and 5 open DetailInfoActivity with tpl passed under
                             // "notification". tpl 2 and any other value open NewsDetailActivity.
                             switch (item.tpl){
                                 case 2:
-                                    intent2.setClass(CommentNotificationActivity.this,NewsDetailActivity.class);
+                                    newsIntent.setClass(CommentNotificationActivity.this,NewsDetailActivity.class);
                                     break;
                                 case 3:
                                 case 4:
                                 case 5:
-                                    intent2.putExtra("notification",item.tpl);
-                                    intent2.setClass(CommentNotificationActivity.this,DetailInfoActivity.class);
+                                    newsIntent.putExtra("notification",item.tpl);
+                                    newsIntent.setClass(CommentNotificationActivity.this,DetailInfoActivity.class);
                                     break;
                                 default:
-                                    intent2.setClass(CommentNotificationActivity.this,NewsDetailActivity.class);
+                                    newsIntent.setClass(CommentNotificationActivity.this,NewsDetailActivity.class);
                                     break;
                             }
-                            startActivity(intent2);
+                            startActivity(newsIntent);
                                 break;
                         default:
                                 break;

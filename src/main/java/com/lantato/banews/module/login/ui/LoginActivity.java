@@ -141,18 +141,18 @@ public class LoginActivity extends BaseActivity<LoginView>
         String name = signInAccount.getDisplayName();
         String userID = signInAccount.getId();
 
-        LoginBean b = new LoginBean();
-        b.portrait = portraitStr;
-        b.name = name;
-        b.uid = userID;
-        b.gender = gender;
-        b.email = signInAccount.getEmail();
-        b.source = "googleplus";
-        submitLogin(b);
+        LoginBean bean = new LoginBean();
+        bean.portrait = portraitStr;
+        bean.name = name;
+        bean.uid = userID;
+        bean.gender = gender;
+        bean.email = signInAccount.getEmail();
+        bean.source = "googleplus";
+        submitLogin(bean);
     }
 
-    private void submitLogin(final LoginBean b) {
-        String json = new JsonHelper<LoginBean>().toJson2(b);
+    private void submitLogin(final LoginBean bean) {
+        String json = new JsonHelper<LoginBean>().toJson2(bean);
         if (!TextUtils.isEmpty(json)) {
             ApiRequests.login(json, new GsonCallback<LoginBean>(BaApp.getAppContext(), LoginBean.class) {
                 @Override
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity<LoginView>
                                         ApiException apiErr,
                                         Exception error) {
                     super.handleError(fromCache, call, header, apiErr, error);
-                    onLoginFailed(b);
+                    onLoginFailed(bean);
                 }
 
                 @Override
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity<LoginView>
                                       Response header) {
                     hideLoading();
                     if (loginBean == null) {
-                        onLoginFailed(b);
+                        onLoginFailed(bean);
                         return;
                     }
 
@@ -371,14 +371,14 @@ public class LoginActivity extends BaseActivity<LoginView>
                             }
 
                             @Override
-                            public void success(Result<User> result2) {
+                            public void success(Result<User> userResult) {
                                 TwitterSession session = result.data;
                                 LoginBean loginBean = new LoginBean();
                                 loginBean.source = "twitter";
-                                loginBean.email = result2.data.email;
+                                loginBean.email = userResult.data.email;
                                 loginBean.gender = 0;
                                 loginBean.name = session.getUserName();
-                                loginBean.portrait = result2.data.profileImageUrl;
+                                loginBean.portrait = userResult.data.profileImageUrl;
                                 loginBean.uid = session.getUserId() + "";
                                 submitLogin(loginBean);
                             }

@@ -299,15 +299,15 @@ public class SettingsActivity extends BaseActivity<UpdateView>
                 trackEvent("Set_Update_Click");
                 break;
             case R.id.setting_disclaimer:
-                Intent intent3 = new Intent(this, AboutActivity.class);
+                Intent termsIntent = new Intent(this, AboutActivity.class);
                 // "k" carries a string resource id that picks the text AboutActivity shows.
-                intent3.putExtra("k", R.string.term_service);
-                startActivityCompat(intent3);
+                termsIntent.putExtra("k", R.string.term_service);
+                startActivityCompat(termsIntent);
                 break;
             case R.id.privacy_policy:
-                Intent serviceIntent = new Intent(this, AboutActivity.class);
-                serviceIntent.putExtra("k", R.string.privacy_policy);
-                startActivityCompat(serviceIntent);
+                Intent privacyIntent = new Intent(this, AboutActivity.class);
+                privacyIntent.putExtra("k", R.string.privacy_policy);
+                startActivityCompat(privacyIntent);
                 break;
         }
     }
