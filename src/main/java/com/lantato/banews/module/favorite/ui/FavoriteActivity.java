@@ -232,7 +232,7 @@ public class FavoriteActivity extends BaseDataActivity
     };
 
     // true means the normal, non-selecting state.
-    setEditMode(true);
+    setNormalMode(true);
     this.adapter.setItemClickListener(new NoOpItemClickListener() {
       @Override public void onItemClick(View view, BaseViewHolder holder) {
         int position = holder.getLayoutPosition();
@@ -391,10 +391,10 @@ public class FavoriteActivity extends BaseDataActivity
   /**
    * 设置列表编辑状态
    */
-  private void setEditMode(boolean editMode) {
+  private void setNormalMode(boolean normalMode) {
     // true restores the normal list: edit icon, favorite mode off, delete bar hidden. false enters
     // selection mode and syncs the select-all button.
-    if (editMode) {
+    if (normalMode) {
       titleBar.setRightButton(R.drawable.icon_edit, this);
       adapter.setFavoriteMode(false);
 
@@ -494,7 +494,7 @@ public class FavoriteActivity extends BaseDataActivity
     boolean result = adapter.removeBannerItems();
     if (result) {
       //切换模式
-      setEditMode(true);
+      setNormalMode(true);
       //列表刷新
       adapter.notifyDataSetChanged();
     } else {
@@ -509,11 +509,11 @@ public class FavoriteActivity extends BaseDataActivity
         return;
       }
 
-      // The current mode goes straight to setEditMode, so a tap toggles it. In selection mode it
+      // The current mode goes straight to setNormalMode, so a tap toggles it. In selection mode it
       // returns to normal; otherwise it enters selection, which is tracked.
       boolean editMode = adapter.removeBannerItems();
       //切换模式
-      setEditMode(editMode);
+      setNormalMode(editMode);
       //刷新
       adapter.notifyDataSetChanged();
       if (!editMode) {
@@ -619,7 +619,7 @@ public class FavoriteActivity extends BaseDataActivity
     items.removeAll(needRemove);
     adapter.setFavoriteMode(false);
     //默认非编辑模式
-    setEditMode(true);
+    setNormalMode(true);
     adapter.notifyDataSetChanged();
     if (adapter.isEmpty() && titleBar != null) {
       this.titleBar.setRightButtonsVisible(false);
