@@ -7,6 +7,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class TabItem extends FrameLayout implements View.OnClickListener {
         init(context, attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public TabItem(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context, attrs);
@@ -61,15 +62,15 @@ public class TabItem extends FrameLayout implements View.OnClickListener {
         LayoutInflater.from(context).inflate(R.layout.bottom, this, true);
 
         if (attrs != null) {
-            TypedArray ah = getContext().obtainStyledAttributes(attrs, R.styleable.TabItem,
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TabItem,
                     0, 0);
             try {
-                text = ah.getString(R.styleable.TabItem_tab_text);
-                icon = ah.getDrawable(R.styleable.TabItem_tab_icon);
-                redState = ah.getInt(R.styleable.TabItem_tab_red,0); // 0表示隐藏   1表示显示
+                text = typedArray.getString(R.styleable.TabItem_tab_text);
+                icon = typedArray.getDrawable(R.styleable.TabItem_tab_icon);
+                redState = typedArray.getInt(R.styleable.TabItem_tab_red,0); // 0表示隐藏   1表示显示
             } finally {
                 // Recycled in finally so the TypedArray is returned even if reading fails.
-                ah.recycle();
+                typedArray.recycle();
             }
         }
 

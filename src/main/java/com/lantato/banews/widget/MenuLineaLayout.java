@@ -42,13 +42,13 @@ public class MenuLineaLayout extends LinearLayout {
         if (attrs != null) {
             ImageView icon = (ImageView) findViewById(R.id.menu_image);
             redTips = findViewById(R.id.menu_red_tips);
-            TextView outside = (TextView) findViewById(R.id.menu_info);
+            TextView infoView = (TextView) findViewById(R.id.menu_info);
 
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.attr_menu);
             // -1 marks an attribute as absent. The icon is made visible only when one is given;
             // otherwise its visibility comes from the layout.
-            int icon_id = ta.getResourceId(0, -1);
-            int info_id = ta.getResourceId(1, -1);
+            int icon_id = ta.getResourceId(R.styleable.attr_menu_menu_icon, -1);
+            int info_id = ta.getResourceId(R.styleable.attr_menu_menu_info, -1);
             if (icon_id > -1) {
                 icon.setVisibility(View.VISIBLE);
                 icon.setImageResource(icon_id);
@@ -56,7 +56,7 @@ public class MenuLineaLayout extends LinearLayout {
 
             if (info_id > -1) {
                 // info_id is a string resource id, so the setText(int) overload is used.
-                outside.setText(info_id);
+                infoView.setText(info_id);
             }
             ta.recycle();
         }

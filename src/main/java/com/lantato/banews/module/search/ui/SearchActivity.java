@@ -13,7 +13,6 @@ import app.news.TagAdapter;
 import app.news.TitleBar;
 import app.news.ToastUtils;
 
-import android.app.Activity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
@@ -59,7 +58,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
     /**
      * This only hides the hot-word title and tag area. Nothing is logged here.
      */
-    private void trackPageEvent() {
+    private void hideHotWords() {
         if (hotWordsView != null && hotWordsView.getVisibility() != View.GONE) {
             hotWordsView.setVisibility(View.GONE);
         }
@@ -117,14 +116,14 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
         // tagAdapter stays null, so showHotWords never shows the area.
         String json = AppPreferences.getInstance().getString("h_k_w", "");
         if (TextUtils.isEmpty(json)) {
-            trackPageEvent();
+            hideHotWords();
             return;
         }
 
         JsonHelper<HotWordsBean> helper = new JsonHelper<>();
         HotWordsBean hotWordsBean = helper.fromJson2(json, HotWordsBean.class);
         if (hotWordsBean == null || CollectionUtils.isEmpty(hotWordsBean.hotWords)) {
-            trackPageEvent();
+            hideHotWords();
             return;
         }
 
@@ -163,7 +162,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
             return null;
         }
 
-        if (titleBar != null) titleBar.hideKeyboard((Activity) this);
+        if (titleBar != null) titleBar.hideKeyboard(this);
         // Paging comes from the inherited offset and pageSize. Tag and button searches reset
         // offset to 0 first.
         return NewsParamsBuilder.create()
@@ -178,7 +177,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
     @Override
     public int toErrorType(int state) {
         // Always 9, whatever the state.
-        return 9;
+        return EmptyView.NO_DATA_SEARCH;
     }
 
     @Override
@@ -225,7 +224,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
         if (data.length() <= 0) {
             showHotWords();
         } else {
-            trackPageEvent();
+            hideHotWords();
         }
     }
 
