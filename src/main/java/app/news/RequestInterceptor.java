@@ -4,16 +4,16 @@ import java.io.IOException;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public interface Handler2 {
+public interface RequestInterceptor {
 
-    Request intercept(ApiRequest request, Response header) throws IOException;
+    Request intercept(ApiRequest request, Response response) throws IOException;
 
     /**
      * EMPTY answers every request with null, so callers must handle a null response.
      */
-    Handler2 EMPTY = new Handler2() {
+    RequestInterceptor EMPTY = new RequestInterceptor() {
         @Override
-        public Request intercept(ApiRequest request, Response ah) {
+        public Request intercept(ApiRequest request, Response response) {
 
             return null;
         }
