@@ -231,7 +231,7 @@ public class NewsVideoHolder2 extends LikeableHolder implements VideoPlayerListe
                 if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
                     ToastUtils.showNetworkError();
                 } else if (!NetworkUtils.isWifi(BaApp.getAppContext())) {
-                    DialogFactory2.create(12).setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
+                    AppDialogFragment.create(12).setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (NewsVideoHolder2.this.activity != null) {

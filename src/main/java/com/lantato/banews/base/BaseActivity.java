@@ -10,7 +10,7 @@ import app.news.CommentNotifyListener;
 import app.news.CommentPresenter;
 import app.news.DailyReportHelper;
 import app.news.DeviceInfo;
-import app.news.DialogFactory2;
+import app.news.AppDialogFragment;
 import app.news.DoubleBackExit;
 import app.news.RxBus;
 import app.news.EventReporter;
@@ -343,7 +343,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
      * "auto" or "setting".
      */
     public void showUpdateDialog(final boolean autoCheck) {
-        DialogFactory2.create(4)
+        AppDialogFragment.create(4)
                 .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {

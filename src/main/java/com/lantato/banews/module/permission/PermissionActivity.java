@@ -1,6 +1,6 @@
 package com.lantato.banews.module.permission;
 
-import app.news.DialogFactory2;
+import app.news.AppDialogFragment;
 import app.news.FragmentInitParams;
 import app.news.PermissionChecker;
 
@@ -64,7 +64,7 @@ public class PermissionActivity extends BaseActivity {
 	 * onResume, which checks again.
 	 */
 	private void showRationaleDialog() {
-		DialogFactory2.create(10).setPositiveCallback(
+		AppDialogFragment.create(10).setPositiveCallback(
 				new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog,

@@ -3,7 +3,7 @@ package com.lantato.banews.module.favorite.ui;
 import app.news.AnalyticsTracker;
 import app.news.AppConfig;
 import app.news.BaseViewHolder;
-import app.news.DialogFactory2;
+import app.news.AppDialogFragment;
 import app.news.FavoriteGifAdapter;
 import com.bumptech.glide.Glide;
 import app.news.FragmentInitParams;
@@ -255,7 +255,7 @@ public class FavoriteActivity extends BaseDataActivity
             if (NetworkUtils.isWifi(BaApp.getAppContext())) {
               openVideo(news);
             } else {
-              DialogFactory2.create(12)
+              AppDialogFragment.create(12)
                   .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                     @Override public void onClick(MaterialDialog dialog,
                         DialogAction which) {
@@ -576,7 +576,7 @@ public class FavoriteActivity extends BaseDataActivity
       showToastRes(R.string.favorite_selected_one);
       return;
     }
-    DialogFactory2.create(8)
+    AppDialogFragment.create(8)
         .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(MaterialDialog dialog, DialogAction which) {

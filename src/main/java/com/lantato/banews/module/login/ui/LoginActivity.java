@@ -8,7 +8,7 @@ import okhttp3.Request;
 import app.news.AnalyticsTracker;
 import app.news.AppConfig;
 import okhttp3.Call;
-import app.news.DialogFactory2;
+import app.news.AppDialogFragment;
 import app.news.FacebookInitializer;
 import app.news.FragmentInitParams;
 import app.news.GenderConstants;
@@ -427,7 +427,7 @@ public class LoginActivity extends BaseActivity<LoginView>
 
     @Override
     public void showLoading() {
-        DialogFactory2 dialog = DialogFactory2.create(2);
+        AppDialogFragment dialog = AppDialogFragment.create(2);
         dialog.show(getSupportFragmentManager(), "d_login_p");
     }
 

@@ -2,7 +2,7 @@ package com.lantato.banews.module.login.ui;
 
 import app.news.AnalyticsTracker;
 import app.news.AppConfig;
-import app.news.DialogFactory2;
+import app.news.AppDialogFragment;
 import com.bumptech.glide.Glide;
 import app.news.FragmentInitParams;
 import app.news.ImageLoader;
@@ -59,7 +59,7 @@ public class UserActivity extends BaseActivity {
             ToastUtils.showNetworkError();
             return;
         }
-        DialogFactory2 dialog = DialogFactory2.create(9)
+        AppDialogFragment dialog = AppDialogFragment.create(9)
                 .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {

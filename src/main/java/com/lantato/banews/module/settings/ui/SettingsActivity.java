@@ -5,7 +5,7 @@ import app.news.AnalyticsTracker;
 import app.news.AppConfig;
 import app.news.BaseDialogFragment;
 import app.news.CacheManager;
-import app.news.DialogFactory2;
+import app.news.AppDialogFragment;
 import app.news.RxBus;
 import app.news.FragmentInitParams;
 import app.news.FullTextSizeDialog;
@@ -118,7 +118,7 @@ public class SettingsActivity extends BaseActivity<UpdateView>
         }
 
         // The "d_cache" tag must match the tag given to dismissDialog in both buttons.
-        DialogFactory2.create(3)
+        AppDialogFragment.create(3)
                 .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -168,7 +168,7 @@ public class SettingsActivity extends BaseActivity<UpdateView>
     public void showLoading() {
         // Stays 1 until the dialog is dismissed. The "d_login_u" tag is shared with hideLoading.
         loginState = 1;
-        DialogFactory2.create(1)
+        AppDialogFragment.create(1)
                 .setDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

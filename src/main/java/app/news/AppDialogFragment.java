@@ -14,13 +14,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * 1 loading, 2 login in progress, 3 clear cache, 4 update, 8 delete favorites, 9 log out,
  * 10 permission rationale, 12 play video on mobile data.
  */
-public class DialogFactory2 extends DialogFragment implements DialogFactory {
+public class AppDialogFragment extends DialogFragment implements DialogFactory {
 
     private DialogArgs args;
     private DialogInterface.OnDismissListener dismissListener;
 
-    public static DialogFactory2 create(int type) {
-        DialogFactory2 fragment = new DialogFactory2();
+    public static AppDialogFragment create(int type) {
+        AppDialogFragment fragment = new AppDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         fragment.setArguments(bundle);
@@ -28,17 +28,17 @@ public class DialogFactory2 extends DialogFragment implements DialogFactory {
         return fragment;
     }
 
-    public DialogFactory2 setPositiveCallback(MaterialDialog.SingleButtonCallback callback) {
+    public AppDialogFragment setPositiveCallback(MaterialDialog.SingleButtonCallback callback) {
         args.positiveCallback = callback;
         return this;
     }
 
-    public DialogFactory2 setNegativeCallback(MaterialDialog.SingleButtonCallback callback) {
+    public AppDialogFragment setNegativeCallback(MaterialDialog.SingleButtonCallback callback) {
         args.negativeCallback = callback;
         return this;
     }
 
-    public DialogFactory2 setDismissListener(DialogInterface.OnDismissListener listener) {
+    public AppDialogFragment setDismissListener(DialogInterface.OnDismissListener listener) {
         this.dismissListener = listener;
         return this;
     }
