@@ -37,7 +37,7 @@ public class CommentRemoteSource implements CommentDataSource {
         } else {
             sendComment.refId = "";
         }
-        String commentBody = new JsonHelper<SendComment>().toJson2(sendComment);
+        String commentBody = new JsonHelper<SendComment>().toJson(sendComment);
         // If serialization yields nothing, the method returns silently and the callback is never
         // invoked.
         if (TextUtils.isEmpty(commentBody)) {

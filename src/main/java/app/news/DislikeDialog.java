@@ -102,7 +102,7 @@ public class DislikeDialog extends BaseDialogFragment implements View.OnClickLis
         request.reasons.add(b);
       }
     }
-    return new JsonHelper<DislikeRequest>().toJson2(request);
+    return new JsonHelper<DislikeRequest>().toJson(request);
   }
 
   static class DislikeViewHolder extends RecyclerView.ViewHolder {

@@ -159,7 +159,7 @@ public class EventReporter {
                                         subscriber.onNext(new String[]{"" + endPoint, ""});
                                         subscriber.onCompleted();
                                     } else {
-                                        String json = new JsonHelper<EventBean>().toJson2(eventBeans);
+                                        String json = new JsonHelper<EventBean>().toJson(eventBeans);
                                         subscriber.onNext(new String[]{"" + endPoint, json});
                                         subscriber.onCompleted();
                                     }
@@ -280,7 +280,7 @@ public class EventReporter {
                     EventBean body = new EventBean();
                     body.mList = new ArrayList<>();
                     body.mList.add(even);
-                    String json = new JsonHelper<EventBean>().toJson2(body);
+                    String json = new JsonHelper<EventBean>().toJson(body);
                     if (!TextUtils.isEmpty(json)) {
                         ApiRequests.postRaw(json, new GsonCallback<String>(context, String.class) {
                             @Override

@@ -14,7 +14,7 @@ public class FeedbackModelImpl implements FeedbackModel {
     public void submitFeedback(final ListCallback<String> callback, NewsFeedbackBean bean) {
         // Called before serialization, so the start always comes before any result.
         callback.onLoadStart();
-        String json = new JsonHelper<NewsFeedbackBean>().toJson2(bean);
+        String json = new JsonHelper<NewsFeedbackBean>().toJson(bean);
         // An empty serialization result is reported as failure -1 and nothing is sent.
         if (TextUtils.isEmpty(json)) {
             callback.onMessage(null, -1);

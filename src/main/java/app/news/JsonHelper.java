@@ -23,7 +23,7 @@ public class JsonHelper<T> {
         return entity;
     }
 
-    public T fromJson2(String json, Class<T> clazz) {
+    public T fromJson(String json, Class<T> clazz) {
         T entity = null;
         if (!TextUtils.isEmpty(json) && GsonHolder.getGson() != null) {
             try {
@@ -38,7 +38,7 @@ public class JsonHelper<T> {
     /**
      * A null entity, a missing Gson or a JsonIOException all give an empty string.
      */
-    public String toJson2(Object entity) {
+    public String toJson(Object entity) {
         String json = "";
         if (entity != null && GsonHolder.getGson() != null) {
             try {

@@ -743,7 +743,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                 ids.ids = new ArrayList<>();
                 ids.ids.add("" + newsBean.collect_id);
                 JsonHelper<FavoriteDeleteIds> helper = new JsonHelper<>();
-                String jsonStirng = helper.toJson2(ids);
+                String jsonStirng = helper.toJson(ids);
                 if (TextUtils.isEmpty(jsonStirng)) {
                     // When serialization yields nothing, setLoading(false) restores the selected
                     // state and shows the failure message.

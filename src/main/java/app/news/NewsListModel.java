@@ -206,7 +206,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                             // Ids are sent as decimal strings, for example 57 becomes "57".
                             ids.ids.add(news.collect_id + "");
                         }
-                        String json = new JsonHelper<FavoriteDeleteIds>().toJson2(ids);
+                        String json = new JsonHelper<FavoriteDeleteIds>().toJson(ids);
                         // If serialization yields nothing, nothing is sent and nothing is deleted.
                         if (TextUtils.isEmpty(json)) {
                             subscriber.onNext(false);

@@ -68,7 +68,7 @@ public class TagsDataSourceImpl implements TagsDataSource {
         if (!CollectionUtils.isEmpty(list)) {
             Tags tags = new Tags();
             tags.mData = list;
-            String json = new JsonHelper<Tags>().toJson2(tags);
+            String json = new JsonHelper<Tags>().toJson(tags);
             if (!TextUtils.isEmpty(json)) {
                 ApiRequests.postInterest(json, new StringCallback(BaApp.getAppContext()) {
                     @Override

@@ -76,7 +76,7 @@ public class VideoPlayerFragment extends YouTubePlayerSupportFragment implements
                     // A "020303" event also carries the serialized path. The list is cleared once
                     // serialized, so the same steps are not sent twice.
                     JsonHelper jsonHelper=new JsonHelper<List<VideoPlayPathBean>>();
-                    String mPath=jsonHelper.toJson2(playPath);
+                    String mPath=jsonHelper.toJson(playPath);
                     paras.put("path",mPath);
                     playPath.clear();
                 }

@@ -152,7 +152,7 @@ public class YouTubeDetailFragment extends NewsDetailFragment implements View.On
         } else {
             if (TextUtils.equals(name, "020303")) {
                 JsonHelper<List<VideoPlayPathBean>> helper = new JsonHelper<>();
-                nameMap.put("path", helper.toJson2(playPath));
+                nameMap.put("path", helper.toJson(playPath));
                 playPath.clear();
             }
 

@@ -95,7 +95,7 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
                 ids.ids = new ArrayList<>();
                 // Ids are sent as strings, so 15 becomes ["15"].
                 ids.ids.add("" + newsBean.collect_id);
-                String json = new JsonHelper<FavoriteDeleteIds>().toJson2(ids);
+                String json = new JsonHelper<FavoriteDeleteIds>().toJson(ids);
                 if (TextUtils.isEmpty(json)) {
                     // Serialization failure takes the same path as a failed delete: the favorite
                     // is restored and the button reselected.

@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity<LoginView>
     }
 
     private void submitLogin(final LoginBean b) {
-        String json = new JsonHelper<LoginBean>().toJson2(b);
+        String json = new JsonHelper<LoginBean>().toJson(b);
         if (!TextUtils.isEmpty(json)) {
             ApiRequests.login(json, new GsonCallback<LoginBean>(BaApp.getAppContext(), LoginBean.class) {
                 @Override
@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity<LoginView>
                             finish();
                             return;
                         }
-                        FacebookBean result = new JsonHelper<FacebookBean>().fromJson2(jsonObject.toString(), FacebookBean.class);
+                        FacebookBean result = new JsonHelper<FacebookBean>().fromJson(jsonObject.toString(), FacebookBean.class);
                         if (result == null) {
                             ToastUtils.showLoginError();
                             trackLoginFailure("facebook");

@@ -122,7 +122,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
         }
 
         JsonHelper<HotWordsBean> helper = new JsonHelper<>();
-        HotWordsBean hotWordsBean = helper.fromJson2(json, HotWordsBean.class);
+        HotWordsBean hotWordsBean = helper.fromJson(json, HotWordsBean.class);
         if (hotWordsBean == null || CollectionUtils.isEmpty(hotWordsBean.hotWords)) {
             trackPageEvent();
             return;
