@@ -6,7 +6,7 @@ import com.lantato.banews.bean.news.detail.NewsDetailBean;
 /*
  * 新闻详情-->表示层
  */
-public class DetailPresenter extends BasePresenter<NewsDetailView, NewsDetailBean> implements DetailView {
+public class DetailPresenter extends BasePresenter<NewsDetailView, NewsDetailBean> implements DetailContract {
 
     private DetailModel mModel = new DetailModelImpl();
 

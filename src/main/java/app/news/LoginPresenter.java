@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.facebook.AccessToken;
 
-public class LoginPresenter extends BasePresenter<LoginResultView, Object> implements LoginView {
+public class LoginPresenter extends BasePresenter<LoginResultView, Object> implements LoginContract {
 
     private LoginProvider<Object> loginProvider = new FacebookLoginProvider();
 

@@ -6,7 +6,7 @@ import app.news.CommentNotificationMapper;
 import app.news.CollectionUtils;
 import app.news.CommentPresenterImpl;
 import app.news.DetailPresenter;
-import app.news.DetailView;
+import app.news.DetailContract;
 import app.news.EmptyStyleItem;
 import app.news.FragmentInitParams;
 import app.news.HomeNewsAdapter;
@@ -44,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
         hasTitleBar = true,
         leftButtonIcon = R.drawable.icon_arrow
 )
-public class GifDetailActivity extends CommentAndFavoriteActivity<DetailView> implements NewsDetailView {
+public class GifDetailActivity extends CommentAndFavoriteActivity<DetailContract> implements NewsDetailView {
     private int scrollMode = 1;
     private ImageView viewCommentButton;
     private TextView commentCountView;

@@ -16,7 +16,7 @@ import app.news.GsonCallback;
 import app.news.JsonHelper;
 import app.news.LoginResultView;
 import app.news.LoginPresenter;
-import app.news.LoginView;
+import app.news.LoginContract;
 import app.news.NetworkUtils;
 import app.news.NewsPreferences;
 import app.news.PackageUtils;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
 @FragmentInitParams(
         layoutId = R.layout.activity_login,
         titleBarTransparent = true)
-public class LoginActivity extends BaseActivity<LoginView>
+public class LoginActivity extends BaseActivity<LoginContract>
         implements LoginResultView,
         View.OnClickListener,
         GoogleApiClient.OnConnectionFailedListener {

@@ -5,7 +5,7 @@ import com.lzy.okhttputils.model.HttpParams;
 /*
  * 新闻详情-->视图层抽象接口
  */
-public interface DetailView extends Presenter {
+public interface DetailContract extends Presenter {
     /**
      * 加载新闻详情
      *
