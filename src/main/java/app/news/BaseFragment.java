@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 public abstract class BaseFragment<T extends Presenter> extends Fragment
         implements LoadingView, BaseDialogFragment.DialogClickListener, View.OnClickListener {
 
-    private boolean immersive;
+    private boolean searchVisible;
     protected T presenter;
     protected NewsListView secondPresenter;
     protected CommentPresenter thirdPresenter;
@@ -30,11 +30,11 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
     protected int layoutId;
     protected TitleBar titleBar;
     private int leftButtonRes;
-    private int rightButtonRes;
     private int titleRes;
+    private int logoRes;
     private boolean hasTitleBar;
-    private int titleTextId;
-    private int titleBgId;
+    private int rightButtonRes;
+    private int rightTwoButtonRes;
 
     /**
      * A requestCode of 0 or less starts the activity without waiting for a result. Nothing happens
@@ -207,11 +207,11 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
                 layoutId = fragmentInitParams.layoutId();
                 hasTitleBar = fragmentInitParams.hasTitleBar();
                 leftButtonRes = fragmentInitParams.leftButtonIcon();
-                titleTextId = fragmentInitParams.rightButtonIcon();
-                titleBgId = fragmentInitParams.rightButtonTwoIcon();
-                rightButtonRes = fragmentInitParams.titleTextId();
-                titleRes = fragmentInitParams.titleBgId();
-                immersive = fragmentInitParams.titleBarVisible();
+                rightButtonRes = fragmentInitParams.rightButtonIcon();
+                rightTwoButtonRes = fragmentInitParams.rightButtonTwoIcon();
+                titleRes = fragmentInitParams.titleTextId();
+                logoRes = fragmentInitParams.titleBgId();
+                searchVisible = fragmentInitParams.titleBarVisible();
             }
 
             rootView = inflater.inflate(layoutId, container, false);
@@ -222,10 +222,10 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
             if (getActivity() != null) {
                 titleBar = TitleBar.fromView(rootView, R.id.main_title)
                         .setLeftButton(leftButtonRes, this)
-                        .setRightButton(titleTextId, this)
-                        .setLogo(titleRes)
-                        .setTitleRes(rightButtonRes)
-                        .setRightTwoButton(titleBgId, this).showSearch(immersive);
+                        .setRightButton(rightButtonRes, this)
+                        .setLogo(logoRes)
+                        .setTitleRes(titleRes)
+                        .setRightTwoButton(rightTwoButtonRes, this).showSearch(searchVisible);
             }
         }
         initViews(rootView);
