@@ -204,7 +204,6 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
             } else {
                 FragmentInitParams fragmentInitParams = this.getClass().getAnnotation(FragmentInitParams.class);
                 layoutId = fragmentInitParams.layoutId();
-                layoutId = fragmentInitParams.layoutId();
                 hasTitleBar = fragmentInitParams.hasTitleBar();
                 leftButtonRes = fragmentInitParams.leftButtonIcon();
                 rightButtonRes = fragmentInitParams.rightButtonIcon();

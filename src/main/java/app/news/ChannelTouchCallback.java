@@ -47,8 +47,7 @@ public class ChannelTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        final int pos = viewHolder.getAdapterPosition();
-        adapter.removeChannel(pos);
+        adapter.removeChannel(viewHolder.getAdapterPosition());
     }
 
     @Override

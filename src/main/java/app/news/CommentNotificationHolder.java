@@ -33,8 +33,7 @@ public class CommentNotificationHolder extends BaseViewHolder<CommentNotificatio
     @Override
     public void bind(final RequestManager holder, final FragmentManager supportFragmentManager, final int adapterPosition, final CommentNotification newsBean, RecyclerView recyclerView) {
         comment = newsBean;
-        String temp = TextUtils.isEmpty(newsBean.comment) ? "" : newsBean.comment;
-        findTextView(R.id.tv_news_summary_digest).setText(temp);
+        findTextView(R.id.tv_news_summary_digest).setText(TextUtils.isEmpty(newsBean.comment) ? "" : newsBean.comment);
         findTextView(R.id.comment_name).setText(newsBean.name);
         // The 1000L literal keeps the product in long arithmetic. A value like 1500000000 times
         // 1000 would overflow int.

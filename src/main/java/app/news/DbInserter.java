@@ -26,8 +26,7 @@ public class DbInserter
             return -1;
         } else
         {
-            long id = ri;
-            return id;
+            return ri;
         }
     }
 }

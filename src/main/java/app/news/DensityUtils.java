@@ -134,8 +134,7 @@ public class DensityUtils {
      */
     public static int spToPx(Context context, float size) {
         // Truncates the same way as dpToPx.
-        float pxInt = spToPixels(context, size);
-        return (int) pxInt;
+        return (int) spToPixels(context, size);
     }
 
     /**

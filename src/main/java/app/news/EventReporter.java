@@ -134,8 +134,7 @@ public class EventReporter {
                                             context.getContentResolver().delete(ReportContentProvider.tableUri, "id=?",
                                                     new String[]{ii + ""});
                                         } else {
-                                            List<Map<String,String>> list1 = body.mList;
-                                            list.addAll(list1);
+                                            list.addAll(body.mList);
                                             map.put(id, list);
                                             // Each readable row moves endPoint to its id. With rows
                                             // 5, 6 and 7 all readable, endPoint is 7 and a successful
