@@ -30,7 +30,7 @@ abstract class LikeableHolder extends BaseViewHolder<NewsListBean> implements Vi
         news.tempLikeState = true;
         news.likedCount = news.likedCount + 1;
         news.isLike = 1;
-        likeCount.setText(onVideoStopped());
+        likeCount.setText(formatLikeCount());
         likeIcon.setSelected(true);
         likeCount.setSelected(true);
     }
@@ -38,7 +38,7 @@ abstract class LikeableHolder extends BaseViewHolder<NewsListBean> implements Vi
     private void markUnliked(ImageView likeIcon, TextView likeCount) {
         news.likedCount = news.likedCount - 1;
         news.isLike = 0;
-        likeCount.setText(onVideoStopped());
+        likeCount.setText(formatLikeCount());
         likeIcon.setSelected(false);
         likeCount.setSelected(false);
     }
@@ -56,14 +56,14 @@ abstract class LikeableHolder extends BaseViewHolder<NewsListBean> implements Vi
             } else {
                 // the like is sent to the server only once per item
                 if (!news.tempLikeState) {
-                    onVideoStarted();
+                    sendLike();
                 }
                 markLiked(likeIcon, likeCount);
             }
         }
     }
 
-    private void onVideoStarted() {
+    private void sendLike() {
         if (!TextUtils.isEmpty(news.id)) {
             // The response is ignored, so the local like state changes whether or not the call
             // succeeds.
@@ -79,7 +79,7 @@ abstract class LikeableHolder extends BaseViewHolder<NewsListBean> implements Vi
      * Clamps a negative count to 0 on the bean itself. It returns "" for 0, the number for 1 to
      * 9999, and "9999+" above that; for example, 10000 gives "9999+".
      */
-    private String onVideoStopped() {
+    private String formatLikeCount() {
         String cnt = "";
         if (news.likedCount < 0) {
             news.likedCount = 0;
@@ -107,7 +107,7 @@ abstract class LikeableHolder extends BaseViewHolder<NewsListBean> implements Vi
         TextView likeCount = findTextView(R.id.like_num);
         View likeView = findView(R.id.like_view);
 
-        likeCount.setText(onVideoStopped());
+        likeCount.setText(formatLikeCount());
         likeIcon.setSelected(bean.isLike == 1);
         likeCount.setSelected(bean.isLike == 1);
 
