@@ -45,8 +45,8 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 	private final FrameLayout gifFrame;
 
 	private String playingUrl;
-	private final VideoTarget callback;
-	private final ProgressImageTarget presenter;
+	private final VideoTarget videoTarget;
+	private final ProgressImageTarget progressTarget;
 
 	/**
 	 * Plays counted since the last play-end event. Reset on bind and after that event is logged.
@@ -62,7 +62,7 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 	public AutoPlayVideoHolder(BaseActivity activity, View view, boolean showFull) {
 		super(activity, view, showFull);
 
-		// Views, target and presenter are created once here and reused across binds.
+		// Views, videoTarget and progressTarget are created once here and reused across binds.
 		playGifView = findImageView(R.id.play_gif);
 		videoView = (TextureVideoView) findView(R.id.video_view);
 		coverView = findImageView(R.id.video_cover);
@@ -72,8 +72,8 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 
 		findView(R.id.video_space).setOnClickListener(this);
 
-		callback = new VideoTarget(this);
-		presenter = new ProgressImageTarget(callback, progressBar, progressText, playGifView);
+		videoTarget = new VideoTarget(this);
+		progressTarget = new ProgressImageTarget(videoTarget, progressBar, progressText, playGifView);
 	}
 
 	/**
@@ -110,18 +110,18 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 
 
 
-	private void fadeOut(View view) {
+	private void cancelFade(View view) {
 		ViewCompat.animate(view).cancel();
 	}
 
-	private void fadeIn(View view) {
+	private void fadeOut(View view) {
 		ViewCompat.animate(view).setListener(this).alpha(0);
 	}
 
 	/**
 	 * The visibility argument is ignored. The player stops whenever the video view exists.
 	 */
-	private void findViewCached(int visibility) {
+	private void stopPlayback(int visibility) {
 		if (videoView != null) {
 			videoView.c();
 			onVideoStopped();
@@ -185,10 +185,10 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 					}
 				}
 
-				presenter.setTarget(videoEntry.videoUrl);
-				presenter.setMinimumTotal(ConvertUtils.parseSize(videoEntry.size));
+				progressTarget.setTarget(videoEntry.videoUrl);
+				progressTarget.setMinimumTotal(ConvertUtils.parseSize(videoEntry.size));
 				holder.using(GlideCacheModule.getLoaderFactory(), InputStream.class).load(new GlideUrl(videoEntry.videoUrl)).as(File.class).skipMemoryCache(true)
-						.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(presenter);
+						.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(progressTarget);
 
 				// A tap counts toward both counters, then a click event is logged.
 				clickPlayCount++;
@@ -223,7 +223,7 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 	public void onShown(int visibility, int visibilityPercent) {
 		// Below 45% visible the player is stopped.
 		if (visibilityPercent < 45) {
-			findViewCached(visibility);
+			stopPlayback(visibility);
 		}
 	}
 
@@ -236,7 +236,7 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 	@Override
 	public void onHidden(int visibility, int visibilityPercent) {
 		if (visibilityPercent < 45) {
-			findViewCached(visibility);
+			stopPlayback(visibility);
 		}
 	}
 
@@ -253,8 +253,8 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 	@Override
 	public void onVideoStarted() {
 		videoView.setAlpha(1);
+		cancelFade(coverView);
 		fadeOut(coverView);
-		fadeIn(coverView);
 	}
 
 
@@ -262,17 +262,17 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 	public void onVideoStopped() {
 		// Does nothing before the first bind sets bean.
 		if (bean != null) {
-			if (presenter != null) {
-				presenter.onCleared();
+			if (progressTarget != null) {
+				progressTarget.onCleared();
 			}
 
-			fadeOut(coverView);
+			cancelFade(coverView);
 			videoView.setAlpha(0);
 			coverView.setAlpha(1);
 			coverView.setVisibility(View.VISIBLE);
 			playGifView.setVisibility(View.VISIBLE);
 
-			if (callback != null) {
+			if (videoTarget != null) {
 				// Logs play-end at most once per counted session, then clears the counters.
 				if (autoPlayCount > 0 || clickPlayCount > 0) {
 					trackPlayEvent(channelName, articleId, 1);
