@@ -51,7 +51,7 @@ public abstract class FavoriteGifAdapter extends NewsListAdapter<NewsListBean> {
     /**
      * Reports favoriteMode, which is false until setFavoriteMode is called.
      */
-    public boolean removeBannerItems() {
+    public boolean isFavoriteMode() {
         return favoriteMode;
     }
 

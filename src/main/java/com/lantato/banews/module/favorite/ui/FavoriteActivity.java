@@ -207,9 +207,9 @@ public class FavoriteActivity extends BaseDataActivity
       @Override
       public void fillItem(BaseViewHolder holder, int position,
           NewsListBean item) {
-        // removeBannerItems() is read here as whether selection mode is on. Outside it, each bound
+        // isFavoriteMode() is read here as whether selection mode is on. Outside it, each bound
         // item's check is cleared.
-        boolean edit = adapter.removeBannerItems();
+        boolean edit = adapter.isFavoriteMode();
         CheckBox cb = holder.findCheckBox(R.id.favorite_delete_check);
         if (cb != null) {
           if (edit) {
@@ -240,7 +240,7 @@ public class FavoriteActivity extends BaseDataActivity
         selectedPosition = position;
         final NewsListBean news = (NewsListBean) adapter.getItems().get(position);
         // In selection mode a tap only toggles the check and refreshes the select-all state.
-        if (adapter.removeBannerItems()) {
+        if (adapter.isFavoriteMode()) {
           news.isCheck = !news.isCheck;
           updateSelectAllState();
           adapter.notifyItemChanged(position);
@@ -491,7 +491,7 @@ public class FavoriteActivity extends BaseDataActivity
       return;
     }
     // In selection mode, Back leaves that mode instead of closing the screen.
-    boolean result = adapter.removeBannerItems();
+    boolean result = adapter.isFavoriteMode();
     if (result) {
       //切换模式
       setEditMode(true);
@@ -511,7 +511,7 @@ public class FavoriteActivity extends BaseDataActivity
 
       // The current mode goes straight to setEditMode, so a tap toggles it. In selection mode it
       // returns to normal; otherwise it enters selection, which is tracked.
-      boolean editMode = adapter.removeBannerItems();
+      boolean editMode = adapter.isFavoriteMode();
       //切换模式
       setEditMode(editMode);
       //刷新
@@ -557,7 +557,7 @@ public class FavoriteActivity extends BaseDataActivity
       showToastRes(R.string.check_network);
       return;
     }
-    if (adapter == null || !adapter.removeBannerItems()) {
+    if (adapter == null || !adapter.isFavoriteMode()) {
       return;
     }
     List<NewsListBean> items = adapter.getItems();
