@@ -49,16 +49,16 @@ public class HomeNewsAdapter extends StyledListAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolderByType(ViewGroup data, int viewType) {
+    public BaseViewHolder createViewHolderByType(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 8:
-                return new VideoDetailHolder(activity, inflater.inflate(R.layout.item_video_detail, data, false), false);
+                return new VideoDetailHolder(activity, inflater.inflate(R.layout.item_video_detail, parent, false), false);
             case 10:
-                return new AutoPlayVideoHolder(activity, inflater.inflate(R.layout.item_news_summary_gif, data, false), false);
+                return new AutoPlayVideoHolder(activity, inflater.inflate(R.layout.item_news_summary_gif, parent, false), false);
             case 2:
-                return new VideoSummaryHolder(activity, inflater.inflate(R.layout.item_video_summary, data, false), true);
+                return new VideoSummaryHolder(activity, inflater.inflate(R.layout.item_video_summary, parent, false), true);
             default:
-                return super.createViewHolderByType(data, viewType);
+                return super.createViewHolderByType(parent, viewType);
         }
     }
 
@@ -107,7 +107,7 @@ public class HomeNewsAdapter extends StyledListAdapter {
      * The position of the first comment row (state, hot or new section), or -1 when none is
      * shown.
      */
-    public int computeItemCount() {
+    public int getFirstCommentPosition() {
         int count = getItemCount();
         for (int position = 0; position < count; position++) {
             StyleSection section = getGroup(position);

@@ -782,7 +782,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
             return;
         }
 
-        int position = adapter.computeItemCount();
+        int position = adapter.getFirstCommentPosition();
         // -1 means there is no target position, and the tap does nothing.
         if (position == -1) {
             return;

@@ -64,7 +64,7 @@ public class GifDetailActivity extends CommentAndFavoriteActivity<DetailContract
             return;
         }
         // A count of -1 means nothing to jump to, and the mode is not flipped.
-        int size = adapter.computeItemCount();
+        int size = adapter.getFirstCommentPosition();
         if (size == -1) {
             return;
         }
