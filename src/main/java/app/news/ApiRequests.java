@@ -82,7 +82,7 @@ public class ApiRequests {
     /**
      * The user's favorites.
      */
-    public static void fetchNewsList(HttpParams params, GsonCallback<List<NewsListBean>> callback) {
+    public static void fetchFavorites(HttpParams params, GsonCallback<List<NewsListBean>> callback) {
         get("/user/collect/list", callback).params(params).execute(callback);
     }
 

@@ -87,7 +87,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                     } else {
                         params.put("last_id", index + "");
                     }
-                    ApiRequests.fetchNewsList(params, new GsonCallback<List<NewsListBean>>(BaApp.getAppContext(), new TypeToken<List<NewsListBean>>() {
+                    ApiRequests.fetchFavorites(params, new GsonCallback<List<NewsListBean>>(BaApp.getAppContext(), new TypeToken<List<NewsListBean>>() {
                     }) {
 
                         @Override

@@ -191,7 +191,7 @@ public class ApiRequestsTest {
         });
         HttpParams params = new HttpParams();
         params.put("last_id", "");
-        ApiRequests.fetchNewsList(params, list);
+        ApiRequests.fetchFavorites(params, list);
         await(list);
         for (NewsListBean bean : list.body) {
             if (newsId.equals(bean.id)) {
