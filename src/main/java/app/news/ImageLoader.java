@@ -8,28 +8,28 @@ import com.bumptech.glide.RequestManager;
 
 public class ImageLoader {
 
-    public static void clearRequest(Glide fragmentHelper) {
-        fragmentHelper.clearMemory();
+    public static void clearMemory(Glide glide) {
+        glide.clearMemory();
     }
 
     /**
      * A null view is ignored.
      */
-    public static void loadImage(RequestManager holder, String url, ImageView imageView) {
+    public static void loadImage(RequestManager requestManager, String url, ImageView imageView) {
         if (imageView != null) {
-            loadImageInternal(holder, url, imageView, false);
+            loadImageInternal(requestManager, url, imageView, false);
         }
     }
 
     /**
-     * With no holder or images turned off, the drawable is cleared so a recycled view does not
-     * keep its old image.
+     * With no request manager or images turned off, the drawable is cleared so a recycled view
+     * does not keep its old image.
      */
-    private static void loadImageInternal(RequestManager holder, String url, ImageView imageView, boolean noImg) {
-        if (noImg || holder == null) {
+    private static void loadImageInternal(RequestManager requestManager, String url, ImageView imageView, boolean noImg) {
+        if (noImg || requestManager == null) {
             imageView.setImageDrawable(null);
         } else {
-            holder
+            requestManager
                     .load(url)
                     .centerCrop()
                     .crossFade()
@@ -42,10 +42,10 @@ public class ImageLoader {
     /**
      * Like loadImage, but honors the AppConfig setting to skip images.
      */
-    public static void loadAdaptive(RequestManager holder, String url, ImageView imageView) {
+    public static void loadAdaptive(RequestManager requestManager, String url, ImageView imageView) {
         if (imageView != null) {
             boolean noImg = AppConfig.getInstance().shouldSkipImage();
-            loadImageInternal(holder, url, imageView, noImg);
+            loadImageInternal(requestManager, url, imageView, noImg);
         }
     }
 }

@@ -154,13 +154,13 @@ public class BaApp extends MultiDexApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        ImageLoader.clearRequest(Glide.get(this));
+        ImageLoader.clearMemory(Glide.get(this));
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // The image memory cache is cleared at every trim level, not only severe ones.
-        ImageLoader.clearRequest(Glide.get(this));
+        ImageLoader.clearMemory(Glide.get(this));
     }
 }
