@@ -22,7 +22,7 @@ public class AdNewsHolder extends BaseViewHolder<NewsListBean> {
     }
 
     @Override
-    public void bind(final RequestManager holder, FragmentManager fragmentManager, int position, NewsListBean entity, RecyclerView recyclerView) {
+    public void bind(final RequestManager requestManager, FragmentManager fragmentManager, int position, NewsListBean entity, RecyclerView recyclerView) {
 
         // Items without an ad result are left unbound, so a recycled view keeps what an earlier
         // bind set.
@@ -43,7 +43,7 @@ public class AdNewsHolder extends BaseViewHolder<NewsListBean> {
         NativeAd.Image image = adLoadResult.nativeAd.getAdCoverImage();
         // Without a cover image, the image view is not reloaded.
         if (image != null) {
-            ImageLoader.loadImage(holder, image.getUrl(), findImageView(R.id.iv_news_summary_photo));
+            ImageLoader.loadImage(requestManager, image.getUrl(), findImageView(R.id.iv_news_summary_photo));
         }
 
         // 上报广告展示

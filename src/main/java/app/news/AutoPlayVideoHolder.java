@@ -129,7 +129,7 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 	}
 
 	@Override
-	public void bind(final RequestManager holder, FragmentManager supportFragmentManager, final int adapterPosition, final NewsListBean newsBean, final RecyclerView recyclerView) {
+	public void bind(final RequestManager requestManager, FragmentManager supportFragmentManager, final int adapterPosition, final NewsListBean newsBean, final RecyclerView recyclerView) {
 		if (CollectionUtils.isEmpty(newsBean.mImageEntries) || CollectionUtils.isEmpty(newsBean.mVideoEntries)) {
 			return;
 		}
@@ -153,7 +153,7 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 		lp.width = -1;
 		lp.height = videoEntry.height;
 		gifFrame.setLayoutParams(lp);
-		ImageLoader.loadAdaptive(holder, imageEntry.imageUrl, coverView);
+		ImageLoader.loadAdaptive(requestManager, imageEntry.imageUrl, coverView);
 
 		playGifView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -187,7 +187,7 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 
 				progressTarget.setTarget(videoEntry.videoUrl);
 				progressTarget.setMinimumTotal(ConvertUtils.parseSize(videoEntry.size));
-				holder.using(GlideCacheModule.getLoaderFactory(), InputStream.class).load(new GlideUrl(videoEntry.videoUrl)).as(File.class).skipMemoryCache(true)
+				requestManager.using(GlideCacheModule.getLoaderFactory(), InputStream.class).load(new GlideUrl(videoEntry.videoUrl)).as(File.class).skipMemoryCache(true)
 						.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(progressTarget);
 
 				// A tap counts toward both counters, then a click event is logged.

@@ -15,7 +15,7 @@ import com.bumptech.glide.RequestManager;
 
 public class BannerNewsHolder extends BaseViewHolder<NewsListBean> {
     @Override
-    public void bind(RequestManager holder, FragmentManager fragmentManager, int position, NewsListBean entity, RecyclerView recyclerView) {
+    public void bind(RequestManager requestManager, FragmentManager fragmentManager, int position, NewsListBean entity, RecyclerView recyclerView) {
         // Only the first image entry is used. An empty or missing list leaves the banner unbound.
         if (!CollectionUtils.isEmpty(entity.mImageEntries)) {
             ImageEntry entry = entity.mImageEntries.get(0);
@@ -29,7 +29,7 @@ public class BannerNewsHolder extends BaseViewHolder<NewsListBean> {
             }
             // The resolved URL overwrites the pattern, so later binds reuse it unchanged.
             entry.pattern = image;
-            ImageLoader.loadAdaptive(holder,
+            ImageLoader.loadAdaptive(requestManager,
                     image,
                     findImageView(R.id.banner_image));
         }

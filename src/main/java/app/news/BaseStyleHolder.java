@@ -19,6 +19,6 @@ public class BaseStyleHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(RequestManager requestManager, FragmentManager adapter, int position, IBaseStyle activeModel, RecyclerView recycler) {
+    public void bind(RequestManager requestManager, FragmentManager fragmentManager, int position, IBaseStyle item, RecyclerView recycler) {
     }
 }

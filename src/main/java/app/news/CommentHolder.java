@@ -21,7 +21,7 @@ public class CommentHolder extends BaseViewHolder<CommentNotification> {
     }
 
     @Override
-    public void bind(RequestManager requestManager, FragmentManager adapter, int position, CommentNotification commentNotification, RecyclerView recycler) {
+    public void bind(RequestManager requestManager, FragmentManager fragmentManager, int position, CommentNotification commentNotification, RecyclerView recycler) {
 
         TextView title = findTextView(R.id.tv_news_summary_digest);
         // The comment is parsed as HTML, so markup in it is rendered, not shown as text.

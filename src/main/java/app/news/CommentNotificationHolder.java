@@ -31,7 +31,7 @@ public class CommentNotificationHolder extends BaseViewHolder<CommentNotificatio
     }
 
     @Override
-    public void bind(final RequestManager holder, final FragmentManager supportFragmentManager, final int adapterPosition, final CommentNotification newsBean, RecyclerView recyclerView) {
+    public void bind(final RequestManager requestManager, final FragmentManager supportFragmentManager, final int adapterPosition, final CommentNotification newsBean, RecyclerView recyclerView) {
         comment = newsBean;
         findTextView(R.id.tv_news_summary_digest).setText(TextUtils.isEmpty(newsBean.comment) ? "" : newsBean.comment);
         findTextView(R.id.comment_name).setText(newsBean.name);
@@ -44,7 +44,7 @@ public class CommentNotificationHolder extends BaseViewHolder<CommentNotificatio
         // TextUtils.equals treats two nulls as equal, so a null current user id also hides the
         // button on a comment whose userId is null. INVISIBLE keeps the button's space.
         tvReply.setVisibility(TextUtils.equals(userId, newsBean.userId) ? View.INVISIBLE : View.VISIBLE);
-        ImageLoader.loadImage(holder, newsBean.portrait, findImageView(R.id.iv_news_summary_photo));
+        ImageLoader.loadImage(requestManager, newsBean.portrait, findImageView(R.id.iv_news_summary_photo));
         bindLikeState(newsBean);
         TextView replyDesc = findTextView(R.id.tv_news_summary_z_comment);
         View replyLayout = findView(R.id.reply_layout);

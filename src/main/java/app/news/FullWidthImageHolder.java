@@ -15,7 +15,7 @@ public class FullWidthImageHolder extends BaseViewHolder<NewsStyleItem> {
     }
 
     @Override
-    public void bind(RequestManager holder, FragmentManager supportFragmentManager, int adapterPosition, NewsStyleItem newsBean, RecyclerView recyclerView) {
+    public void bind(RequestManager requestManager, FragmentManager supportFragmentManager, int adapterPosition, NewsStyleItem newsBean, RecyclerView recyclerView) {
         // Full width. Height is newsBean.value in dp, so 100 at density 2 gives 200px.
         ViewGroup.LayoutParams lp = itemView.getLayoutParams();
         lp.width = -1;

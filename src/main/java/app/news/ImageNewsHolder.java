@@ -24,7 +24,7 @@ public class ImageNewsHolder extends BaseViewHolder<NewsListBean> {
     }
 
     @Override
-    public void bind(RequestManager requestManager, FragmentManager adapter, int position, NewsListBean bean, RecyclerView rv) {
+    public void bind(RequestManager requestManager, FragmentManager fragmentManager, int position, NewsListBean bean, RecyclerView rv) {
         List<ImageEntry> imageEntries = bean.mImageEntries;
         boolean noImage = CollectionUtils.isEmpty(imageEntries);
         // A recycled row drops the previous item's photo and duration.

@@ -20,7 +20,7 @@ public class LargeImageHolder extends BaseViewHolder<NewsListBean> {
     }
 
     @Override
-    public void bind(RequestManager holder, FragmentManager fragmentManager, int adapterPosition, NewsListBean newsBean, RecyclerView recyclerView) {
+    public void bind(RequestManager requestManager, FragmentManager fragmentManager, int adapterPosition, NewsListBean newsBean, RecyclerView recyclerView) {
         if (CollectionUtils.isEmpty(newsBean.mImageEntries)) {
             return;
         }
@@ -37,7 +37,7 @@ public class LargeImageHolder extends BaseViewHolder<NewsListBean> {
         // Storing the resolved URL removes the placeholders, so later binds reuse it even if the
         // width changes.
         entry.pattern = url;
-        ImageLoader.loadAdaptive(holder, url, findImageView(R.id.large_image));
+        ImageLoader.loadAdaptive(requestManager, url, findImageView(R.id.large_image));
         TextView durationView = findTextView(R.id.video_time);
         // Not every layout has a duration view.
         if (durationView != null) {
