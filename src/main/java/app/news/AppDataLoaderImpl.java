@@ -37,15 +37,15 @@ public class AppDataLoaderImpl implements AppDataLoader {
                 ApiRequests.fetchUpdate(new GsonCallback<Update>(BaApp.getAppContext(), Update.class) {
 
                     @Override
-                    public void onSuccess(boolean isFromCache, Update result, Request response, Response header) {
+                    public void onSuccess(boolean fromCache, Update result, Request request, Response response) {
                         subscriber.onNext(result);
                         subscriber.onCompleted();
                     }
 
                     @Override
-                    public void handleError(boolean isFromCache, Call call, Response header, ApiException apiException, Exception e) {
+                    public void handleError(boolean fromCache, Call call, Response response, ApiException apiException, Exception e) {
                         // Keep the base error handling before updating the view.
-                        super.handleError(isFromCache, call, header, apiException, e);
+                        super.handleError(fromCache, call, response, apiException, e);
 
                         if (view != null) {
                             view.hideProgress();

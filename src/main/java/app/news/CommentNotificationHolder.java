@@ -92,12 +92,12 @@ public class CommentNotificationHolder extends BaseViewHolder<CommentNotificatio
     private void likeComment(final CommentNotification bean) {
         ApiRequests.likeComment(bean.id, new StringCallback(BaApp.getAppContext()) {
             @Override
-            public void handleError(boolean cached, Call call, Response header, ApiException e, Exception oe) {
-                super.handleError(cached, call, header, e, oe);
+            public void handleError(boolean fromCache, Call call, Response response, ApiException e, Exception oe) {
+                super.handleError(fromCache, call, response, e, oe);
             }
 
             @Override
-            public void onSuccess(boolean cached, String cachedKey, Request response, Response header) {
+            public void onSuccess(boolean fromCache, String body, Request request, Response response) {
                 bean.likeCount += 1;
                 bean.likeState = true;
                 // A row rebound to another comment meanwhile keeps that comment's state.

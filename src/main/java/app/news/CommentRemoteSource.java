@@ -45,8 +45,8 @@ public class CommentRemoteSource implements CommentDataSource {
         }
         ApiRequests.postCommentBody(commentBody, new GsonCallback<CommentBackBean>(BaApp.getAppContext(), CommentBackBean.class) {
             @Override
-            public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
-                super.handleError(cache, call, header, error, e);
+            public void handleError(boolean fromCache, Call call, Response response, ApiException error, Exception e) {
+                super.handleError(fromCache, call, response, error, e);
                 // The error toast and the callback run only when a callback was given.
                 if (callback != null) {
                     ToastUtils.showError();
@@ -55,7 +55,7 @@ public class CommentRemoteSource implements CommentDataSource {
             }
 
             @Override
-            public void onSuccess(boolean cache, CommentBackBean body, Request resp, Response head) {
+            public void onSuccess(boolean fromCache, CommentBackBean body, Request request, Response response) {
                 if (callback != null) {
                     // A null body is treated like a failure: onStart is called and no success
                     // toast is shown.
@@ -78,15 +78,15 @@ public class CommentRemoteSource implements CommentDataSource {
     public void loadComments(HttpParams params, final LoadCallback callback) {
         ApiRequests.fetchComments(params, new GsonCallback<Comments>(BaApp.getAppContext(), Comments.class) {
             @Override
-            public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
-                super.handleError(cache, call, header, error, e);
+            public void handleError(boolean fromCache, Call call, Response response, ApiException error, Exception e) {
+                super.handleError(fromCache, call, response, error, e);
                 // Unlike sendComment, callback is not null-checked here, so a null callback
                 // throws.
                 callback.onStart();
             }
 
             @Override
-            public void onSuccess(boolean cache, Comments body, Request resp, Response head) {
+            public void onSuccess(boolean fromCache, Comments body, Request request, Response response) {
                 if (body == null) {
                     callback.onStart();
                 } else {

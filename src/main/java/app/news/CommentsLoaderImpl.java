@@ -38,14 +38,14 @@ public class CommentsLoaderImpl implements CommentsLoader<Comments> {
                     params.put("pn", "20");
                     ApiRequests.postUserComment(params, new GsonCallback<Comments>(BaApp.getAppContext(), Comments.class) {
                         @Override
-                        public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
-                            super.handleError(cache, call, header, error, e);
+                        public void handleError(boolean fromCache, Call call, Response response, ApiException error, Exception e) {
+                            super.handleError(fromCache, call, response, error, e);
                             subscriber.onCompleted();
                             callback.onMessage("请求失败", 1);
                         }
 
                         @Override
-                        public void onSuccess(boolean cache, Comments body, Request resp, Response head) {
+                        public void onSuccess(boolean fromCache, Comments body, Request request, Response response) {
                             // A response with neither hots nor news counts as empty.
                             // onNewData(null) then lets presenters show the empty state instead of
                             // an empty page.

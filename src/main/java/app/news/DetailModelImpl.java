@@ -14,13 +14,13 @@ public class DetailModelImpl implements DetailModel {
         // A failure hands null on, which the presenter's view takes as "load failed".
         ApiRequests.fetchNewsDetailByV3(params, new GsonCallback<NewsDetailBean>(BaApp.getAppContext(), NewsDetailBean.class) {
             @Override
-            public void onSuccess(boolean fromCache, NewsDetailBean newsDetailBean, Request response, Response header) {
+            public void onSuccess(boolean fromCache, NewsDetailBean newsDetailBean, Request request, Response response) {
                 callback.onDataLoaded(newsDetailBean, false);
             }
 
             @Override
-            public void handleError(boolean fromCache, Call call, Response header, ApiException apiException, Exception e) {
-                super.handleError(fromCache, call, header, apiException, e);
+            public void handleError(boolean fromCache, Call call, Response response, ApiException apiException, Exception e) {
+                super.handleError(fromCache, call, response, apiException, e);
                 callback.onDataLoaded(null, false);
             }
         });

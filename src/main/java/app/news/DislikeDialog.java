@@ -143,7 +143,7 @@ public class DislikeDialog extends BaseDialogFragment implements View.OnClickLis
       String json = buildRequestJson();
       if (!TextUtils.isEmpty(json)) {
         ApiRequests.postUnlike(json, new StringCallback(context) {
-          @Override public void onSuccess(boolean success, String data, Request response, Response header) {
+          @Override public void onSuccess(boolean fromCache, String data, Request request, Response response) {
 
           }
         });

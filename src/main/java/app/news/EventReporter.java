@@ -186,7 +186,7 @@ public class EventReporter {
                             } else {
                                 ApiRequests.postRaw(json, new GsonCallback<String>(context, String.class) {
                                     @Override
-                                    public void onSuccess(boolean cache, String s, Request res, Response header) {
+                                    public void onSuccess(boolean fromCache, String s, Request request, Response response) {
                                         // Rows are deleted only after a successful post, so a
                                         // failed post leaves them for a later enable. The next
                                         // pass picks up rows added meanwhile.
@@ -283,15 +283,15 @@ public class EventReporter {
                     if (!TextUtils.isEmpty(json)) {
                         ApiRequests.postRaw(json, new GsonCallback<String>(context, String.class) {
                             @Override
-                            public void handleError(boolean success, Call call, Response header, ApiException apiException, Exception e) {
-                                super.handleError(success, call, header, apiException, e);
+                            public void handleError(boolean fromCache, Call call, Response response, ApiException apiException, Exception e) {
+                                super.handleError(fromCache, call, response, apiException, e);
                                 // The failed params go to onNext, which hands them to report().
                                 subscriber.onNext(params);
                                 subscriber.onCompleted();
                             }
 
                             @Override
-                            public void onSuccess(boolean success, String s, Request response, Response header) {
+                            public void onSuccess(boolean fromCache, String s, Request request, Response response) {
                                 subscriber.onCompleted();
                             }
                         });

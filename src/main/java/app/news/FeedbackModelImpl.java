@@ -23,14 +23,14 @@ public class FeedbackModelImpl implements FeedbackModel {
         ApiRequests.postFeedback(json, new GsonCallback<String>(BaApp.getAppContext(), String.class) {
 
             @Override
-            public void onSuccess(boolean fromCache, String s, Request response, Response header) {
+            public void onSuccess(boolean fromCache, String s, Request request, Response response) {
                 // The success carries no data, so the presenter receives null.
                 callback.onNewData(null);
             }
 
             @Override
-            public void handleError(boolean b, Call call, Response apiHeader, ApiException e, Exception ex) {
-                super.handleError(b, call, apiHeader, e, ex);
+            public void handleError(boolean fromCache, Call call, Response response, ApiException e, Exception ex) {
+                super.handleError(fromCache, call, response, e, ex);
                 callback.onMessage(null, -1);
             }
         });

@@ -18,7 +18,7 @@ public final class HotWordFetchTask extends BaseContextTask{
                 .withSize("10")
                 .getParams(), new StringCallback(context) {
             @Override
-            public void onSuccess(boolean isReq, String resp, Request baseResponse, Response error) {
+            public void onSuccess(boolean fromCache, String resp, Request request, Response response) {
                 // Completion is recorded before the reply is checked, so an empty or failed reply
                 // still restarts the throttle interval.
                 callback.onComplete();

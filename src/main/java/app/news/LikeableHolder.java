@@ -69,7 +69,7 @@ abstract class LikeableHolder extends BaseViewHolder<NewsListBean> implements Vi
             // succeeds.
             ApiRequests.likeNews(news.id, new StringCallback(BaApp.getAppContext(), true) {
                 @Override
-                public void onSuccess(boolean isSuccess, String msg, Request result, Response error) {
+                public void onSuccess(boolean fromCache, String body, Request request, Response response) {
                 }
             });
         }
