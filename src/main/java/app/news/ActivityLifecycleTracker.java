@@ -24,7 +24,7 @@ public class ActivityLifecycleTracker {
         application = (Application) context.getApplicationContext();
         int version = Build.VERSION.SDK_INT;
         // ActivityLifecycleCallbacks exist only from API 14 on.
-        if (version >= 14) {
+        if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             registry = new LifecycleRegistry(application);
         }
     }
@@ -60,14 +60,14 @@ public class ActivityLifecycleTracker {
         /**
          * Callers reach this only through the SDK check in the constructor.
          */
-        @TargetApi(value = 14)
+        @TargetApi(value = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         private void unregisterAll() {
             for (ActivityLifecycleCallbacks l : callbacks) {
                 application.unregisterActivityLifecycleCallbacks(l);
             }
         }
 
-        @TargetApi(value = 14)
+        @TargetApi(value = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         private boolean register(final ActivityLifecycleListener listener) {
             boolean success = false;
             // With a null application nothing is registered and the result is false.

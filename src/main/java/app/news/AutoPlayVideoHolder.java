@@ -150,7 +150,7 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 		}
 		resetPlayer();
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) gifFrame.getLayoutParams();
-		lp.width = -1;
+		lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		lp.height = videoEntry.height;
 		gifFrame.setLayoutParams(lp);
 		ImageLoader.loadAdaptive(requestManager, imageEntry.imageUrl, coverView);

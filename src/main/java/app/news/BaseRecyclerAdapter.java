@@ -58,7 +58,7 @@ public abstract class BaseRecyclerAdapter<T extends IBaseStyle> extends Recycler
         if (items.isEmpty()) {
             return;
         }
-        int position = -1;
+        int position = INVALID_POSITION;
         int size = items.size();
         for (int index = 0; index < size; index += 1) {
             if (items.get(index).getStyle() == 8) {
@@ -68,7 +68,7 @@ public abstract class BaseRecyclerAdapter<T extends IBaseStyle> extends Recycler
         }
         // With no header, a new style 8 bean taking the first item's channelId goes in at 0. This
         // cast needs T to be NewsListBean.
-        if (position == -1) {
+        if (position == INVALID_POSITION) {
             NewsListBean prevNewsListBean = (NewsListBean) items.get(0);
             NewsListBean headerBean = new NewsListBean();
             headerBean.style = 8;

@@ -39,15 +39,15 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
                 // recorded at index i and reported as POSITION_NONE.
                 if (fragmentHolder.position < 0 || !fragmentHolder.fragment.isAdded() || fragmentHolder.fragment.isDetached()) {
                     fragmentHolder.position = i;
-                    return -2;
+                    return POSITION_NONE;
                 } else if (fragmentHolder.position == i) {
-                    return -1;
+                    return POSITION_UNCHANGED;
                 } else {
                     return i;
                 }
             }
         }
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

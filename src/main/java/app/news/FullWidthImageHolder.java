@@ -18,7 +18,7 @@ public class FullWidthImageHolder extends BaseViewHolder<NewsStyleItem> {
     public void bind(RequestManager requestManager, FragmentManager supportFragmentManager, int adapterPosition, NewsStyleItem newsBean, RecyclerView recyclerView) {
         // Full width. Height is newsBean.value in dp, so 100 at density 2 gives 200px.
         ViewGroup.LayoutParams lp = itemView.getLayoutParams();
-        lp.width = -1;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = DensityUtils.dpToPx(activity, newsBean.value);
         itemView.setLayoutParams(lp);
     }
