@@ -53,13 +53,13 @@ public class AnalyticsTracker {
      * The second argument is the event name. The caller's map is changed in place with network and
      * time; a null map logs nothing.
      */
-    public void logEvent(Context context, String encourage_read, Map<String, String> params) {
+    public void logEvent(Context context, String eventName, Map<String, String> params) {
         if (params == null || !enabled) {
             return;
         }
         params.put("network", NetworkUtils.getNetworkType(context));
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        logEventInternal(encourage_read, params);
+        logEventInternal(eventName, params);
     }
 
     /**

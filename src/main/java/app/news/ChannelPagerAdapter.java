@@ -146,10 +146,10 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Matches when the view is the fragment's root view, otherwise defers to the superclass
         // check.
-        return arg1 != null && arg0 == ((Fragment) arg1).getView() || super.isViewFromObject(arg0, arg1);
+        return object != null && view == ((Fragment) object).getView() || super.isViewFromObject(view, object);
     }
 
     @Override

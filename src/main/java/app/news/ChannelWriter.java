@@ -6,5 +6,5 @@ package app.news;
 public interface ChannelWriter {
     void updateChannelFlags(String id, int userChange, int isOpen);
 
-    void updateChannelTime(String id, long parseTimeStringToLong);
+    void updateChannelTime(String id, long time);
 }

@@ -28,11 +28,11 @@ public class CommentListPresenterImpl<T> extends BasePresenter<CommentListView, 
     }
 
     @Override
-    public void onMessage(String message, int levelToast) {
-        super.onMessage(message, levelToast);
+    public void onMessage(String message, int code) {
+        super.onMessage(message, code);
         if (view != null) {
             // the first page and later pages report different state codes
-            switch (levelToast) {
+            switch (code) {
                 case 0:
                     view.onItemInserted(null, firstPage ? 3 : 7, false);
                     break;

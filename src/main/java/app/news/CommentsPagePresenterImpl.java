@@ -40,11 +40,11 @@ public class CommentsPagePresenterImpl extends BasePresenter implements Comments
     }
 
     @Override
-    public void onMessage(String message, int levelToast) {
-        super.onMessage(message, levelToast);
+    public void onMessage(String message, int code) {
+        super.onMessage(message, code);
         if (view != null) {
             // the first page and later pages report different state codes
-            switch (levelToast) {
+            switch (code) {
                 case 0:
                     ((CommentListView) view).onItemInserted(null, firstPage ? 3 : 7, false);
                     break;

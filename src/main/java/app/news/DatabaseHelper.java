@@ -23,9 +23,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
         this(context, DB_PREFIX+context.getPackageName() + ".db", factory, SqlScriptMigrator.getLatestVersion(context.getAssets(), "sql"));
     }
 
-    public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory uryFactory, int version)
+    public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version)
     {
-        super(context, name, uryFactory, version);
+        super(context, name, factory, version);
         this.context = context;
     }
 

@@ -16,17 +16,17 @@ public class DbInserter
 
     public long insert(Uri uri, ContentValues values)
     {
-        ContentValues ivs = values != null ? new ContentValues(values) : new ContentValues();
-        String tb = UriTableResolver.getTableName(uri);
+        ContentValues rowValues = values != null ? new ContentValues(values) : new ContentValues();
+        String table = UriTableResolver.getTableName(uri);
         // replace() removes any row clashing on a unique key and then inserts. It returns the new
         // row ID, or -1 on error.
-        long ri = databaseHelper.getWritableDatabase().replace(tb, null, ivs);
-        if (ri == -1)
+        long rowId = databaseHelper.getWritableDatabase().replace(table, null, rowValues);
+        if (rowId == -1)
         {
             return -1;
         } else
         {
-            return ri;
+            return rowId;
         }
     }
 }

@@ -92,12 +92,12 @@ public class DensityUtils {
                 if (!f.isAccessible()) {
                     f.setAccessible(true);
                 }
-                Object obj_get = f.get(imm);
-                if (obj_get != null && obj_get instanceof View) {
-                    View v_get = (View) obj_get;
+                Object value = f.get(imm);
+                if (value != null && value instanceof View) {
+                    View view = (View) value;
                     // The first field holding a view from another context ends the loop, and the
                     // remaining fields are left untouched.
-                    if (v_get.getContext() == context) {
+                    if (view.getContext() == context) {
                         f.set(imm, null);
                     } else {
                         break;

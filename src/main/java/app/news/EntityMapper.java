@@ -130,13 +130,13 @@ public final class EntityMapper
         if (cursor != null)
         {
             // The column lookup is built once per cursor, not once per row.
-            Map<Field, ColumnInfo> fast = buildColumnMap(cursor, DataField.class, clazz);
+            Map<Field, ColumnInfo> columnMap = buildColumnMap(cursor, DataField.class, clazz);
             list = new ArrayList<>();
             // Reads from the cursor's current position onward and leaves the cursor open. A null
             // cursor gives null, and no rows give an empty list.
             while (cursor.moveToNext())
             {
-                T data = mapRow(cursor, fast, clazz);
+                T data = mapRow(cursor, columnMap, clazz);
                 if (data != null)
                 {
                     list.add(data);

@@ -130,9 +130,9 @@ public class EventReporter {
                                         if (null == body) {
                                             // Rows that cannot be deserialized are deleted at once
                                             // so they never block later passes.
-                                            long ii = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
+                                            long rowId = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
                                             context.getContentResolver().delete(ReportContentProvider.tableUri, "id=?",
-                                                    new String[]{ii + ""});
+                                                    new String[]{rowId + ""});
                                         } else {
                                             list.addAll(body.mList);
                                             map.put(id, list);

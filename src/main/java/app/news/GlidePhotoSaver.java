@@ -35,15 +35,15 @@ public class GlidePhotoSaver implements PhotoSaver {
           } else {
             // The copy is named "AG_" plus the current millis, e.g. AG_1700000000000.jpg in the
             // save folder.
-            String uri = "AG_" + System.currentTimeMillis();
-            if (TextUtils.isEmpty(uri)) {
+            String fileName = "AG_" + System.currentTimeMillis();
+            if (TextUtils.isEmpty(fileName)) {
               subscriber.onCompleted();
             } else {
               File pictureDir = new File(FileUtils.getSavePath());
               if (!pictureDir.exists()) {
                 pictureDir.mkdirs();
               }
-              File saveFile = new File(pictureDir, uri + ".jpg");
+              File saveFile = new File(pictureDir, fileName + ".jpg");
               // Only onNext shows the success toast, so an empty cache path or a failed copy
               // finishes with no message.
               if (FileUtils.copyFile(cacheFile, saveFile)) {
