@@ -13,7 +13,7 @@ import com.bumptech.glide.request.target.Target;
 public abstract class GlideCacheTarget<T, Z> extends DelegatingTarget<Z>
         implements GlideCacheModule.DownloadProgressListener {
 
-    private T target2;
+    private T model;
     /**
      * Starts detached, so progress before attachTarget is dropped.
      */
@@ -23,21 +23,21 @@ public abstract class GlideCacheTarget<T, Z> extends DelegatingTarget<Z>
         this(null, target);
     }
 
-    public GlideCacheTarget(T target2, Target<Z> target) {
+    public GlideCacheTarget(T model, Target<Z> target) {
         super(target);
-        this.target2 = target2;
+        this.model = model;
     }
 
     /**
-     * The key is read before target2 is cleared. This way the listener removed is the one
+     * The key is read before model is cleared. This way the listener removed is the one
      * registered under that key.
      */
     private void detachTarget() {
         detached = true;
-        T key = target2;
+        T key = model;
         onCleared();
         GlideCacheModule.removeListener(toKey(key));
-        target2 = null;
+        model = null;
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class GlideCacheTarget<T, Z> extends DelegatingTarget<Z>
      * arrive.
      */
     private void attachTarget() {
-        GlideCacheModule.addListener(toKey(target2), this);
+        GlideCacheModule.addListener(toKey(model), this);
         detached = false;
         onDownloadProgress(0, Long.MAX_VALUE);
     }
@@ -56,7 +56,7 @@ public abstract class GlideCacheTarget<T, Z> extends DelegatingTarget<Z>
      */
     public final void setTarget(T target) {
         Glide.clear(this);
-        target2 = target;
+        model = target;
     }
 
     /**
