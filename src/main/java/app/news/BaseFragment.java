@@ -24,8 +24,8 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
 
     private boolean searchVisible;
     protected T presenter;
-    protected NewsListView secondPresenter;
-    protected CommentPresenter thirdPresenter;
+    protected NewsListView newsListPresenter;
+    protected CommentPresenter commentPresenter;
     protected View rootView;
     protected int layoutId;
     protected TitleBar titleBar;
@@ -242,11 +242,11 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
         if (presenter != null) {
             presenter.onDestroy();
         }
-        if (thirdPresenter != null) {
-            thirdPresenter.onDestroy();
+        if (commentPresenter != null) {
+            commentPresenter.onDestroy();
         }
-        if (secondPresenter != null) {
-            secondPresenter.onDestroy();
+        if (newsListPresenter != null) {
+            newsListPresenter.onDestroy();
         }
     }
 
@@ -307,8 +307,8 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
         if (presenter != null) {
             presenter.onResume();
         }
-        if (secondPresenter != null) {
-            secondPresenter.onResume();
+        if (newsListPresenter != null) {
+            newsListPresenter.onResume();
         }
     }
 

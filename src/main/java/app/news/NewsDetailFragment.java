@@ -256,7 +256,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                         .withPrefer("later")
                         .withPage("20")
                         .getParams();
-                thirdPresenter.loadComments(params, new LoadCallback<Comments>() {
+                commentPresenter.loadComments(params, new LoadCallback<Comments>() {
                     @Override
                     public void onStart() {
                         if (adapter == null || recyclerView == null) {
@@ -395,8 +395,8 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
         // The presenters are created here, so initViews must run before initArguments, which calls
         // bindNewsList and uses presenter.
         presenter = new NewsDetailPresenter2(this);
-        thirdPresenter = new CommentPresenterImpl(this);
-        secondPresenter = new NewsListPresenter(this);
+        commentPresenter = new CommentPresenterImpl(this);
+        newsListPresenter = new NewsListPresenter(this);
         bindClickListeners();
 
     }
@@ -410,7 +410,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                 .withPrefer("later")
                 .withPage("20")
                 .getParams();
-        thirdPresenter.loadComments(params, new LoadCallback<Comments>() {
+        commentPresenter.loadComments(params, new LoadCallback<Comments>() {
             @Override
             public void onStart() {
                 // The data source calls onStart when the load fails: the shown comments are
@@ -486,13 +486,13 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
 
     @Override
     public void onCommentNotified(CommentNotification comment) {
-        if (thirdPresenter == null) {
+        if (commentPresenter == null) {
             return;
         }
 
         trackEvent("Video_Comment_Input");
 
-        thirdPresenter.sendComment(new LoadCallback<CommentNotification>() {
+        commentPresenter.sendComment(new LoadCallback<CommentNotification>() {
             @Override
             public void onStart() {
                 // Sending turns the dialog's send state off. On result, the input is cleared and
@@ -575,15 +575,15 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
 
     @Override
     public void setRefreshingAt(boolean refreshing, long time) {
-        if (newsBean != null && secondPresenter != null) {
+        if (newsBean != null && newsListPresenter != null) {
             // Always marks the item as favorite and stores time as collect_id. Only the false case
-            // also saves it through secondPresenter.
+            // also saves it through newsListPresenter.
             newsBean.isFavorite = 1;
             if (refreshing) {
                 newsBean.collect_id = time;
             } else {
                 newsBean.collect_id = time;
-                secondPresenter.onNewsClick(newsBean);
+                newsListPresenter.onNewsClick(newsBean);
             }
         }
     }
@@ -602,12 +602,12 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
 
     @Override
     public void setLoading(boolean loading) {
-        if (this.newsBean != null && secondPresenter != null) {
+        if (this.newsBean != null && newsListPresenter != null) {
             // true clears collect_id and removes the favorite. false puts the view back to
             // selected and shows the delete failure message.
             if (loading) {
                 this.newsBean.collect_id = 0;
-                secondPresenter.showMessage(newsBean.id);
+                newsListPresenter.showMessage(newsBean.id);
             } else {
                 this.newsBean.isFavorite = 1;
                 this.newsBean.collect_id = 1;
@@ -694,7 +694,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
     }
 
     private void toggleFavorite() {
-        if (TextUtils.isEmpty(newsId) || secondPresenter == null || newsBean == null) {
+        if (TextUtils.isEmpty(newsId) || newsListPresenter == null || newsBean == null) {
             return;
         }
 
@@ -711,7 +711,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
             // When offline or with sync disabled, the favorite is saved only through onNewsClick.
             if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())
                     || !AppConfig.getInstance().isLoggedIn()) {
-                secondPresenter.onNewsClick(newsBean);
+                newsListPresenter.onNewsClick(newsBean);
                 return;
             }
 
@@ -722,7 +722,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                 obj.putOpt("news_id", newsId);
                 obj.putOpt("ctime", newsBean.time);
             } catch (JSONException e) {
-                secondPresenter.onNewsClick(newsBean);
+                newsListPresenter.onNewsClick(newsBean);
                 e.printStackTrace();
                 return;
             }
@@ -730,9 +730,9 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
 
             String news = jsonArray.toString();
             if (TextUtils.isEmpty(news)) {
-                secondPresenter.onNewsClick(newsBean);
+                newsListPresenter.onNewsClick(newsBean);
             } else {
-                secondPresenter.showPair(newsId, news);
+                newsListPresenter.showPair(newsId, news);
             }
         } else {
             // A server delete is sent only for a positive collect_id with sync enabled. The id is
@@ -749,10 +749,10 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                     // state and shows the failure message.
                     setLoading(false);
                 } else {
-                    secondPresenter.openUrl(jsonStirng);
+                    newsListPresenter.openUrl(jsonStirng);
                 }
             } else {
-                secondPresenter.showMessage(newsBean.id);
+                newsListPresenter.showMessage(newsBean.id);
             }
         }
     }
