@@ -9,10 +9,10 @@ import android.support.v4.content.ContextCompat;
 
 public class DefaultDividerColor implements FlexibleDividerDecoration.ColorProvider {
 
-    private BaseRecyclerAdapter items;
+    private BaseRecyclerAdapter adapter;
 
-    public DefaultDividerColor(BaseRecyclerAdapter items) {
-        this.items = items;
+    public DefaultDividerColor(BaseRecyclerAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -20,7 +20,7 @@ public class DefaultDividerColor implements FlexibleDividerDecoration.ColorProvi
         int color = ContextCompat.getColor(BaApp.getAppContext(), R.color.news_divider);
         // Both branches return the same news divider colour, so neither the adapter nor the
         // position changes the result.
-        if (items == null || position < 0) {
+        if (adapter == null || position < 0) {
             return color;
         }
         return color;
