@@ -122,8 +122,8 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                 .withItemAnimator(new DefaultItemAnimator())
                 .withItemDecoration(new StyledDividerDecoration.Builder(getActivity())
                         .colorProvider(new AdapterDividerColor(adapter))
-                        .sizeProvider(new ListHeaderBinder(adapter))
-                        .visibilityProvider(new ItemClickHelper(adapter))
+                        .sizeProvider(new HairlineDividerSize(adapter))
+                        .visibilityProvider(new SectionDividerVisibility(adapter))
                         .build())
                 .withAdapter(adapter);
 

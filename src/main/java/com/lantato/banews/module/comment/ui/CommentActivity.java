@@ -15,7 +15,7 @@ import app.news.CommentsPagePresenter;
 import app.news.CommentsPagePresenterImpl;
 import app.news.FragmentInitParams;
 import android.support.v7.widget.DefaultItemAnimator;
-import app.news.ItemClickHelper;
+import app.news.SectionDividerVisibility;
 import app.news.LoadCallback;
 import app.news.RefreshClickListener;
 import app.news.StyleSection;
@@ -132,7 +132,7 @@ public class CommentActivity extends MultDataActivity implements CommentNotifyLi
             styleSectionList.add(styleSectionNews);
             adapter = new CommentListAdapter(this,styleSectionList);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaApp.getAppContext(), LinearLayoutManager.VERTICAL, false);
-            StyledDividerDecoration styledDividerDecoration = new StyledDividerDecoration.Builder(BaApp.getAppContext()).colorResId(R.color.news_divider).sizeResId(R.dimen.news_drivier).visibilityProvider(new ItemClickHelper(adapter)).build();
+            StyledDividerDecoration styledDividerDecoration = new StyledDividerDecoration.Builder(BaApp.getAppContext()).colorResId(R.color.news_divider).sizeResId(R.dimen.news_drivier).visibilityProvider(new SectionDividerVisibility(adapter)).build();
             recyclerView.withLayoutManager(linearLayoutManager).withFixedSize(true).withItemDecoration(styledDividerDecoration).withItemAnimator(new DefaultItemAnimator()).withAdapter(adapter);
             adapter.setCommentListener(new CommentClickListener() {
                 @Override

@@ -9,11 +9,11 @@ import app.news.CommentListPresenterImpl;
 import app.news.CommentListView;
 import app.news.ConvertUtils;
 import app.news.EdgeSpacingProvider;
-import app.news.ExposureDecor;
+import app.news.ItemTypeDividerVisibility;
 import com.bumptech.glide.Glide;
 import app.news.FragmentInitParams;
 import android.support.v7.widget.DefaultItemAnimator;
-import app.news.ItemTypeDecor;
+import app.news.FixedDividerInset;
 import app.news.NoOpItemClickListener;
 import app.news.Reloadable;
 import app.news.RefreshClickListener;
@@ -64,7 +64,7 @@ public class CommentNotificationActivity extends CommentDataActivity implements 
 
         BaLinearLayoutManager baLinearLayoutManager = new BaLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-        StyledDividerDecoration styledDividerDecoration = (StyledDividerDecoration) new StyledDividerDecoration.Builder(this).colorResId(R.color.news_divider).sizeProvider(new EdgeSpacingProvider(adapter, normalDiveder)).setSizeProvider(new ItemTypeDecor(adapter, normalPaddingLeft)).visibilityProvider(new ExposureDecor(adapter)).showLastDivider().build();
+        StyledDividerDecoration styledDividerDecoration = (StyledDividerDecoration) new StyledDividerDecoration.Builder(this).colorResId(R.color.news_divider).sizeProvider(new EdgeSpacingProvider(adapter, normalDiveder)).setSizeProvider(new FixedDividerInset(adapter, normalPaddingLeft)).visibilityProvider(new ItemTypeDividerVisibility(adapter)).showLastDivider().build();
         recyclerView.withLayoutManager(baLinearLayoutManager).withFixedSize(true).withItemDecoration(styledDividerDecoration).withItemAnimator(new DefaultItemAnimator()).withAdapter(adapter);
         recyclerView.setOnLoadMoreListener(new AutoLoadMoreRecyclerView.LoadMoreListener() {
             @Override

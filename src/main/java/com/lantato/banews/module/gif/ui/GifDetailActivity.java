@@ -11,8 +11,8 @@ import app.news.EmptyStyleItem;
 import app.news.FragmentInitParams;
 import app.news.HomeNewsAdapter;
 import android.support.v7.widget.DefaultItemAnimator;
-import app.news.ItemClickHelper;
-import app.news.ListHeaderBinder;
+import app.news.SectionDividerVisibility;
+import app.news.HairlineDividerSize;
 import app.news.NewsDetailView;
 import app.news.NewsListPresenter;
 import app.news.NewsParamsBuilder;
@@ -164,8 +164,8 @@ public class GifDetailActivity extends CommentAndFavoriteActivity<DetailContract
                 withItemAnimator(new DefaultItemAnimator()).
                 withItemDecoration(new StyledDividerDecoration.Builder(this).
                         colorProvider(new AdapterDividerColor(adapter)).
-                        sizeProvider(new ListHeaderBinder(adapter)).
-                        visibilityProvider(new ItemClickHelper(adapter)).
+                        sizeProvider(new HairlineDividerSize(adapter)).
+                        visibilityProvider(new SectionDividerVisibility(adapter)).
                         build()).
                 withAdapter(adapter);
         adapter.setCommentListener(new CommentClickListener() {

@@ -6,10 +6,10 @@ import app.news.CollectionUtils;
 import app.news.ConvertUtils;
 import app.news.EdgeSpacingProvider;
 import app.news.EventReporter;
-import app.news.ExposureDecor;
+import app.news.ItemTypeDividerVisibility;
 import com.bumptech.glide.Glide;
 import android.support.v7.widget.DefaultItemAnimator;
-import app.news.ItemTypeDecor;
+import app.news.FixedDividerInset;
 import app.news.NewsListAdapter;
 import app.news.NewsListPresenterContract;
 import app.news.NewsVideoHolder2;
@@ -127,8 +127,8 @@ public abstract class NewsListActivity extends BaseListDataActivity<NewsListPres
                     .withItemDecoration(new StyledDividerDecoration.Builder(NewsListActivity.this)
                             .colorResId(R.color.news_divider)
                             .sizeProvider(new EdgeSpacingProvider(adapter, drivierHeight))
-                            .setSizeProvider(new ItemTypeDecor(adapter, 0))
-                            .visibilityProvider(new ExposureDecor(adapter))
+                            .setSizeProvider(new FixedDividerInset(adapter, 0))
+                            .visibilityProvider(new ItemTypeDividerVisibility(adapter))
                             .showLastDivider().build())
                     .withItemAnimator(new DefaultItemAnimator())
                     .withAdapter(adapter);

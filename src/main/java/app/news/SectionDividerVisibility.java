@@ -4,11 +4,11 @@ import android.support.v7.widget.RecyclerView;
 
 import com.lantato.banews.base.recyclerview.divider.FlexibleDividerDecoration;
 
-public class ItemClickHelper implements FlexibleDividerDecoration.f {
+public class SectionDividerVisibility implements FlexibleDividerDecoration.f {
 
     private StyledListAdapter adapter;
 
-    public ItemClickHelper(StyledListAdapter adapter) {
+    public SectionDividerVisibility(StyledListAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -2,11 +2,11 @@ package app.news;
 
 import android.support.v7.widget.RecyclerView;
 
-public class ItemTypeDecor implements StyledDividerDecoration.SizeProvider {
+public class FixedDividerInset implements StyledDividerDecoration.SizeProvider {
     private BaseRecyclerAdapter adapter;
     private int offset = 0;
 
-    public ItemTypeDecor(BaseRecyclerAdapter adapter, int offset) {
+    public FixedDividerInset(BaseRecyclerAdapter adapter, int offset) {
         this.adapter = adapter;
         this.offset = offset;
     }

@@ -4,15 +4,15 @@ import android.support.v7.widget.RecyclerView;
 
 import com.lantato.banews.base.recyclerview.divider.FlexibleDividerDecoration;
 
-public class ExposureDecor implements FlexibleDividerDecoration.f {
+public class ItemTypeDividerVisibility implements FlexibleDividerDecoration.f {
     private BaseRecyclerAdapter adapter;
     private String tag = "";
 
-    public ExposureDecor(BaseRecyclerAdapter adapter) {
+    public ItemTypeDividerVisibility(BaseRecyclerAdapter adapter) {
         this(adapter, "");
     }
 
-    public ExposureDecor(BaseRecyclerAdapter adapter, String tag) {
+    public ItemTypeDividerVisibility(BaseRecyclerAdapter adapter, String tag) {
         this.adapter = adapter;
         this.tag = tag;
     }

@@ -5,11 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import com.lantato.banews.app.BaApp;
 import com.lantato.banews.base.recyclerview.divider.FlexibleDividerDecoration;
 
-public class ListHeaderBinder implements FlexibleDividerDecoration.DividerSizeProvider {
+public class HairlineDividerSize implements FlexibleDividerDecoration.DividerSizeProvider {
 
     private StyledListAdapter adapter;
 
-    public ListHeaderBinder(StyledListAdapter adapter) {
+    public HairlineDividerSize(StyledListAdapter adapter) {
         this.adapter = adapter;
     }
 
