@@ -861,7 +861,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
             if (NewsPreferences.getInt("u_t_c", 0) == 1) {
                 AppConfig.getInstance().setDetailCount(++count);
 
-                if (count >= 2 && AdManager.getInstance().show(new DailyLimitCondition(),
+                if (count >= 2 && PromptManager.getInstance().show(new DailyLimitCondition(),
                         activity)) {
                     ((BaseActivity) activity).showUpdateDialog(true);
                 }

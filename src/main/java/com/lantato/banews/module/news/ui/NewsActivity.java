@@ -1,6 +1,6 @@
 package com.lantato.banews.module.news.ui;
 
-import app.news.AdManager;
+import app.news.PromptManager;
 import app.news.AppConfig;
 import app.news.AppPreferences;
 import app.news.DailyLimitCondition;
@@ -185,7 +185,7 @@ public class NewsActivity extends BaseActivity
 
 	/**
 	 * Runs on every resume. The update dialog is skipped when "u_t_c" is 1, and otherwise shows
-	 * only when AdManager allows it under the daily limit.
+	 * only when PromptManager allows it under the daily limit.
 	 */
 	private void checkVersion() {
 		int type = NewsPreferences.getInt("u_t_c", 0);
@@ -193,7 +193,7 @@ public class NewsActivity extends BaseActivity
 		if (type != 1) {
 			DailyLimitCondition condition = new DailyLimitCondition();
 
-			if (AdManager.getInstance().show(condition, this)) {
+			if (PromptManager.getInstance().show(condition, this)) {
 				showUpdateDialog(true);
 			}
 		}

@@ -1,6 +1,6 @@
 package com.lantato.banews.module.settings.ui;
 
-import app.news.AdManager;
+import app.news.PromptManager;
 import app.news.AnalyticsTracker;
 import app.news.AppConfig;
 import app.news.BaseDialogFragment;
@@ -204,7 +204,7 @@ public class SettingsActivity extends BaseActivity<UpdateView>
         }
 
         LatestVersionCondition condition = new LatestVersionCondition();
-        if (AdManager.getInstance().show(condition, this)) {
+        if (PromptManager.getInstance().show(condition, this)) {
             showUpdateDialog(false);
         }
     }

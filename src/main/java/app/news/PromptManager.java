@@ -5,18 +5,18 @@ import android.content.Context;
 /**
  * Decides whether a prompt (the update dialog) may be shown, by the given display condition.
  */
-public class AdManager {
+public class PromptManager {
 
-    private static AdManager instance;
+    private static PromptManager instance;
 
-    private AdManager() {
+    private PromptManager() {
     }
 
-    public static AdManager getInstance() {
+    public static PromptManager getInstance() {
         if (instance == null) {
-            synchronized (AdManager.class) {
+            synchronized (PromptManager.class) {
                 if (instance == null) {
-                    instance = new AdManager();
+                    instance = new PromptManager();
                 }
             }
         }
