@@ -3,7 +3,7 @@ package app.news;
 import com.lantato.banews.bean.comment.Comments;
 
 /**
- * Extends raw BasePresenter, so view is cast to CommentListView at each use.
+ * Extends raw BasePresenter, so view is cast to CommentListView for the calls LoadingView lacks.
  */
 public class CommentsPagePresenterImpl extends BasePresenter implements CommentsPagePresenter {
 
@@ -72,14 +72,14 @@ public class CommentsPagePresenterImpl extends BasePresenter implements Comments
     @Override
     public void onLoadStart() {
         if (view != null && firstPage) {
-            ((CommentListView) view).showLoading();
+            view.showLoading();
         }
     }
 
     @Override
     public void onLoadEnd() {
         if (view != null) {
-            ((CommentListView) view).hideLoading();
+            view.hideLoading();
         }
     }
 
