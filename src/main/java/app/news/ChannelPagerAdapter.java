@@ -39,15 +39,15 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
                 // recorded at index i and reported as POSITION_NONE.
                 if (fragmentHolder.position < 0 || !fragmentHolder.fragment.isAdded() || fragmentHolder.fragment.isDetached()) {
                     fragmentHolder.position = i;
-                    return -2;
+                    return POSITION_NONE;
                 } else if (fragmentHolder.position == i) {
-                    return -1;
+                    return POSITION_UNCHANGED;
                 } else {
                     return i;
                 }
             }
         }
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
@@ -146,10 +146,10 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Matches when the view is the fragment's root view, otherwise defers to the superclass
         // check.
-        return arg1 != null && arg0 == ((Fragment) arg1).getView() || super.isViewFromObject(arg0, arg1);
+        return object != null && view == ((Fragment) object).getView() || super.isViewFromObject(view, object);
     }
 
     @Override

@@ -31,10 +31,9 @@ public class CommentNotificationHolder extends BaseViewHolder<CommentNotificatio
     }
 
     @Override
-    public void bind(final RequestManager holder, final FragmentManager supportFragmentManager, final int adapterPosition, final CommentNotification newsBean, RecyclerView recyclerView) {
+    public void bind(final RequestManager requestManager, final FragmentManager supportFragmentManager, final int adapterPosition, final CommentNotification newsBean, RecyclerView recyclerView) {
         comment = newsBean;
-        String temp = TextUtils.isEmpty(newsBean.comment) ? "" : newsBean.comment;
-        findTextView(R.id.tv_news_summary_digest).setText(temp);
+        findTextView(R.id.tv_news_summary_digest).setText(TextUtils.isEmpty(newsBean.comment) ? "" : newsBean.comment);
         findTextView(R.id.comment_name).setText(newsBean.name);
         // The 1000L literal keeps the product in long arithmetic. A value like 1500000000 times
         // 1000 would overflow int.
@@ -45,7 +44,7 @@ public class CommentNotificationHolder extends BaseViewHolder<CommentNotificatio
         // TextUtils.equals treats two nulls as equal, so a null current user id also hides the
         // button on a comment whose userId is null. INVISIBLE keeps the button's space.
         tvReply.setVisibility(TextUtils.equals(userId, newsBean.userId) ? View.INVISIBLE : View.VISIBLE);
-        ImageLoader.loadImage(holder, newsBean.portrait, findImageView(R.id.iv_news_summary_photo));
+        ImageLoader.loadImage(requestManager, newsBean.portrait, findImageView(R.id.iv_news_summary_photo));
         bindLikeState(newsBean);
         TextView replyDesc = findTextView(R.id.tv_news_summary_z_comment);
         View replyLayout = findView(R.id.reply_layout);
@@ -93,12 +92,12 @@ public class CommentNotificationHolder extends BaseViewHolder<CommentNotificatio
     private void likeComment(final CommentNotification bean) {
         ApiRequests.likeComment(bean.id, new StringCallback(BaApp.getAppContext()) {
             @Override
-            public void handleError(boolean cached, Call call, Response header, ApiException e, Exception oe) {
-                super.handleError(cached, call, header, e, oe);
+            public void handleError(boolean fromCache, Call call, Response response, ApiException e, Exception oe) {
+                super.handleError(fromCache, call, response, e, oe);
             }
 
             @Override
-            public void onSuccess(boolean cached, String cachedKey, Request response, Response header) {
+            public void onSuccess(boolean fromCache, String body, Request request, Response response) {
                 bean.likeCount += 1;
                 bean.likeState = true;
                 // A row rebound to another comment meanwhile keeps that comment's state.

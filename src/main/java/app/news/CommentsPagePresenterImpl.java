@@ -3,7 +3,7 @@ package app.news;
 import com.lantato.banews.bean.comment.Comments;
 
 /**
- * Extends raw BasePresenter, so view is cast to CommentListView at each use.
+ * Extends raw BasePresenter, so view is cast to CommentListView for the calls LoadingView lacks.
  */
 public class CommentsPagePresenterImpl extends BasePresenter implements CommentsPagePresenter {
 
@@ -40,11 +40,11 @@ public class CommentsPagePresenterImpl extends BasePresenter implements Comments
     }
 
     @Override
-    public void onMessage(String message, int levelToast) {
-        super.onMessage(message, levelToast);
+    public void onMessage(String message, int code) {
+        super.onMessage(message, code);
         if (view != null) {
             // the first page and later pages report different state codes
-            switch (levelToast) {
+            switch (code) {
                 case 0:
                     ((CommentListView) view).onItemInserted(null, firstPage ? 3 : 7, false);
                     break;
@@ -72,14 +72,14 @@ public class CommentsPagePresenterImpl extends BasePresenter implements Comments
     @Override
     public void onLoadStart() {
         if (view != null && firstPage) {
-            ((CommentListView) view).showLoading();
+            view.showLoading();
         }
     }
 
     @Override
     public void onLoadEnd() {
         if (view != null) {
-            ((CommentListView) view).hideLoading();
+            view.hideLoading();
         }
     }
 

@@ -130,12 +130,11 @@ public class EventReporter {
                                         if (null == body) {
                                             // Rows that cannot be deserialized are deleted at once
                                             // so they never block later passes.
-                                            long ii = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
+                                            long rowId = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
                                             context.getContentResolver().delete(ReportContentProvider.tableUri, "id=?",
-                                                    new String[]{ii + ""});
+                                                    new String[]{rowId + ""});
                                         } else {
-                                            List<Map<String,String>> list1 = body.mList;
-                                            list.addAll(list1);
+                                            list.addAll(body.mList);
                                             map.put(id, list);
                                             // Each readable row moves endPoint to its id. With rows
                                             // 5, 6 and 7 all readable, endPoint is 7 and a successful
@@ -159,7 +158,7 @@ public class EventReporter {
                                         subscriber.onNext(new String[]{"" + endPoint, ""});
                                         subscriber.onCompleted();
                                     } else {
-                                        String json = new JsonHelper<EventBean>().toJson2(eventBeans);
+                                        String json = new JsonHelper<EventBean>().toJson(eventBeans);
                                         subscriber.onNext(new String[]{"" + endPoint, json});
                                         subscriber.onCompleted();
                                     }
@@ -187,7 +186,7 @@ public class EventReporter {
                             } else {
                                 ApiRequests.postRaw(json, new GsonCallback<String>(context, String.class) {
                                     @Override
-                                    public void onSuccess(boolean cache, String s, Request res, Response header) {
+                                    public void onSuccess(boolean fromCache, String s, Request request, Response response) {
                                         // Rows are deleted only after a successful post, so a
                                         // failed post leaves them for a later enable. The next
                                         // pass picks up rows added meanwhile.
@@ -280,19 +279,19 @@ public class EventReporter {
                     EventBean body = new EventBean();
                     body.mList = new ArrayList<>();
                     body.mList.add(even);
-                    String json = new JsonHelper<EventBean>().toJson2(body);
+                    String json = new JsonHelper<EventBean>().toJson(body);
                     if (!TextUtils.isEmpty(json)) {
                         ApiRequests.postRaw(json, new GsonCallback<String>(context, String.class) {
                             @Override
-                            public void handleError(boolean success, Call call, Response header, ApiException apiException, Exception e) {
-                                super.handleError(success, call, header, apiException, e);
+                            public void handleError(boolean fromCache, Call call, Response response, ApiException apiException, Exception e) {
+                                super.handleError(fromCache, call, response, apiException, e);
                                 // The failed params go to onNext, which hands them to report().
                                 subscriber.onNext(params);
                                 subscriber.onCompleted();
                             }
 
                             @Override
-                            public void onSuccess(boolean success, String s, Request response, Response header) {
+                            public void onSuccess(boolean fromCache, String s, Request request, Response response) {
                                 subscriber.onCompleted();
                             }
                         });

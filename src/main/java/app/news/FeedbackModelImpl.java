@@ -14,7 +14,7 @@ public class FeedbackModelImpl implements FeedbackModel {
     public void submitFeedback(final ListCallback<String> callback, NewsFeedbackBean bean) {
         // Called before serialization, so the start always comes before any result.
         callback.onLoadStart();
-        String json = new JsonHelper<NewsFeedbackBean>().toJson2(bean);
+        String json = new JsonHelper<NewsFeedbackBean>().toJson(bean);
         // An empty serialization result is reported as failure -1 and nothing is sent.
         if (TextUtils.isEmpty(json)) {
             callback.onMessage(null, -1);
@@ -23,14 +23,14 @@ public class FeedbackModelImpl implements FeedbackModel {
         ApiRequests.postFeedback(json, new GsonCallback<String>(BaApp.getAppContext(), String.class) {
 
             @Override
-            public void onSuccess(boolean fromCache, String s, Request response, Response header) {
+            public void onSuccess(boolean fromCache, String s, Request request, Response response) {
                 // The success carries no data, so the presenter receives null.
                 callback.onNewData(null);
             }
 
             @Override
-            public void handleError(boolean b, Call call, Response apiHeader, ApiException e, Exception ex) {
-                super.handleError(b, call, apiHeader, e, ex);
+            public void handleError(boolean fromCache, Call call, Response response, ApiException e, Exception ex) {
+                super.handleError(fromCache, call, response, e, ex);
                 callback.onMessage(null, -1);
             }
         });

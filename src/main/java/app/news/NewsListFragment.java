@@ -628,8 +628,8 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
                     .withItemDecoration(((StyledDividerDecoration.Builder) new StyledDividerDecoration.Builder(getActivity())
                             .colorProvider(new DefaultDividerColor(newsAdapter))
                             .sizeProvider(new EdgeSpacingProvider(newsAdapter, divider))
-                            .setSizeProvider(new ItemTypeDecor(newsAdapter, 0))
-                            .visibilityProvider(new ExposureDecor(newsAdapter, channelId))
+                            .setSizeProvider(new FixedDividerInset(newsAdapter, 0))
+                            .visibilityProvider(new ItemTypeDividerVisibility(newsAdapter, channelId))
                             .showLastDivider())
                             .build())
                     .withItemAnimator(new DefaultItemAnimator())
@@ -861,7 +861,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
             if (NewsPreferences.getInt("u_t_c", 0) == 1) {
                 AppConfig.getInstance().setDetailCount(++count);
 
-                if (count >= 2 && AdManager.getInstance().show(new DailyLimitCondition(),
+                if (count >= 2 && PromptManager.getInstance().show(new DailyLimitCondition(),
                         activity)) {
                     ((BaseActivity) activity).showUpdateDialog(true);
                 }

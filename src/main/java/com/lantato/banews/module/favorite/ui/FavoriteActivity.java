@@ -3,7 +3,7 @@ package com.lantato.banews.module.favorite.ui;
 import app.news.AnalyticsTracker;
 import app.news.AppConfig;
 import app.news.BaseViewHolder;
-import app.news.DialogFactory2;
+import app.news.AppDialogFragment;
 import app.news.FavoriteGifAdapter;
 import com.bumptech.glide.Glide;
 import app.news.FragmentInitParams;
@@ -207,9 +207,9 @@ public class FavoriteActivity extends BaseDataActivity
       @Override
       public void fillItem(BaseViewHolder holder, int position,
           NewsListBean item) {
-        // removeBannerItems() is read here as whether selection mode is on. Outside it, each bound
+        // isFavoriteMode() is read here as whether selection mode is on. Outside it, each bound
         // item's check is cleared.
-        boolean edit = adapter.removeBannerItems();
+        boolean edit = adapter.isFavoriteMode();
         CheckBox cb = holder.findCheckBox(R.id.favorite_delete_check);
         if (cb != null) {
           if (edit) {
@@ -240,7 +240,7 @@ public class FavoriteActivity extends BaseDataActivity
         selectedPosition = position;
         final NewsListBean news = adapter.getItems().get(position);
         // In selection mode a tap only toggles the check and refreshes the select-all state.
-        if (adapter.removeBannerItems()) {
+        if (adapter.isFavoriteMode()) {
           news.isCheck = !news.isCheck;
           updateSelectAllState();
           adapter.notifyItemChanged(position);
@@ -255,7 +255,7 @@ public class FavoriteActivity extends BaseDataActivity
             if (NetworkUtils.isWifi(BaApp.getAppContext())) {
               openVideo(news);
             } else {
-              DialogFactory2.create(12)
+              AppDialogFragment.create(12)
                   .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                     @Override public void onClick(MaterialDialog dialog,
                         DialogAction which) {
@@ -491,7 +491,7 @@ public class FavoriteActivity extends BaseDataActivity
       return;
     }
     // In selection mode, Back leaves that mode instead of closing the screen.
-    boolean result = adapter.removeBannerItems();
+    boolean result = adapter.isFavoriteMode();
     if (result) {
       //切换模式
       setNormalMode(true);
@@ -511,7 +511,7 @@ public class FavoriteActivity extends BaseDataActivity
 
       // The current mode goes straight to setNormalMode, so a tap toggles it. In selection mode it
       // returns to normal; otherwise it enters selection, which is tracked.
-      boolean editMode = adapter.removeBannerItems();
+      boolean editMode = adapter.isFavoriteMode();
       //切换模式
       setNormalMode(editMode);
       //刷新
@@ -557,7 +557,7 @@ public class FavoriteActivity extends BaseDataActivity
       showToastRes(R.string.check_network);
       return;
     }
-    if (adapter == null || !adapter.removeBannerItems()) {
+    if (adapter == null || !adapter.isFavoriteMode()) {
       return;
     }
     List<NewsListBean> items = adapter.getItems();
@@ -576,7 +576,7 @@ public class FavoriteActivity extends BaseDataActivity
       showToastRes(R.string.favorite_selected_one);
       return;
     }
-    DialogFactory2.create(8)
+    AppDialogFragment.create(8)
         .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(MaterialDialog dialog, DialogAction which) {

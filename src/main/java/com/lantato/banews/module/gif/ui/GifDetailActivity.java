@@ -6,13 +6,13 @@ import app.news.CommentNotificationMapper;
 import app.news.CollectionUtils;
 import app.news.CommentPresenterImpl;
 import app.news.DetailPresenter;
-import app.news.DetailView;
+import app.news.DetailContract;
 import app.news.EmptyStyleItem;
 import app.news.FragmentInitParams;
 import app.news.HomeNewsAdapter;
 import android.support.v7.widget.DefaultItemAnimator;
-import app.news.ItemClickHelper;
-import app.news.ListHeaderBinder;
+import app.news.SectionDividerVisibility;
+import app.news.HairlineDividerSize;
 import app.news.NewsDetailView;
 import app.news.NewsListPresenter;
 import app.news.NewsParamsBuilder;
@@ -44,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
         hasTitleBar = true,
         leftButtonIcon = R.drawable.icon_arrow
 )
-public class GifDetailActivity extends CommentAndFavoriteActivity<DetailView> implements NewsDetailView {
+public class GifDetailActivity extends CommentAndFavoriteActivity<DetailContract> implements NewsDetailView {
     private int scrollMode = 1;
     private ImageView viewCommentButton;
     private TextView commentCountView;
@@ -64,7 +64,7 @@ public class GifDetailActivity extends CommentAndFavoriteActivity<DetailView> im
             return;
         }
         // A count of -1 means nothing to jump to, and the mode is not flipped.
-        int size = adapter.computeItemCount();
+        int size = adapter.getFirstCommentPosition();
         if (size == -1) {
             return;
         }
@@ -164,8 +164,8 @@ public class GifDetailActivity extends CommentAndFavoriteActivity<DetailView> im
                 withItemAnimator(new DefaultItemAnimator()).
                 withItemDecoration(new StyledDividerDecoration.Builder(this).
                         colorProvider(new AdapterDividerColor(adapter)).
-                        sizeProvider(new ListHeaderBinder(adapter)).
-                        visibilityProvider(new ItemClickHelper(adapter)).
+                        sizeProvider(new HairlineDividerSize(adapter)).
+                        visibilityProvider(new SectionDividerVisibility(adapter)).
                         build()).
                 withAdapter(adapter);
         adapter.setCommentListener(new CommentClickListener() {

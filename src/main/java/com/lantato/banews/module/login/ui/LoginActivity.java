@@ -8,7 +8,7 @@ import okhttp3.Request;
 import app.news.AnalyticsTracker;
 import app.news.AppConfig;
 import okhttp3.Call;
-import app.news.DialogFactory2;
+import app.news.AppDialogFragment;
 import app.news.FacebookInitializer;
 import app.news.FragmentInitParams;
 import app.news.GenderConstants;
@@ -16,7 +16,7 @@ import app.news.GsonCallback;
 import app.news.JsonHelper;
 import app.news.LoginResultView;
 import app.news.LoginPresenter;
-import app.news.LoginView;
+import app.news.LoginContract;
 import app.news.NetworkUtils;
 import app.news.NewsPreferences;
 import app.news.PackageUtils;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
 @FragmentInitParams(
         layoutId = R.layout.activity_login,
         titleBarTransparent = true)
-public class LoginActivity extends BaseActivity<LoginView>
+public class LoginActivity extends BaseActivity<LoginContract>
         implements LoginResultView,
         View.OnClickListener,
         GoogleApiClient.OnConnectionFailedListener {
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity<LoginView>
     }
 
     private void submitLogin(final LoginBean bean) {
-        String json = new JsonHelper<LoginBean>().toJson2(bean);
+        String json = new JsonHelper<LoginBean>().toJson(bean);
         if (!TextUtils.isEmpty(json)) {
             ApiRequests.login(json, new GsonCallback<LoginBean>(BaApp.getAppContext(), LoginBean.class) {
                 @Override
@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity<LoginView>
                             finish();
                             return;
                         }
-                        FacebookBean result = new JsonHelper<FacebookBean>().fromJson2(jsonObject.toString(), FacebookBean.class);
+                        FacebookBean result = new JsonHelper<FacebookBean>().fromJson(jsonObject.toString(), FacebookBean.class);
                         if (result == null) {
                             ToastUtils.showLoginError();
                             trackLoginFailure("facebook");
@@ -427,7 +427,7 @@ public class LoginActivity extends BaseActivity<LoginView>
 
     @Override
     public void showLoading() {
-        DialogFactory2 dialog = DialogFactory2.create(2);
+        AppDialogFragment dialog = AppDialogFragment.create(2);
         dialog.show(getSupportFragmentManager(), "d_login_p");
     }
 
