@@ -80,7 +80,7 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 	 * Clears playingUrl before onVideoStopped, which may log a play-end event.
 	 */
 	private void resetPlayer() {
-		videoView.c();
+		videoView.stop();
 		playingUrl = null;
 		onVideoStopped();
 	}
@@ -123,7 +123,7 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 	 */
 	private void findViewCached(int visibility) {
 		if (videoView != null) {
-			videoView.c();
+			videoView.stop();
 			onVideoStopped();
 		}
 	}
@@ -215,7 +215,7 @@ public class AutoPlayVideoHolder extends LikeableHolder implements VideoCallback
 		// Only null is ignored. An empty string is still passed to the player.
 		if (playingUrl != null) {
 			videoView.setVideoPath(loadUrl);
-			videoView.b();
+			videoView.start();
 		}
 	}
 

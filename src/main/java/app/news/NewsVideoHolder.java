@@ -178,7 +178,7 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
         // A null or empty path leaves the player untouched.
         if (!TextUtils.isEmpty(videoUrl)) {
             videoView.setVideoPath(loadUrl);
-            videoView.b();
+            videoView.start();
         }
     }
 

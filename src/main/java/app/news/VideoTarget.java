@@ -11,7 +11,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.ViewTarget;
 
-public class VideoTarget extends ViewTarget<TextureVideoView, File> implements TextureVideoView.a_2 {
+public class VideoTarget extends ViewTarget<TextureVideoView, File> implements TextureVideoView.MediaPlayerCallback {
     private final VideoCallback page;
 
     public VideoTarget(VideoCallback page) {
@@ -27,7 +27,7 @@ public class VideoTarget extends ViewTarget<TextureVideoView, File> implements T
     }
 
     @Override
-    public boolean c(MediaPlayer mp, int what, int extra) {
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
         boolean result = false;
         // Playback starts on the first rendered video frame. Any other info code returns false.
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
@@ -38,12 +38,12 @@ public class VideoTarget extends ViewTarget<TextureVideoView, File> implements T
     }
 
     @Override
-    public void b(MediaPlayer mp) {
+    public void onCompletion(MediaPlayer mp) {
         page.onVideoStopped();
     }
 
     @Override
-    public void a(MediaPlayer mp) {
+    public void onPrepared(MediaPlayer mp) {
         page.onPrepared(mp);
         // MEDIA_INFO_VIDEO_RENDERING_START exists only from API 17, so older devices start
         // playback once prepared.
@@ -53,24 +53,24 @@ public class VideoTarget extends ViewTarget<TextureVideoView, File> implements T
     }
 
     @Override
-    public void a(MediaPlayer mp, int what) {
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
     }
 
     @Override
-    public void b(MediaPlayer mp, int width, int height) {
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 
     }
 
     @Override
-    public boolean a(MediaPlayer mp, int what, int extra) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         // Every error is passed to the page and reported as handled.
         page.onVideoError();
         return true;
     }
 
     @Override
-    public void b() {
+    public void onStopped() {
         page.onVideoStopped();
     }
 

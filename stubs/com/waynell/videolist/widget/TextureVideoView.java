@@ -1,5 +1,5 @@
 // Stand-in for the videolist library's TextureVideoView (com.waynell.videolist is not served):
-// a TextureView with the members the video holders call, under the library's obfuscated names.
+// a TextureView with the members the video holders call.
 // It plays nothing: start reports prepared and the first frame to its callback (or an error
 // when no path is set), stop only forgets the path.
 package com.waynell.videolist.widget;
@@ -13,7 +13,7 @@ import android.view.TextureView;
 public class TextureVideoView extends TextureView {
 
     private String videoPath;
-    private a_2 mediaPlayerCallback;
+    private MediaPlayerCallback mediaPlayerCallback;
 
     public TextureVideoView(Context context) {
         super(context);
@@ -31,55 +31,44 @@ public class TextureVideoView extends TextureView {
         videoPath = path;
     }
 
-    public void setMediaPlayerCallback(a_2 callback) {
+    public void setMediaPlayerCallback(MediaPlayerCallback callback) {
         mediaPlayerCallback = callback;
     }
 
     /**
-     * Start. No MediaPlayer exists, so the callbacks get null for it.
+     * No MediaPlayer exists, so the callbacks get null for it.
      */
-    public void b() {
+    public void start() {
         if (mediaPlayerCallback == null) {
             return;
         }
         if (TextUtils.isEmpty(videoPath)) {
-            mediaPlayerCallback.a(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            mediaPlayerCallback.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             return;
         }
-        mediaPlayerCallback.a(null);
-        mediaPlayerCallback.c(null, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        mediaPlayerCallback.onPrepared(null);
+        mediaPlayerCallback.onInfo(null, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
     }
 
-    /**
-     * Stop.
-     */
-    public void c() {
+    public void stop() {
         videoPath = null;
     }
 
-    /**
-     * The media player callback.
-     */
-    public interface a_2 {
+    public interface MediaPlayerCallback {
 
-        /** onPrepared */
-        void a(MediaPlayer mp);
+        void onPrepared(MediaPlayer mp);
 
-        /** onCompletion */
-        void b(MediaPlayer mp);
+        void onCompletion(MediaPlayer mp);
 
-        /** onBufferingUpdate */
-        void a(MediaPlayer mp, int percent);
+        void onBufferingUpdate(MediaPlayer mp, int percent);
 
-        /** onVideoSizeChanged */
-        void b(MediaPlayer mp, int width, int height);
+        void onVideoSizeChanged(MediaPlayer mp, int width, int height);
 
-        /** onInfo */
-        boolean c(MediaPlayer mp, int what, int extra);
+        boolean onInfo(MediaPlayer mp, int what, int extra);
 
-        /** onError */
-        boolean a(MediaPlayer mp, int what, int extra);
+        boolean onError(MediaPlayer mp, int what, int extra);
 
-        void b();
+        /** Playback stopped. */
+        void onStopped();
     }
 }
