@@ -1,6 +1,6 @@
 // Stand-in for the old android-youtube-player library's YouTubePlayerView (not served here),
-// with the library's obfuscated member names the app calls. It plays nothing: it reports ready,
-// playing, paused and the fullscreen changes to its listeners.
+// with the members the app calls. It plays nothing: it reports ready, playing, paused and the
+// fullscreen changes to its listeners.
 package com.pierfrancescosoffritti.youtubeplayer;
 
 import android.content.Context;
@@ -29,8 +29,8 @@ public class YouTubePlayerView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** initialize: the listener is told onReady once the view is attached and idle. */
-    public void a(PlayerListener listener, boolean handleNetworkEvents) {
+    /** The listener is told onReady once the view is attached and idle. */
+    public void initialize(PlayerListener listener, boolean handleNetworkEvents) {
         playerListener = listener;
         released = false;
         post(new Runnable() {
@@ -43,15 +43,14 @@ public class YouTubePlayerView extends FrameLayout {
         });
     }
 
-    /** addFullScreenListener */
-    public void a(FullscreenListener listener) {
+    public void addFullScreenListener(FullscreenListener listener) {
         if (listener != null) {
             fullscreenListeners.add(listener);
         }
     }
 
-    /** loadVideo: reports the playing state. */
-    public void a(String videoId, int startSeconds) {
+    /** Reports the playing state. */
+    public void loadVideo(String videoId, int startSeconds) {
         if (released || videoId == null) {
             return;
         }
@@ -61,13 +60,11 @@ public class YouTubePlayerView extends FrameLayout {
         }
     }
 
-    /** isFullScreen */
-    public boolean c() {
+    public boolean isFullScreen() {
         return fullscreen;
     }
 
-    /** exitFullScreen */
-    public void e() {
+    public void exitFullScreen() {
         if (!fullscreen) {
             return;
         }
@@ -77,16 +74,15 @@ public class YouTubePlayerView extends FrameLayout {
         }
     }
 
-    /** release */
-    public void g() {
+    public void release() {
         released = true;
         playing = false;
         playerListener = null;
         fullscreenListeners.clear();
     }
 
-    /** pauseVideo: reports the paused state when playing. */
-    public void i() {
+    /** Reports the paused state when playing. */
+    public void pauseVideo() {
         if (playing) {
             playing = false;
             if (playerListener != null) {

@@ -45,7 +45,7 @@ public class YouTubeDetailFragment extends NewsDetailFragment implements View.On
         }
 
 
-        playerView.a(new PlayerListener() {
+        playerView.initialize(new PlayerListener() {
             @Override
             public void onReady() {
                 // Playback starts on ready from the bound item's seek position.
@@ -74,7 +74,7 @@ public class YouTubeDetailFragment extends NewsDetailFragment implements View.On
         }, false);
 
 
-        playerView.a(new FullscreenListener() {
+        playerView.addFullScreenListener(new FullscreenListener() {
             @Override
             public void onEnterFullscreen() {
                 // The activity orientation is switched together with the fullscreen helper in both
@@ -106,7 +106,7 @@ public class YouTubeDetailFragment extends NewsDetailFragment implements View.On
 
         reportVideoEvent("020301");
 
-        playerView.a(videoId, position);
+        playerView.loadVideo(videoId, position);
 
     }
 
@@ -168,9 +168,9 @@ public class YouTubeDetailFragment extends NewsDetailFragment implements View.On
             return;
         }
 
-        // When c() is true, e() is called instead of finishing the activity.
-        if (playerView.c()) {
-            playerView.e();
+        // In fullscreen it leaves fullscreen instead of finishing the activity.
+        if (playerView.isFullScreen()) {
+            playerView.exitFullScreen();
         } else {
             getActivity().finish();
         }
@@ -207,7 +207,7 @@ public class YouTubeDetailFragment extends NewsDetailFragment implements View.On
         super.onDestroyView();
 
         if (playerView != null) {
-            playerView.g();
+            playerView.release();
         }
 
         // A path still pending at teardown is closed with marker "5" and reported.
@@ -221,6 +221,6 @@ public class YouTubeDetailFragment extends NewsDetailFragment implements View.On
     public void onPause() {
         super.onPause();
         if (playerView != null)
-            playerView.i();
+            playerView.pauseVideo();
     }
 }
