@@ -17,10 +17,7 @@ public class AppsFlyerLib {
         return instance;
     }
 
-    /**
-     * The SDK's obfuscated setter of the device/user id.
-     */
-    public void b(String id) {
+    public void setCustomerUserId(String id) {
         userId = id;
     }
 

@@ -30,7 +30,7 @@ public class ReferrerTracker {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 SdkSettings.getInstance().setDebug(false);
-                AppsFlyerLib.getInstance().b(DeviceInfo.getDeviceId(context));
+                AppsFlyerLib.getInstance().setCustomerUserId(DeviceInfo.getDeviceId(context));
                 // The context must be the Application itself, or this cast throws
                 // ClassCastException.
                 AppsFlyerLib.getInstance().startTracking((Application) context, "YOUR_APPSFLYER_DEV_KEY");
