@@ -55,16 +55,16 @@ public class YouTubeDetailFragment extends NewsDetailFragment implements View.On
 
             @Override
             public void onStateChange(int newState) {
-                // States 0, 1 and 2 append path markers "4", "2" and "3". Other states record
-                // nothing.
+                // Ended, playing and paused append path markers "4", "2" and "3". Other states
+                // record nothing.
                 switch (newState) {
-                    case 0:
+                    case YouTubePlayerView.STATE_ENDED:
                         playPath.add(new VideoPlayPathBean("4"));
                         break;
-                    case 1:
+                    case YouTubePlayerView.STATE_PLAYING:
                         playPath.add(new VideoPlayPathBean("2"));
                         break;
-                    case 2:
+                    case YouTubePlayerView.STATE_PAUSED:
                         playPath.add(new VideoPlayPathBean("3"));
                         break;
                     default:
