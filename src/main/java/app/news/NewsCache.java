@@ -13,7 +13,7 @@ public interface NewsCache {
 
     Subscription deleteNews(String id);
 
-    Subscription queryFavorite(String id, String cid);
+    Subscription collect(String id, String json);
 
-    Subscription addFavorite(String id);
+    Subscription uncollect(String json);
 }

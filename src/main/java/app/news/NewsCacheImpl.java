@@ -136,13 +136,12 @@ public class NewsCacheImpl implements NewsCache {
     }
 
     @Override
-    public Subscription queryFavorite(final String id, final String newsId) {
+    public Subscription collect(final String id, final String json) {
         Observable<Long> observable = Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
             public void call(final Subscriber<? super Long> subscriber) {
-                // The value sent is the second argument, named cid in the interface. id is only
-                // compared against the response.
-                ApiRequests.postCollect(newsId, new GsonCallback<List<FavoriteIds>>(BaApp.getAppContext(), new TypeToken<List<FavoriteIds>>() {}) {
+                // The JSON body is sent. id is only compared against the response.
+                ApiRequests.postCollect(json, new GsonCallback<List<FavoriteIds>>(BaApp.getAppContext(), new TypeToken<List<FavoriteIds>>() {}) {
                     @Override
                     public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
                         super.handleError(cache, call, header, error, e);
@@ -195,13 +194,13 @@ public class NewsCacheImpl implements NewsCache {
     }
 
     @Override
-    public Subscription addFavorite(final String newsId) {
+    public Subscription uncollect(final String json) {
         Observable<Boolean> observable = Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 // Calls uncollect. Success emits true and failure emits false, and both then
                 // complete the stream.
-                ApiRequests.uncollect(newsId, new GsonCallback<String>(BaApp.getAppContext(), String.class) {
+                ApiRequests.uncollect(json, new GsonCallback<String>(BaApp.getAppContext(), String.class) {
                     @Override
                     public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
                         super.handleError(cache, call, header, error, e);

@@ -60,17 +60,17 @@ public class NewsListPresenter extends BasePresenter<NewsFavoriteView, List<News
     @Override
     public void showPair(String newsId, String collect) {
         if (cache != null) {
-            cache.queryFavorite(newsId, collect);
+            cache.collect(newsId, collect);
         }
     }
 
     /**
-     * The url goes to addFavorite unchanged.
+     * The url goes to uncollect unchanged.
      */
     @Override
     public void openUrl(String url) {
         if (cache != null) {
-            cache.addFavorite(url);
+            cache.uncollect(url);
         }
     }
 
