@@ -24,7 +24,7 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
 
     private boolean immersive;
     protected T presenter;
-    protected NewsListView secondPresenter;
+    protected NewsFavoritePresenterContract secondPresenter;
     protected CommentPresenter thirdPresenter;
     protected View rootView;
     protected int layoutId;

@@ -19,14 +19,14 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Every operation runs on the io scheduler and reports to the optional NewsListView on the main
+ * Every operation runs on the io scheduler and reports to the optional listener on the main
  * thread.
  */
 public class NewsCacheImpl implements NewsCache {
 
-    private NewsListView listener;
+    private NewsFavoritePresenterContract listener;
 
-    public NewsCacheImpl(NewsListView mListener) {
+    public NewsCacheImpl(NewsFavoritePresenterContract mListener) {
         listener = mListener;
     }
 
@@ -81,14 +81,14 @@ public class NewsCacheImpl implements NewsCache {
             @Override
             public void onError(Throwable e) {
                 if (listener != null) {
-                    listener.setRefreshingAt(false, 0);
+                    listener.onNewsSaved(false, 0);
                 }
             }
 
             @Override
             public void onNext(Long l) {
                 if (listener != null) {
-                    listener.setRefreshingAt(l > 0, l);
+                    listener.onNewsSaved(l > 0, l);
                 }
             }
         });
@@ -119,16 +119,16 @@ public class NewsCacheImpl implements NewsCache {
             @Override
             public void onError(Throwable e) {
                 if (listener != null) {
-                    // Errors call setLoading(false), while success calls setRefreshing, a
+                    // Errors call onUncollected(false), while success calls onNewsDeleted, a
                     // different listener method.
-                    listener.setLoading(false);
+                    listener.onUncollected(false);
                 }
             }
 
             @Override
             public void onNext(Long l) {
                 if (listener != null) {
-                    listener.setRefreshing(l > 0);
+                    listener.onNewsDeleted(l > 0);
                 }
             }
         });
@@ -179,7 +179,7 @@ public class NewsCacheImpl implements NewsCache {
             @Override
             public void onError(Throwable e) {
                 if (listener != null) {
-                    listener.setLoadingAt(false, 0);
+                    listener.onCollected(false, 0);
                 }
             }
 
@@ -187,7 +187,7 @@ public class NewsCacheImpl implements NewsCache {
             public void onNext(Long status) {
                 if (listener != null) {
                     // A status above 0 counts as favorited, and the raw value is passed along.
-                    listener.setLoadingAt(status > 0, status);
+                    listener.onCollected(status > 0, status);
                 }
             }
         });
@@ -226,15 +226,15 @@ public class NewsCacheImpl implements NewsCache {
             @Override
             public void onError(Throwable e) {
                 if (listener != null) {
-                    listener.setLoading(false);
+                    listener.onUncollected(false);
                 }
             }
 
             @Override
             public void onNext(Boolean status) {
                 if (listener != null) {
-                    // setLoading receives the request result directly.
-                    listener.setLoading(status);
+                    // onUncollected receives the request result directly.
+                    listener.onUncollected(status);
                 }
             }
         });

@@ -565,25 +565,25 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void onNewsDeleted(boolean deleted) {
         if (this.newsBean != null) {
             // true clears isFavorite and collect_id to 0. false sets both to 1.
-            this.newsBean.isFavorite = refreshing ? 0 : 1;
-            this.newsBean.collect_id = refreshing ? 0 : 1;
+            this.newsBean.isFavorite = deleted ? 0 : 1;
+            this.newsBean.collect_id = deleted ? 0 : 1;
         }
     }
 
     @Override
-    public void setRefreshingAt(boolean refreshing, long time) {
+    public void onCollected(boolean collected, long collectId) {
         if (newsBean != null && secondPresenter != null) {
-            // Always marks the item as favorite and stores time as collect_id. Only the false case
-            // also saves it through secondPresenter.
+            // Always marks the item as favorite and stores collectId as collect_id. Only the false
+            // case also saves it through secondPresenter.
             newsBean.isFavorite = 1;
-            if (refreshing) {
-                newsBean.collect_id = time;
+            if (collected) {
+                newsBean.collect_id = collectId;
             } else {
-                newsBean.collect_id = time;
-                secondPresenter.onNewsClick(newsBean);
+                newsBean.collect_id = collectId;
+                secondPresenter.saveNews(newsBean);
             }
         }
     }
@@ -601,13 +601,13 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void onUncollected(boolean uncollected) {
         if (this.newsBean != null && secondPresenter != null) {
             // true clears collect_id and removes the favorite. false puts the view back to
             // selected and shows the delete failure message.
-            if (loading) {
+            if (uncollected) {
                 this.newsBean.collect_id = 0;
-                secondPresenter.showMessage(newsBean.id);
+                secondPresenter.deleteNews(newsBean.id);
             } else {
                 this.newsBean.isFavorite = 1;
                 this.newsBean.collect_id = 1;
@@ -620,9 +620,9 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
     }
 
     @Override
-    public void setLoadingAt(boolean loading, long time) {
+    public void onNewsSaved(boolean saved, long result) {
         if (newsBean != null) {
-            newsBean.isFavorite = loading ? 1 : 0;
+            newsBean.isFavorite = saved ? 1 : 0;
         }
     }
 
@@ -708,10 +708,10 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
 
             showToast(R.string.favorite_succes);
 
-            // When offline or with sync disabled, the favorite is saved only through onNewsClick.
+            // When offline or with sync disabled, the favorite is saved only through saveNews.
             if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())
                     || !AppConfig.getInstance().isLoggedIn()) {
-                secondPresenter.onNewsClick(newsBean);
+                secondPresenter.saveNews(newsBean);
                 return;
             }
 
@@ -722,7 +722,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                 obj.putOpt("news_id", newsId);
                 obj.putOpt("ctime", newsBean.time);
             } catch (JSONException e) {
-                secondPresenter.onNewsClick(newsBean);
+                secondPresenter.saveNews(newsBean);
                 e.printStackTrace();
                 return;
             }
@@ -730,9 +730,9 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
 
             String news = jsonArray.toString();
             if (TextUtils.isEmpty(news)) {
-                secondPresenter.onNewsClick(newsBean);
+                secondPresenter.saveNews(newsBean);
             } else {
-                secondPresenter.showPair(newsId, news);
+                secondPresenter.collect(newsId, news);
             }
         } else {
             // A server delete is sent only for a positive collect_id with sync enabled. The id is
@@ -745,14 +745,14 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                 JsonHelper<FavoriteDeleteIds> helper = new JsonHelper<>();
                 String jsonStirng = helper.toJson2(ids);
                 if (TextUtils.isEmpty(jsonStirng)) {
-                    // When serialization yields nothing, setLoading(false) restores the selected
+                    // When serialization yields nothing, onUncollected(false) restores the selected
                     // state and shows the failure message.
-                    setLoading(false);
+                    onUncollected(false);
                 } else {
-                    secondPresenter.openUrl(jsonStirng);
+                    secondPresenter.uncollect(jsonStirng);
                 }
             } else {
-                secondPresenter.showMessage(newsBean.id);
+                secondPresenter.deleteNews(newsBean.id);
             }
         }
     }

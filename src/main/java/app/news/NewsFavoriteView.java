@@ -4,15 +4,11 @@ package app.news;
  * 新闻收藏页面视图接口
  */
 public interface NewsFavoriteView extends LoadingView {
-    void setRefreshing(boolean refreshing);
+    void onNewsDeleted(boolean deleted);
 
-    /**
-     * NewsListPresenter calls this from its setLoadingAt, and setLoadingAt from its
-     * setRefreshingAt.
-     */
-    void setRefreshingAt(boolean refreshing, long at);
+    void onCollected(boolean collected, long collectId);
 
-    void setLoading(boolean loading);
+    void onUncollected(boolean uncollected);
 
-    void setLoadingAt(boolean loading, long at);
+    void onNewsSaved(boolean saved, long result);
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * Routes each view call to NewsCache or NewsFavoriteView. Every call does nothing when its target
  * is null.
  */
-public class NewsListPresenter extends BasePresenter<NewsFavoriteView, List<NewsListBean>> implements NewsListView {
+public class NewsListPresenter extends BasePresenter<NewsFavoriteView, List<NewsListBean>> implements NewsFavoritePresenterContract {
 
     private NewsCache cache = new NewsCacheImpl(this);
 
@@ -17,68 +17,56 @@ public class NewsListPresenter extends BasePresenter<NewsFavoriteView, List<News
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void onUncollected(boolean uncollected) {
         if (view != null) {
-            view.setLoading(loading);
-        }
-    }
-
-    /**
-     * Forwards to the view's setRefreshingAt, not setLoadingAt.
-     */
-    @Override
-    public void setLoadingAt(boolean loading, long at) {
-        if (view != null) {
-            view.setRefreshingAt(loading, at);
+            view.onUncollected(uncollected);
         }
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void onCollected(boolean collected, long collectId) {
         if (view != null) {
-            view.setRefreshing(refreshing);
-        }
-    }
-
-    /**
-     * Forwards to the view's setLoadingAt, not setRefreshingAt.
-     */
-    @Override
-    public void setRefreshingAt(boolean refreshing, long at) {
-        if (view != null) {
-            view.setLoadingAt(refreshing, at);
+            view.onCollected(collected, collectId);
         }
     }
 
     @Override
-    public void onNewsClick(NewsListBean news) {
+    public void onNewsDeleted(boolean deleted) {
+        if (view != null) {
+            view.onNewsDeleted(deleted);
+        }
+    }
+
+    @Override
+    public void onNewsSaved(boolean saved, long result) {
+        if (view != null) {
+            view.onNewsSaved(saved, result);
+        }
+    }
+
+    @Override
+    public void saveNews(NewsListBean news) {
         if (cache != null) {
             cache.saveNews(news);
         }
     }
 
     @Override
-    public void showPair(String newsId, String collect) {
+    public void collect(String newsId, String json) {
         if (cache != null) {
-            cache.collect(newsId, collect);
+            cache.collect(newsId, json);
         }
     }
 
-    /**
-     * The url goes to uncollect unchanged.
-     */
     @Override
-    public void openUrl(String url) {
+    public void uncollect(String json) {
         if (cache != null) {
-            cache.uncollect(url);
+            cache.uncollect(json);
         }
     }
 
-    /**
-     * The argument is used as a news id and that news is deleted.
-     */
     @Override
-    public void showMessage(String newsId) {
+    public void deleteNews(String newsId) {
         if (cache != null) {
             cache.deleteNews(newsId);
         }

@@ -23,7 +23,7 @@ import app.news.LocationRefreshGate;
 import app.news.LoginDialog;
 import app.news.LoadingView;
 import app.news.NetworkUtils;
-import app.news.NewsListView;
+import app.news.NewsFavoritePresenterContract;
 import app.news.NewsPreferences;
 import app.news.AppPreferences;
 import app.news.Presenter;
@@ -72,7 +72,7 @@ import rx.functions.Action1;
 public abstract class BaseActivity<T extends Presenter> extends AppCompatActivity
         implements LoadingView, BaseDialogFragment.DialogClickListener, View.OnClickListener {
     public T presenter;
-    public NewsListView dataPresenter;
+    public NewsFavoritePresenterContract dataPresenter;
     public CommentPresenter dataModel;
     protected int layoutId;
     public TitleBar titleBar;              // 标题栏

@@ -73,19 +73,19 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
                     jsonObject.putOpt("ctime", newsBean.time);
                 } catch (JSONException e) {
                     // If the JSON cannot be built, the favorite is added locally instead.
-                    dataPresenter.onNewsClick(newsBean);
+                    dataPresenter.saveNews(newsBean);
                     e.printStackTrace();
                     return;
                 }
                 jsonArray.put(jsonObject);
                 String json = jsonArray.toString();
                 if (TextUtils.isEmpty(json)) {
-                    dataPresenter.onNewsClick(newsBean);
+                    dataPresenter.saveNews(newsBean);
                 } else {
-                    dataPresenter.showPair(newsId, json);
+                    dataPresenter.collect(newsId, json);
                 }
             } else {
-                dataPresenter.onNewsClick(newsBean);
+                dataPresenter.saveNews(newsBean);
             }
         } else {
             // A server-side delete needs a positive collect id and a login; otherwise only the
@@ -99,12 +99,12 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
                 if (TextUtils.isEmpty(json)) {
                     // Serialization failure takes the same path as a failed delete: the favorite
                     // is restored and the button reselected.
-                    setLoading(false);
+                    onUncollected(false);
                 } else {
-                    dataPresenter.openUrl(json);
+                    dataPresenter.uncollect(json);
                 }
             } else {
-                dataPresenter.showMessage(newsBean.id);
+                dataPresenter.deleteNews(newsBean.id);
             }
         }
     }
@@ -151,7 +151,7 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
     }
 
     @Override
-    public void setRefreshing(boolean isFailure) {
+    public void onNewsDeleted(boolean isFailure) {
         if (newsBean != null) {
             // Success sets collect_id to 1, a positive value, so a later unfavorite goes through
             // the server delete.
@@ -161,7 +161,7 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
     }
 
     @Override
-    public void setRefreshingAt(boolean success, long id) {
+    public void onCollected(boolean success, long id) {
         if (newsBean != null && dataPresenter != null) {
             newsBean.isFavorite = 1;
             // Both branches keep the id; on failure the favorite is also added locally.
@@ -169,19 +169,19 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
                 newsBean.collect_id = id;
             } else {
                 newsBean.collect_id = id;
-                dataPresenter.onNewsClick(newsBean);
+                dataPresenter.saveNews(newsBean);
             }
         }
     }
 
     @Override
-    public void setLoading(boolean isFailure) {
+    public void onUncollected(boolean isFailure) {
         if (newsBean != null && dataPresenter != null) {
             // true clears the collect id and removes the favorite locally; false restores the
             // favorite and shows the delete-failure toast.
             if (isFailure) {
                 newsBean.collect_id = 0;
-                dataPresenter.showMessage(newsBean.id);
+                dataPresenter.deleteNews(newsBean.id);
             } else {
                 newsBean.isFavorite = 1;
                 newsBean.collect_id = 1;
@@ -194,7 +194,7 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
     }
 
     @Override
-    public void setLoadingAt(boolean delete, long id) {
+    public void onNewsSaved(boolean delete, long id) {
         if (newsBean != null) {
             // delete true marks the item as a favorite (1); false clears it.
             newsBean.isFavorite = delete ? 1 : 0;
