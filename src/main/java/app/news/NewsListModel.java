@@ -35,17 +35,17 @@ import okhttp3.Call;
 public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
 
     /**
-     * Set by the constructor. cacheNewsList and CacheSyncAction call back into it, and both check
+     * Set by the constructor. deleteFavorites and CacheSyncAction call back into it, and both check
      * it for null first.
      */
-    private NewsPageView view;
+    private NewsPagePresenterContract view;
     /**
      * Written on the computation thread just before onNext, and read on the main thread. true
      * means the last page came from the local table, false means it came from the network.
      */
     private boolean fromCache = false;
 
-    public NewsListModel(NewsPageView view) {
+    public NewsListModel(NewsPagePresenterContract view) {
         this.view = view;
     }
 
@@ -54,7 +54,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
      * unsubscribe and cancel any passes the action schedules for itself later.
      */
     @Override
-    public Subscription clearNews() {
+    public Subscription syncFavorites() {
         Scheduler.Worker inner = Schedulers.computation().createWorker();
         CacheSyncAction action = new CacheSyncAction(inner, view, this);
         inner.schedule(action);
@@ -163,10 +163,10 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
     /**
      * Only items with isCheck set are removed. Those with collect_id > 0 first need a server
      * uncollect. Emits true when removal happened and false otherwise, and the result drives
-     * view.setRefreshing.
+     * view.onFavoritesDeleted.
      */
     @Override
-    public Subscription cacheNewsList(final List<NewsListBean> list) {
+    public Subscription deleteFavorites(final List<NewsListBean> list) {
         Observable.OnSubscribe<Boolean> onSubscribe = new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
@@ -194,7 +194,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                         subscriber.onCompleted();
                     } else if (favoriteList.isEmpty()) {
                         // With no favorites, nothing is sent and the rows are deleted at once.
-                        showNewsList(normalList);
+                        deleteLocal(normalList);
                         subscriber.onNext(true);
                         subscriber.onCompleted();
                     } else {
@@ -218,8 +218,8 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                                 public void onSuccess(boolean fromCache, String s, Request apiResponse, Response apiHeader) {
                                     // On success both the uncollected favorites and the
                                     // normalList rows are removed locally.
-                                    showNewsList(favoriteList);
-                                    showNewsList(normalList);
+                                    deleteLocal(favoriteList);
+                                    deleteLocal(normalList);
                                     subscriber.onNext(true);
                                     subscriber.onCompleted();
                                 }
@@ -248,14 +248,14 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
             public void onError(Throwable e) {
                 // Any error ends the refreshing state.
                 if (view != null) {
-                    view.setRefreshing(false);
+                    view.onFavoritesDeleted(false);
                 }
             }
 
             @Override
             public void onNext(Boolean show) {
                 if (view != null) {
-                    view.setRefreshing(show);
+                    view.onFavoritesDeleted(show);
                 }
             }
         };
@@ -334,7 +334,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
      * caller's thread.
      */
     @Override
-    public void showNewsList(List<NewsListBean> list) {
+    public void deleteLocal(List<NewsListBean> list) {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             NewsListBean news = list.get(i);
@@ -351,11 +351,11 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
     /**
      * Each pass reads the first 20 cached items, posts their id and ctime, and deletes them
      * locally on success. It reschedules itself while a full batch of 20 was read. Every stop path
-     * unsubscribes the worker and calls view.onLoadError, which NewsPagePresenter answers with
+     * unsubscribes the worker and calls view.onSyncFinished, which NewsPagePresenter answers with
      * refresh().
      */
     static class CacheSyncAction implements Action0 {
-        private NewsPageView view;
+        private NewsPagePresenterContract view;
         private NewsListRepository model;
         private Scheduler.Worker worker;
         /**
@@ -363,7 +363,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
          */
         private int count = 0;
 
-        CacheSyncAction(Scheduler.Worker worker, NewsPageView view, NewsListRepository model) {
+        CacheSyncAction(Scheduler.Worker worker, NewsPagePresenterContract view, NewsListRepository model) {
             this.worker = worker;
             this.view = view;
             this.model = model;
@@ -382,7 +382,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
             if (cached == null || cached.isEmpty() || !NetworkUtils.isNetworkAvailable(BaApp.getAppContext()) || !AppConfig.getInstance().isLoggedIn()) {
                 worker.unsubscribe();
                 if (view != null) {
-                    view.onLoadError();
+                    view.onSyncFinished();
                 }
                 return;
             }
@@ -396,10 +396,10 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                     object.putOpt("news_id", newsListBean.id);
                     object.putOpt("ctime", newsListBean.time);
                 } catch (JSONException exception) {
-                    // A put failure calls onLoadError but the loop continues, and the object is
+                    // A put failure calls onSyncFinished but the loop continues, and the object is
                     // still appended.
                     if (view != null) {
-                        view.onLoadError();
+                        view.onSyncFinished();
                     }
                     exception.printStackTrace();
                 }
@@ -422,7 +422,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                         @Override
                         public void call(Subscriber<? super Boolean> subscriber) {
                             if (model != null) {
-                                model.showNewsList(cached);
+                                model.deleteLocal(cached);
                             }
                             subscriber.onNext(true);
                             subscriber.onCompleted();
@@ -438,7 +438,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                         public void onError(Throwable e) {
                             worker.unsubscribe();
                             if (view != null) {
-                                view.onLoadError();
+                                view.onSyncFinished();
                             }
                         }
 
@@ -452,18 +452,18 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                                 } else {
                                     worker.unsubscribe();
                                     if (view != null) {
-                                        view.onLoadError();
+                                        view.onSyncFinished();
                                     }
                                 }
                             } else {
                                 worker.unsubscribe();
                                 if (view != null) {
-                                    view.onLoadError();
+                                    view.onSyncFinished();
                                 }
                             }
                         }
                     };
-                    // There is no observeOn, so onNext and onLoadError run on the computation
+                    // There is no observeOn, so onNext and onSyncFinished run on the computation
                     // thread.
                     Observable.create(onSubscribe)
                             .subscribeOn(Schedulers.computation())
@@ -475,7 +475,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                     super.handleError(b, call, apiHeader, e, ex);
                     worker.unsubscribe();
                     if (view != null) {
-                        view.onLoadError();
+                        view.onSyncFinished();
                     }
                 }
             });

@@ -14,9 +14,9 @@ public interface NewsListRepository<T> {
 
     Subscription loadNewsList(final ListCallback<List<NewsListBean>> callback, long time, boolean init);
 
-    Subscription clearNews();
+    Subscription syncFavorites();
 
-    Subscription cacheNewsList(final List<NewsListBean> items);
+    Subscription deleteFavorites(final List<NewsListBean> items);
 
-    void showNewsList(final List<NewsListBean> items);
+    void deleteLocal(final List<NewsListBean> items);
 }

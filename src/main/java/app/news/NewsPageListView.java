@@ -6,7 +6,7 @@ package app.news;
 public interface NewsPageListView<R> extends ChannelListView<R> {
 
     /**
-     * NewsPagePresenter calls this from setRefreshing, passing the result of cacheNewsList.
+     * NewsPagePresenter passes on the result of deleteFavorites.
      */
-    void setEmpty(boolean pullToRefresh);
+    void onFavoritesDeleted(boolean deleted);
 }

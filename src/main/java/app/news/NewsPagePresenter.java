@@ -7,7 +7,7 @@ import java.util.List;
 /*
  * 新闻列表项片页-->表示层
  */
-public class NewsPagePresenter extends BasePresenter<NewsPageListView, List<NewsListBean>> implements NewsPageView {
+public class NewsPagePresenter extends BasePresenter<NewsPageListView, List<NewsListBean>> implements NewsPagePresenterContract {
 
     private NewsListRepository model;
     /**
@@ -58,9 +58,9 @@ public class NewsPagePresenter extends BasePresenter<NewsPageListView, List<News
     }
 
     @Override
-    public void saveNews(List<NewsListBean> list) {
+    public void deleteFavorites(List<NewsListBean> list) {
         if (model != null) {
-            model.cacheNewsList(list);
+            model.deleteFavorites(list);
         }
     }
 
@@ -87,13 +87,10 @@ public class NewsPagePresenter extends BasePresenter<NewsPageListView, List<News
         }
     }
 
-    /**
-     * Receives cacheNewsList's result and passes it to setEmpty.
-     */
     @Override
-    public void setRefreshing(boolean pullToRefresh) {
+    public void onFavoritesDeleted(boolean deleted) {
         if (view != null) {
-            view.setEmpty(pullToRefresh);
+            view.onFavoritesDeleted(deleted);
         }
     }
 
@@ -101,15 +98,15 @@ public class NewsPagePresenter extends BasePresenter<NewsPageListView, List<News
      * Shows loading first, then starts the cache sync. Its worker is stored as subscription.
      */
     @Override
-    public void hideLoading() {
+    public void syncFavorites() {
         onLoadStart();
         if (model != null) {
-            subscription = model.clearNews();
+            subscription = model.syncFavorites();
         }
     }
 
     @Override
-    public void onLoadError() {
+    public void onSyncFinished() {
         refresh();
     }
 

@@ -12,7 +12,7 @@ import app.news.ToastUtils;
 import app.news.NetworkUtils;
 import app.news.NewsPageListView;
 import app.news.NewsPagePresenter;
-import app.news.NewsPageView;
+import app.news.NewsPagePresenterContract;
 import app.news.NoOpItemClickListener;
 import app.news.RefreshClickListener;
 import app.news.Reloadable;
@@ -153,7 +153,7 @@ public class FavoriteActivity extends BaseDataActivity
   }
 
   @Override
-  public void setEmpty(boolean deleteOk) {
+  public void onFavoritesDeleted(boolean deleteOk) {
     // The presenter reports the delete result here. Checked items are removed locally only on
     // success.
     if (deleteOk) {
@@ -310,9 +310,9 @@ public class FavoriteActivity extends BaseDataActivity
             // A positive collect_id on the last item is passed as the paging key. Otherwise the
             // current item count is passed with true.
             if (last.collect_id > 0L) {
-              ((NewsPageView) presenter).loadNews(last.collect_id, false);
+              ((NewsPagePresenterContract) presenter).loadNews(last.collect_id, false);
             } else {
-              ((NewsPageView) presenter).loadNews(adapter.getItemSize(),
+              ((NewsPagePresenterContract) presenter).loadNews(adapter.getItemSize(),
                   true);
             }
             adapter.showLoadMore();
@@ -413,7 +413,7 @@ public class FavoriteActivity extends BaseDataActivity
    * 重新加载数据
    */
   private void reloadList() {
-    ((NewsPageView) presenter).hideLoading();
+    ((NewsPagePresenterContract) presenter).syncFavorites();
     if (emptyView != null) {
       emptyView.show();
     }
@@ -539,7 +539,7 @@ public class FavoriteActivity extends BaseDataActivity
     if (presenter == null) {
       presenter = new NewsPagePresenter(this);
     }
-    ((NewsPageView) presenter).refresh();
+    ((NewsPagePresenterContract) presenter).refresh();
   }
 
   private void openVideo(NewsListBean item) {
@@ -597,7 +597,7 @@ public class FavoriteActivity extends BaseDataActivity
       return;
     }
     List<NewsListBean> selected = adapter.getItems();
-    ((NewsPageView) presenter).saveNews(selected);
+    ((NewsPagePresenterContract) presenter).deleteFavorites(selected);
   }
 
   private void removeSelectedLocally() {
