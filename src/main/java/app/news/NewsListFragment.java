@@ -126,7 +126,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
                             refreshLayout.setRefreshType(1);
                             refreshLayout.beginRefreshing();
                         } else {
-                            ((NewsListView3) presenter).showLoading(CacheMode.NORMAL, 0);
+                            ((ChannelListPresenterContract) presenter).refresh(CacheMode.NORMAL, 0);
                         }
                     }
                 }
@@ -170,7 +170,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
         recyclerView.setOnLoadMoreListener(new AutoLoadMoreRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                ((NewsListView3) presenter).loadMore(CacheMode.NORMAL, 3);
+                ((ChannelListPresenterContract) presenter).loadMore(CacheMode.NORMAL, 3);
                 // The footer is hidden again by appendNewsList or by the load-more outcomes 6, 7
                 // and 8.
                 newsAdapter.showLoadMore();
@@ -336,7 +336,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
         // An empty list asks the presenter for a first load. A filled one refreshes only if more
         // than an hour has passed.
         if (newsAdapter == null || newsAdapter.isEmpty()) {
-            ((NewsListView3) presenter).setLoadState(0);
+            ((ChannelListPresenterContract) presenter).loadLocal(0);
         } else {
             refreshIfStale();
         }
@@ -433,7 +433,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
     @Override
     public void onRefreshClick(View view) {
         if (presenter != null)
-            ((NewsListView3) presenter).showLoading(CacheMode.NORMAL, 0);
+            ((ChannelListPresenterContract) presenter).refresh(CacheMode.NORMAL, 0);
     }
 
     /**
@@ -468,7 +468,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
     @Override
     public void onRefresh() {
         if (presenter != null) {
-            ((NewsListView3) presenter).showLoading(CacheMode.NORMAL, 1);
+            ((ChannelListPresenterContract) presenter).refresh(CacheMode.NORMAL, 1);
             // 刷新数据的时候隐藏报错页面
             if (emptyView != null) {
                 emptyView.hide();
@@ -536,7 +536,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
                 if (presenter == null) {
                     presenter = new NewsListPresenter3(this, channelId, channelTab);
                 }
-                ((NewsListView3) presenter).showLoading(CacheMode.NORMAL, 0);
+                ((ChannelListPresenterContract) presenter).refresh(CacheMode.NORMAL, 0);
             } else {
                 if (newsAdapter == null || newsAdapter.isEmpty()) {
                     if (emptyView != null) {
@@ -974,7 +974,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
             if (newsAdapter.getItemCount() > 30) {
                 items = items.subList(0, 30);
             }
-            ((NewsListView3) presenter).showList(channelId, items);
+            ((ChannelListPresenterContract) presenter).saveList(channelId, items);
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * isRefresh picks the state set: refresh uses 1 to 4, load more uses 5 to 8.
  */
-public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListBean>> implements PagedListView<List<NewsListBean>>, NewsListView3 {
+public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListBean>> implements PagedListView<List<NewsListBean>>, ChannelListPresenterContract {
     private String channelId;
     private int type = -1;
     private boolean isRefresh = true;
@@ -32,7 +32,7 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
      * "home" tab; any other value selects "video".
      */
     @Override
-    public void showLoading(CacheMode mode, int page) {
+    public void refresh(CacheMode mode, int page) {
         this.isRefresh = true;
         HttpParams params = NewsParamsBuilder
                 .create()
@@ -63,7 +63,7 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
      * This saves to the cache; onDataLoaded displays.
      */
     @Override
-    public void showList(String channelId, List<NewsListBean> beanList) {
+    public void saveList(String channelId, List<NewsListBean> beanList) {
         if (repository != null) {
             subscription = repository.saveList(channelId, beanList);
         }
@@ -111,7 +111,7 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
      * Shows cached rows for the page using refresh states.
      */
     @Override
-    public void setLoadState(int page) {
+    public void loadLocal(int page) {
         isRefresh = true;
         subscription = repository.loadLocal(this, page, channelId, true);
     }

@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * List presenter actions: refresh, load more, cache save and local load.
  */
-public interface NewsListView3 extends Presenter {
-    void showLoading(CacheMode mode, int page);
+public interface ChannelListPresenterContract extends Presenter {
+    void refresh(CacheMode mode, int page);
     void loadMore(CacheMode mode, int page);
-    void showList(String channelId, List<NewsListBean> beanList);
-    void setLoadState(int page);
+    void saveList(String channelId, List<NewsListBean> beanList);
+    void loadLocal(int page);
 }
