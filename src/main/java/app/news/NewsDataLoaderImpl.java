@@ -16,9 +16,9 @@ public class NewsDataLoaderImpl implements NewsDataLoader<NewsRecommendBean, Com
     /**
      * Receives detail results and errors; each call is guarded against null.
      */
-    private NewsDetailView3 view;
+    private NewsDetailPresenterContract view;
 
-    public NewsDataLoaderImpl(NewsDetailView3 view) {
+    public NewsDataLoaderImpl(NewsDetailPresenterContract view) {
         this.view =view;
     }
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import com.bumptech.glide.Glide;
 import android.support.v7.widget.DefaultItemAnimator;
 
-public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> implements
+public abstract class NewsDetailFragment extends BaseFragment<NewsDetailPresenterContract> implements
         CommentNotifyListener, CommentNotificationView, NewsFavoriteView, NewsDetailView2 {
     protected TextView summaryView;
     protected ImageView playButton;

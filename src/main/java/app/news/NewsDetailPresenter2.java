@@ -4,7 +4,7 @@ import com.lantato.banews.bean.news.detail.NewsDetailBean;
 import com.lantato.banews.bean.news.detail.NewsRecommendBean;
 import com.lantato.banews.bean.news.list.NewsListBean;
 
-public class NewsDetailPresenter2 extends BasePresenter<NewsDetailView2, NewsListBean> implements ResultCallback<NewsRecommendBean>, NewsDetailView3 {
+public class NewsDetailPresenter2 extends BasePresenter<NewsDetailView2, NewsListBean> implements ResultCallback<NewsRecommendBean>, NewsDetailPresenterContract {
 
     /**
      * The loader gets this presenter as its detail view, and loadRecommend passes it again as the

@@ -2,7 +2,7 @@ package app.news;
 
 import com.lantato.banews.bean.news.detail.NewsDetailBean;
 
-public interface NewsDetailView3 extends Presenter {
+public interface NewsDetailPresenterContract extends Presenter {
 
     void showNewsDetail(NewsDetailBean bean);
 
