@@ -20,9 +20,9 @@ import okhttp3.Call;
  */
 public class AppDataLoaderImpl implements AppDataLoader {
 
-    private UpdateView view;
+    private UpdatePresenterContract view;
 
-    public AppDataLoaderImpl(UpdateView view) {
+    public AppDataLoaderImpl(UpdatePresenterContract view) {
         this.view = view;
     }
 

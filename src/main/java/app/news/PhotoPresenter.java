@@ -7,7 +7,7 @@ import com.lantato.banews.bean.news.list.ImageEntry;
 
 import java.util.List;
 
-public class PhotoPresenter extends BasePresenter implements PhotoSaveView {
+public class PhotoPresenter extends BasePresenter implements PhotoPresenterContract {
 
     private PhotoSaver saver;
     private List<ImageEntry> images;

@@ -14,9 +14,9 @@ import okhttp3.Response;
 import okhttp3.Call;
 
 public class TagsDataSourceImpl implements TagsDataSource {
-    private TagsView view;
+    private TagsPresenterContract view;
 
-    public TagsDataSourceImpl(TagsView view) {
+    public TagsDataSourceImpl(TagsPresenterContract view) {
         this.view = view;
     }
 

@@ -4,7 +4,7 @@ import com.lantato.banews.bean.tag.InterestBean;
 
 import java.util.List;
 
-public class TagsPresenter extends BasePresenter<TagListView, InterestBean> implements TagsView {
+public class TagsPresenter extends BasePresenter<TagListView, InterestBean> implements TagsPresenterContract {
 
     private TagsDataSource dataSource;
 

@@ -2,7 +2,7 @@ package app.news;
 
 import com.lantato.banews.app.BaApp;
 
-public class UpdatePresenter extends BasePresenter<UpdateMainView, Void> implements LoadStateListener, UpdateView {
+public class UpdatePresenter extends BasePresenter<UpdateMainView, Void> implements LoadStateListener, UpdatePresenterContract {
 
     private AppDataLoader loader = new AppDataLoaderImpl(this);
 

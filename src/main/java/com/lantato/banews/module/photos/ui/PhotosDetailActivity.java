@@ -10,7 +10,7 @@ import app.news.CollectionUtils;
 import app.news.LoadCallback;
 import app.news.MultiTypeAdapter;
 import app.news.PhotoPresenter;
-import app.news.PhotoSaveView;
+import app.news.PhotoPresenterContract;
 import app.news.PhotosAdapter;
 import app.news.PhotosView;
 import app.news.VideoNavigator;
@@ -43,7 +43,7 @@ import java.util.Map;
  * CommentActivity.
  */
 @FragmentInitParams(layoutId = R.layout.activity_photos_detail, hasTitleBar = true, leftButtonIcon = R.drawable.icon_arrow)
-public class PhotosDetailActivity extends BaseActivity<PhotoSaveView> implements CommentNotifyListener
+public class PhotosDetailActivity extends BaseActivity<PhotoPresenterContract> implements CommentNotifyListener
       , CommentNotificationView, PhotosView, ItemActionListener, ViewPager.OnPageChangeListener {
 
    /**

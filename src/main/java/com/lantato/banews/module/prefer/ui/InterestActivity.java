@@ -8,7 +8,7 @@ import app.news.DrawableStyle;
 import app.news.TagAdapter;
 import app.news.TagListView;
 import app.news.TagsPresenter;
-import app.news.TagsView;
+import app.news.TagsPresenterContract;
 import app.news.DensityUtils;
 
 import android.text.Html;
@@ -29,7 +29,7 @@ import java.util.List;
  * Lets the user pick interest tags from a loaded list and saves only the selected ones.
  */
 @FragmentInitParams(layoutId = R.layout.activity_interest, titleBarTransparent = true)
-public class InterestActivity extends BaseActivity<TagsView> implements RefreshClickListener
+public class InterestActivity extends BaseActivity<TagsPresenterContract> implements RefreshClickListener
       , TagListView, TagLayout.OnTagClickListener {
 
    private TagLayout tagLayout;

@@ -15,7 +15,7 @@ import app.news.NewsPreferences;
 import app.news.ScoreHelper;
 import app.news.ToastUtils;
 import app.news.UpdatePresenter;
-import app.news.UpdateView;
+import app.news.UpdatePresenterContract;
 import app.news.UpdateMainView;
 
 import android.content.DialogInterface;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Settings screen. The UpdateView callbacks below also drive the cache-size label and the update
+ * Settings screen. The UpdateMainView callbacks below also drive the cache-size label and the update
  * check.
  */
 @FragmentInitParams(
@@ -45,7 +45,7 @@ import java.util.Map;
         titleTextId = R.string.settings,
         leftButtonIcon = R.drawable.icon_arrow,
         hasTitleBar = true)
-public class SettingsActivity extends BaseActivity<UpdateView>
+public class SettingsActivity extends BaseActivity<UpdatePresenterContract>
         implements UpdateMainView, CompoundButton.OnCheckedChangeListener {
 
     private SwitchButton pushSwitch;

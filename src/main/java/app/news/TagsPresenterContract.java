@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Presenter side of tags: forwards load and save and receives the results.
  */
-public interface TagsView extends Presenter {
+public interface TagsPresenterContract extends Presenter {
     void saveTags(List<InterestBean> list);
 
     void showTags(List<InterestBean> list);

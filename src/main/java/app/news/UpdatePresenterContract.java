@@ -3,7 +3,7 @@ package app.news;
 /**
  * Callbacks the loader uses to drive progress and end an update check.
  */
-public interface UpdateView extends Presenter {
+public interface UpdatePresenterContract extends Presenter {
 
     void showProgress();
 

@@ -5,6 +5,6 @@ import android.content.Context;
 /**
  * Presenter contract for saving a photo given its url.
  */
-public interface PhotoSaveView extends Presenter {
+public interface PhotoPresenterContract extends Presenter {
     void saveImage(Context context,String url);
 }
