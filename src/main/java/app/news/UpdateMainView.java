@@ -1,15 +1,16 @@
 package app.news;
 
 /**
- * Screen hooks the update presenter calls: toast, navigation, retry, hide content.
+ * Screen hooks the update presenter calls: the cache size (shown, loading, failed) and the end of an
+ * update check.
  */
 public interface UpdateMainView extends LoadingView {
 
-    void showToast(String message);
+    void showCacheSize(String size);
 
-    void navigateMain();
+    void onCacheSizeLoading();
 
-    void showRetry();
+    void onCacheSizeFailed();
 
-    void hideContent();
+    void onUpdateChecked();
 }

@@ -16,18 +16,18 @@ public class UpdatePresenter extends BasePresenter<UpdateMainView, Void> impleme
 
     @Override
     public void onStart() {
-        // Called when the cache-size load starts, so that start also triggers navigation.
-        view.navigateMain();
+        // Called when the cache-size load starts.
+        view.onCacheSizeLoading();
     }
 
     @Override
     public void onMessage(String message) {
-        view.showToast(message);
+        view.showCacheSize(message);
     }
 
     @Override
     public void onEnd() {
-        view.showRetry();
+        view.onCacheSizeFailed();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class UpdatePresenter extends BasePresenter<UpdateMainView, Void> impleme
     @Override
     public void finishUpdate() {
         if (view != null) {
-            view.hideContent();
+            view.onUpdateChecked();
         }
     }
 }

@@ -153,7 +153,7 @@ public class SettingsActivity extends BaseActivity<UpdatePresenterContract>
     }
 
     @Override
-    public void showToast(String message) {
+    public void showCacheSize(String message) {
         // The message is shown as the cache size text and marks the calculation as done.
         if (cacheSizeView != null) cacheSizeView.setText(message);
         cacheState = 2;
@@ -183,20 +183,20 @@ public class SettingsActivity extends BaseActivity<UpdatePresenterContract>
     }
 
     @Override
-    public void navigateMain() {
+    public void onCacheSizeLoading() {
         cacheState = 1;
         if (cacheSizeView != null) cacheSizeView.setText(R.string.waiting);
     }
 
     @Override
-    public void showRetry() {
+    public void onCacheSizeFailed() {
         cacheState = 3;
         // A failed calculation shows a fixed "300k" label, and clearing is still allowed.
         if (cacheSizeView != null) cacheSizeView.setText("300k");
     }
 
     @Override
-    public void hideContent() {
+    public void onUpdateChecked() {
         // Does nothing unless the loading dialog is up. Then the update dialog shows only if
         // LatestVersionCondition holds.
         if (loginState == 0) {
