@@ -16,7 +16,7 @@ public class ContextPreferenceStore implements PreferenceStore {
     }
 
     @Override
-    public String getString2(String key, String defValue) {
+    public String getString(String key, String defValue) {
         //noinspection ConstantConditions
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getString(key, defValue);
@@ -27,7 +27,7 @@ public class ContextPreferenceStore implements PreferenceStore {
      * disk write succeeded.
      */
     @Override
-    public void remove2(String key) {
+    public void remove(String key) {
         //noinspection ConstantConditions
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
@@ -36,7 +36,7 @@ public class ContextPreferenceStore implements PreferenceStore {
     }
 
     @Override
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         //noinspection ConstantConditions
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
@@ -45,7 +45,7 @@ public class ContextPreferenceStore implements PreferenceStore {
     }
 
     @Override
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         //noinspection ConstantConditions
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
@@ -54,28 +54,28 @@ public class ContextPreferenceStore implements PreferenceStore {
     }
 
     @Override
-    public boolean getBoolean2(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         //noinspection ConstantConditions
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(key, defValue);
     }
 
     @Override
-    public int getInt2(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         //noinspection ConstantConditions
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getInt(key, defValue);
     }
 
     @Override
-    public long getLong2(String key, long defValue) {
+    public long getLong(String key, long defValue) {
         //noinspection ConstantConditions
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getLong(key, defValue);
     }
 
     @Override
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         //noinspection ConstantConditions
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
@@ -84,7 +84,7 @@ public class ContextPreferenceStore implements PreferenceStore {
     }
 
     @Override
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         //noinspection ConstantConditions
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
@@ -96,7 +96,7 @@ public class ContextPreferenceStore implements PreferenceStore {
      * True for any stored key, even when its value equals a default.
      */
     @Override
-    public boolean contains2(String key) {
+    public boolean contains(String key) {
         //noinspection ConstantConditions
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .contains(key);

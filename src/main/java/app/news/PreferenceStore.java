@@ -13,23 +13,23 @@ public interface PreferenceStore {
     public static final int TYPE_STRING = 2;
     public static final int TYPE_BOOLEAN = 1;
 
-    String getString2(String key, String default2);
+    String getString(String key, String defaultValue);
 
-    void remove2(String key);
+    void remove(String key);
 
-    void putInt2(String key, int value);
+    void putInt(String key, int value);
 
-    void putLong2(String key, long value);
+    void putLong(String key, long value);
 
-    boolean getBoolean2(String key, boolean default2);
+    boolean getBoolean(String key, boolean defaultValue);
 
-    int getInt2(String key, int default2);
+    int getInt(String key, int defaultValue);
 
-    long getLong2(String key, long default2);
+    long getLong(String key, long defaultValue);
 
-    void putString2(String key, String value);
+    void putString(String key, String value);
 
-    void putBoolean2(String key, boolean value);
+    void putBoolean(String key, boolean value);
 
-    boolean contains2(String key);
+    boolean contains(String key);
 }

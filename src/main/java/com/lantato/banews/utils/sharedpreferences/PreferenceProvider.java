@@ -45,22 +45,22 @@ public class PreferenceProvider extends ContentProvider {
         List<String> paths = uri.getPathSegments();
         PreferenceStore store = new ContextPreferenceStore(getContext(), paths.get(0));
         String key = paths.get(1);
-        if (!store.contains2(key)) {
+        if (!store.contains(key)) {
             return null;
         }
         Object value;
         switch (Integer.parseInt(paths.get(2))) {
             case PreferenceStore.TYPE_INT:
-                value = store.getInt2(key, 0);
+                value = store.getInt(key, 0);
                 break;
             case PreferenceStore.TYPE_LONG:
-                value = store.getLong2(key, 0);
+                value = store.getLong(key, 0);
                 break;
             case PreferenceStore.TYPE_BOOLEAN:
-                value = store.getBoolean2(key, false) ? 1 : 0;
+                value = store.getBoolean(key, false) ? 1 : 0;
                 break;
             default:
-                value = store.getString2(key, null);
+                value = store.getString(key, null);
                 break;
         }
         MatrixCursor cursor = new MatrixCursor(new String[]{COLUMN_VALUE}, 1);
@@ -93,16 +93,16 @@ public class PreferenceProvider extends ContentProvider {
         String key = paths.get(1);
         switch (Integer.parseInt(paths.get(2))) {
             case PreferenceStore.TYPE_INT:
-                store.putInt2(key, values.getAsInteger(COLUMN_VALUE));
+                store.putInt(key, values.getAsInteger(COLUMN_VALUE));
                 break;
             case PreferenceStore.TYPE_LONG:
-                store.putLong2(key, values.getAsLong(COLUMN_VALUE));
+                store.putLong(key, values.getAsLong(COLUMN_VALUE));
                 break;
             case PreferenceStore.TYPE_BOOLEAN:
-                store.putBoolean2(key, values.getAsBoolean(COLUMN_VALUE));
+                store.putBoolean(key, values.getAsBoolean(COLUMN_VALUE));
                 break;
             default:
-                store.putString2(key, values.getAsString(COLUMN_VALUE));
+                store.putString(key, values.getAsString(COLUMN_VALUE));
                 break;
         }
         return 1;
