@@ -18,12 +18,12 @@ public class NewsPreferences {
         appContext = context;
     }
 
-    public static int getInt(String key, int default2) {
-        return getNewsPrefs().getInt(key, default2);
+    public static int getInt(String key, int defaultValue) {
+        return getNewsPrefs().getInt(key, defaultValue);
     }
 
-    public static long getLong(String key, long default2) {
-        return getNewsPrefs().getLong(key, default2);
+    public static long getLong(String key, long defaultValue) {
+        return getNewsPrefs().getLong(key, defaultValue);
     }
 
     /**
@@ -52,27 +52,24 @@ public class NewsPreferences {
         return getNewsPrefs().getString(key, def);
     }
 
-    public static boolean getBoolean(String key, boolean default2) {
-        return getNewsPrefs().getBoolean(key, default2);
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return getNewsPrefs().getBoolean(key, defaultValue);
     }
 
-    /**
-     * defaultValue is the value written, not a fallback.
-     */
-    public static void putInt(String key, int defaultValue) {
-        getNewsPrefs().putInt(key, defaultValue);
+    public static void putInt(String key, int value) {
+        getNewsPrefs().putInt(key, value);
     }
 
-    public static void putLong(String key, long defaultValue) {
-        getNewsPrefs().putLong(key, defaultValue);
+    public static void putLong(String key, long value) {
+        getNewsPrefs().putLong(key, value);
     }
 
-    public static void putString(String key, String defaultValue) {
-        getNewsPrefs().putString(key, defaultValue);
+    public static void putString(String key, String value) {
+        getNewsPrefs().putString(key, value);
     }
 
-    public static void putBoolean(String key, boolean defaultValue) {
-        getNewsPrefs().putBoolean(key, defaultValue);
+    public static void putBoolean(String key, boolean value) {
+        getNewsPrefs().putBoolean(key, value);
     }
 
     public static boolean getBooleanOrFalse(String key) {

@@ -12,7 +12,7 @@ import com.lantato.banews.utils.sharedpreferences.PreferenceProvider;
  * key names the store and key2 the entry. Both, plus a type code, form the provider URI.
  */
 class PreferenceProviderClient {
-    static int getInt(Context context, String key, String key2, int default2) {
+    static int getInt(Context context, String key, String key2, int defaultValue) {
         Uri contentUri = PreferenceProvider.buildUri(key, key2, PreferenceStore.TYPE_INT);
         Cursor cur = context.getContentResolver().query(contentUri, null, null, null, null);
         int value;
@@ -20,20 +20,20 @@ class PreferenceProviderClient {
         if (cur != null && cur.moveToFirst()) {
             value = cur.getInt(cur.getColumnIndex("value"));
         } else {
-            value = default2;
+            value = defaultValue;
         }
         CursorUtils.close(cur);
         return value;
     }
 
-    static long getLong(Context context, String key, String key2, long default2) {
+    static long getLong(Context context, String key, String key2, long defaultValue) {
         Uri contentUri = PreferenceProvider.buildUri(key, key2, PreferenceStore.TYPE_LONG);
         Cursor cur = context.getContentResolver().query(contentUri, null, null, null, null);
         long value;
         if (cur != null && cur.moveToFirst()) {
             value = cur.getLong(cur.getColumnIndex("value"));
         } else {
-            value = default2;
+            value = defaultValue;
         }
         CursorUtils.close(cur);
         return value;
@@ -49,14 +49,14 @@ class PreferenceProviderClient {
         return client;
     }
 
-    static String getString(Context context, String key, String key2, String default2) {
+    static String getString(Context context, String key, String key2, String defaultValue) {
         Uri contentUri = PreferenceProvider.buildUri(key, key2, PreferenceStore.TYPE_STRING);
         Cursor cur = context.getContentResolver().query(contentUri, null, null, null, null);
         String value;
         if (cur != null && cur.moveToFirst()) {
             value = cur.getString(cur.getColumnIndex("value"));
         } else {
-            value = default2;
+            value = defaultValue;
         }
         CursorUtils.close(cur);
         return value;
@@ -75,11 +75,11 @@ class PreferenceProviderClient {
         }
     }
 
-    static boolean getBoolean(Context context, String key, String key2, boolean default2) {
+    static boolean getBoolean(Context context, String key, String key2, boolean defaultValue) {
         Uri contentUri = PreferenceProvider.buildUri(key, key2, PreferenceStore.TYPE_BOOLEAN);
         // Booleans travel as int, and only 1 reads as true. The default is mapped to 1 or 0 so it
         // passes the same test.
-        int default_ = default2 ? 1 : 0;
+        int default_ = defaultValue ? 1 : 0;
         Cursor cur = context.getContentResolver().query(contentUri, null, null, null, null);
         int value;
         if (cur != null && cur.moveToFirst()) {

@@ -21,8 +21,8 @@ public class ScopedPreferences {
     /**
      * The default comes back when the provider returns no row.
      */
-    String getString(String key, String default2) {
-        return PreferenceProviderClient.getString(context, name, key, default2);
+    String getString(String key, String defaultValue) {
+        return PreferenceProviderClient.getString(context, name, key, defaultValue);
     }
 
     void putInt(String key, int value) {
@@ -33,16 +33,16 @@ public class ScopedPreferences {
         PreferenceProviderClient.putLong(context, name, key, value);
     }
 
-    boolean getBoolean(String key, boolean default2) {
-        return PreferenceProviderClient.getBoolean(context, name, key, default2);
+    boolean getBoolean(String key, boolean defaultValue) {
+        return PreferenceProviderClient.getBoolean(context, name, key, defaultValue);
     }
 
-    int getInt(String key, int default2) {
-        return PreferenceProviderClient.getInt(context, name, key, default2);
+    int getInt(String key, int defaultValue) {
+        return PreferenceProviderClient.getInt(context, name, key, defaultValue);
     }
 
-    long getLong(String key, long default2) {
-        return PreferenceProviderClient.getLong(context, name, key, default2);
+    long getLong(String key, long defaultValue) {
+        return PreferenceProviderClient.getLong(context, name, key, defaultValue);
     }
 
     void putString(String key, String value) {
