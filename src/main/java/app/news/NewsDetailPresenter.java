@@ -77,7 +77,7 @@ public class NewsDetailPresenter extends BasePresenter {
      */
     @Override
     public void onDestroy() {
-        DownloadFactory.getInstance().cancelTag((Object) "/user/comment");
+        DownloadFactory.getInstance().cancelTag("/user/comment");
         super.onDestroy();
     }
 }

@@ -625,12 +625,12 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
             BaLinearLayoutManager layoutManager = new BaLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             recyclerView.withLayoutManager(layoutManager)
                     .withAutoLoadMore(true)
-                    .withItemDecoration(((StyledDividerDecoration.Builder) new StyledDividerDecoration.Builder(getActivity())
+                    .withItemDecoration(new StyledDividerDecoration.Builder(getActivity())
                             .colorProvider(new DefaultDividerColor(newsAdapter))
                             .sizeProvider(new EdgeSpacingProvider(newsAdapter, divider))
                             .setSizeProvider(new ItemTypeDecor(newsAdapter, 0))
                             .visibilityProvider(new ExposureDecor(newsAdapter, channelId))
-                            .showLastDivider())
+                            .showLastDivider()
                             .build())
                     .withItemAnimator(new DefaultItemAnimator())
                     .withAdapter(newsAdapter);

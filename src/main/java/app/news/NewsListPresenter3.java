@@ -52,9 +52,9 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
             view.setStatus(page);
             RxBus.getInstance().post("refresh", true);
             if (type == 1) {
-                ((StatusView) this.view).onItemInserted(null, this.isRefresh ? 2 : 6, false);
+                this.view.onItemInserted(null, this.isRefresh ? 2 : 6, false);
             } else if (type == 0) {
-                ((StatusView) this.view).onItemInserted(null, this.isRefresh ? 3 : 7, false);
+                this.view.onItemInserted(null, this.isRefresh ? 3 : 7, false);
             }
         }
     }
@@ -77,9 +77,9 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
         if (view != null) {
             RxBus.getInstance().post("refresh", true);
             if (beanList == null || beanList.isEmpty()) {
-                ((StatusView) this.view).onItemInserted(beanList, this.isRefresh ? 4 : 8, cache);
+                this.view.onItemInserted(beanList, this.isRefresh ? 4 : 8, cache);
             } else {
-                ((StatusView) this.view).onItemInserted(beanList, this.isRefresh ? 1 : 5, cache);
+                this.view.onItemInserted(beanList, this.isRefresh ? 1 : 5, cache);
             }
         }
     }

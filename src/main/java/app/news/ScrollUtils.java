@@ -148,7 +148,7 @@ public class ScrollUtils {
     public static boolean isStickyNavAtTop(StickyNavLayout stickyNavLayout) {
         boolean result = false;
         // The sticky layout must be scrolled to 0 and must also report isAtTop.
-        if (isViewAtTop((View) stickyNavLayout)) {
+        if (isViewAtTop(stickyNavLayout)) {
             result = stickyNavLayout.isAtTop();
         }
         return result;
@@ -208,7 +208,7 @@ public class ScrollUtils {
                 if (linearManager.findLastCompletelyVisibleItemPosition() == linearManager.getItemCount() - 1) {
                     result = true;
 
-                    StickyNavLayout stickyNavLayout = findStickyNavLayout((View) recyclerView);
+                    StickyNavLayout stickyNavLayout = findStickyNavLayout(recyclerView);
                     if (stickyNavLayout != null) {
 
                         // If no child is found, result stays true from the position check.
@@ -258,7 +258,7 @@ public class ScrollUtils {
             if (adapter != null && childCount > 0 && listView.getLastVisiblePosition() == adapter.getCount() - 1) {
                 View lastChild = listView.getChildAt(listView.getChildCount() - 1);
 
-                StickyNavLayout stickyNavLayout = findStickyNavLayout((View) listView);
+                StickyNavLayout stickyNavLayout = findStickyNavLayout(listView);
 
                 if (stickyNavLayout != null) {
                     int[] viewLocation = new int[2];
