@@ -33,9 +33,8 @@ public class NewsGifHolder extends BaseViewHolder<NewsListBean> {
 
         FrameLayout gifFrame = (FrameLayout) findView(R.id.gif_frame);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) gifFrame.getLayoutParams();
-        // -1 is MATCH_PARENT. The video height goes straight into the layout params, so it is
-        // taken as pixels.
-        lp.width = -1;
+        // The video height goes straight into the layout params, so it is taken as pixels.
+        lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
         lp.height = videoEntry.height;
         gifFrame.setLayoutParams(lp);
         ImageLoader.loadAdaptive(holder, imageEntry.imageUrl, findImageView(R.id.video_cover));

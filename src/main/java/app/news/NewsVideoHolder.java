@@ -99,7 +99,7 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
         digestView.setTextColor(Color.parseColor("#3b3b3b"));
         digestView.setText(TextUtils.isEmpty(bean.title) ? "" : bean.title);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) gifFrame.getLayoutParams();
-        lp.width = -1;
+        lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
         lp.height = videoEntry.height;
         gifFrame.setLayoutParams(lp);
         ImageLoader.loadAdaptive(holder, imageEntry.imageUrl, coverView);
