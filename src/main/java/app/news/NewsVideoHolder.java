@@ -64,14 +64,14 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
     /**
      * Only cancels any running animation on the view. Alpha is not changed.
      */
-    private void fadeOut(View view) {
+    private void cancelAnimation(View view) {
         ViewCompat.animate(view).cancel();
     }
 
     /**
      * Animates alpha toward 0 and reports to this holder.
      */
-    private void fadeIn(View view) {
+    private void fadeOut(View view) {
         ViewCompat.animate(view).setListener(this).alpha(0);
     }
 
@@ -200,8 +200,8 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
     public void onVideoStarted() {
         // Cancels first so a running cover animation does not compete with the new fade.
         videoView.setAlpha(1);
+        cancelAnimation(coverView);
         fadeOut(coverView);
-        fadeIn(coverView);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
         if (videoPresenter != null) {
             videoPresenter.onCleared();
         }
-        fadeOut(coverView);
+        cancelAnimation(coverView);
         videoView.setAlpha(0);
         coverView.setAlpha(1);
         coverView.setVisibility(View.VISIBLE);
