@@ -33,7 +33,7 @@ public class RemoteServiceManager {
     };
 
     private RemoteServiceManager() {
-        bindService2();
+        bindService();
     }
 
     /**
@@ -50,7 +50,7 @@ public class RemoteServiceManager {
         return instance;
     }
 
-    private void bindService2() {
+    private void bindService() {
         // Binds only while no proxy is held. Binding is asynchronous, so a call made right after
         // binding usually still finds service null.
         if (service == null) {
@@ -60,7 +60,7 @@ public class RemoteServiceManager {
     }
 
     public void sendMessage(String message) {
-        bindService2();
+        bindService();
 
         // While service is null the call is skipped, not queued.
         if (service != null) {
@@ -73,7 +73,7 @@ public class RemoteServiceManager {
     }
 
     public void sendAction() {
-        bindService2();
+        bindService();
 
         if (service != null) {
             try {
