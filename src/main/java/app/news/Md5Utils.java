@@ -36,8 +36,8 @@ public class Md5Utils {
                 for (int i = 0; i < md5.length; i++) {
                     // Bytes below 0x10 get a leading zero. For example, 0x0a becomes "0a", so
                     // every byte stays two characters wide.
-                    int stra = (0xFF & md5[i]);
-                    if (stra < 0x10)
+                    int value = (0xFF & md5[i]);
+                    if (value < 0x10)
                         builder.append("0" + Integer.toHexString(0xFF & md5[i]));
                     else
                         builder.append(Integer.toHexString(0xFF & md5[i]));

@@ -80,17 +80,17 @@ public class NewsChannelStore extends ChannelSource {
                         isAddNew = true;
                     }
                 }
-                int ids_size = ids.size();
+                int newIdCount = ids.size();
                 int channelsSize = channels.size();
-                for (int i = 0; i < ids_size; ++i) {
+                for (int i = 0; i < newIdCount; ++i) {
                     String str = ids.get(i);
                     for (int j = 0; j < channelsSize; ++j) {
-                        NewsChannelBean int_ch = channels.get(j);
-                        if (TextUtils.equals(str, int_ch.id)) {
+                        NewsChannelBean incoming = channels.get(j);
+                        if (TextUtils.equals(str, incoming.id)) {
                             // Each newly seen channel is tagged 10 and queued. A duplicate id in
                             // the input is queued once per match.
-                            int_ch.tag = 10;
-                            defaultChannels.add(int_ch);
+                            incoming.tag = 10;
+                            defaultChannels.add(incoming);
                         }
                     }
                 }
@@ -101,14 +101,14 @@ public class NewsChannelStore extends ChannelSource {
                 }
                 int userCount = userChannels.size();
                 for (int i = 0; i < userCount; ++i) {
-                    NewsChannelBean user_channel = userChannels.get(i);
+                    NewsChannelBean userChannel = userChannels.get(i);
                     for (int j = 0; j < channelsSize; ++j) {
-                        NewsChannelBean int_channel = channels.get(j);
+                        NewsChannelBean incoming = channels.get(j);
                         // A channel the user moved keeps its stored position and userChange = 1.
                         // User channels with no incoming match are dropped.
-                        if (TextUtils.equals(user_channel.id, int_channel.id)) {
-                            int_channel.currentIndex = user_channel.currentIndex;
-                            int_channel.userChange = 1;
+                        if (TextUtils.equals(userChannel.id, incoming.id)) {
+                            incoming.currentIndex = userChannel.currentIndex;
+                            incoming.userChange = 1;
                         }
                     }
                 }

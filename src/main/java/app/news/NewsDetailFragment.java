@@ -267,7 +267,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailPresente
                     }
 
                     @Override
-                    public void onResult(Comments comnets) {
+                    public void onResult(Comments page) {
                         if (adapter == null || recyclerView == null) {
                             return;
                         }
@@ -276,7 +276,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailPresente
                         recyclerView.resetLoadState();
 
                         // An empty page appends nothing and leaves the adapter unchanged.
-                        if (CollectionUtils.isEmpty(comnets.news)) {
+                        if (CollectionUtils.isEmpty(page.news)) {
                             return;
                         }
 
@@ -290,7 +290,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailPresente
                             NewsDetailFragment.this.comments.news = new ArrayList<>();
                         }
 
-                        NewsDetailFragment.this.comments.news.addAll(comnets.news);
+                        NewsDetailFragment.this.comments.news.addAll(page.news);
                         adapter.updateComments(NewsDetailFragment.this.comments);
                     }
                 });
@@ -743,13 +743,13 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailPresente
                 ids.ids = new ArrayList<>();
                 ids.ids.add("" + newsBean.collect_id);
                 JsonHelper<FavoriteDeleteIds> helper = new JsonHelper<>();
-                String jsonStirng = helper.toJson2(ids);
-                if (TextUtils.isEmpty(jsonStirng)) {
+                String json = helper.toJson2(ids);
+                if (TextUtils.isEmpty(json)) {
                     // When serialization yields nothing, onUncollected(false) restores the selected
                     // state and shows the failure message.
                     onUncollected(false);
                 } else {
-                    secondPresenter.uncollect(jsonStirng);
+                    secondPresenter.uncollect(json);
                 }
             } else {
                 secondPresenter.deleteNews(newsBean.id);

@@ -291,21 +291,21 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
 
     }
 
-    private void reportListBrowse(String nid, String tm, String clid) {
+    private void reportListBrowse(String lastId, String duration, String dispatchId) {
         // Browse event "020101" goes through report, not reportNow as the click event does.
         HashMap<String, String> kv = new HashMap<>();
         kv.put("id", "020101");
-        if (!TextUtils.isEmpty(nid)) { //上一次看到的item
-            kv.put("last_id", nid);
+        if (!TextUtils.isEmpty(lastId)) { //上一次看到的item
+            kv.put("last_id", lastId);
         }
         if (!TextUtils.isEmpty(channelId)) {
             kv.put("channel", channelId); //频道
         }
-        if (!TextUtils.isEmpty(clid)) { //请求id
-            kv.put("dispatch_id", clid);
+        if (!TextUtils.isEmpty(dispatchId)) { //请求id
+            kv.put("dispatch_id", dispatchId);
         }
-        if (!TextUtils.isEmpty(tm)) { //停留时间
-            kv.put("duration", tm);
+        if (!TextUtils.isEmpty(duration)) { //停留时间
+            kv.put("duration", duration);
         }
         EventReporter.getInstance(BaApp.getAppContext()).report(kv);
     }
@@ -839,13 +839,13 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
             }
 
             // Missing extras default to 0 and overwrite the row's values.
-            int isLikePosition = data.getIntExtra("f", 0);
+            int isLike = data.getIntExtra("f", 0);
             long commentCount = data.getLongExtra("l", 0);
             int likeCount = data.getIntExtra("g", 0);
-            int isFavortivePosition = data.getIntExtra("h", 0);
+            int isFavorite = data.getIntExtra("h", 0);
             NewsListBean newsListBean = newsAdapter.getItems().get(clickedPosition);
-            newsListBean.isLike = isLikePosition;
-            newsListBean.isFavorite = isFavortivePosition;
+            newsListBean.isLike = isLike;
+            newsListBean.isFavorite = isFavorite;
             newsListBean.commentCount = commentCount;
             newsListBean.likedCount = likeCount;
             newsAdapter.notifyItemChanged(clickedPosition);
