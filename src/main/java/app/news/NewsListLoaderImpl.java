@@ -39,7 +39,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                         // Checked again when the subscription runs, because subscribeOn posts the
                         // work to the main thread. opType 0 marks a network failure.
                         if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
-                            view.onRequestResult("网络错误", 0, page);
+                            view.onPageLoadFailed("网络错误", 0, page);
                             subscriber.unsubscribe();
                         } else {
 
@@ -71,7 +71,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                             // presenter reports as an empty page.
                                             if (list != null && !CollectionUtils.isEmpty(list.beanList)) {
                                                 if (TextUtils.isEmpty(list.dispatchId)) {
-                                                    view.onPageError(page);
+                                                    view.onPageLoadFinished(page);
                                                     view.onDataLoaded((T) list.beanList, isRefresh);
                                                     subscriber.onCompleted();
                                                 } else {
@@ -81,12 +81,12 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                                         // arrived with as its groupKey.
                                                         list.beanList.get(i).groupKey = list.dispatchId;
                                                     }
-                                                    view.onPageError(page);
+                                                    view.onPageLoadFinished(page);
                                                     view.onDataLoaded((T) list.beanList, isRefresh);
                                                     subscriber.onCompleted();
                                                 }
                                             } else {
-                                                view.onPageError(page);
+                                                view.onPageLoadFinished(page);
                                                 view.onDataLoaded(null, isRefresh);
                                                 subscriber.onCompleted();
                                             }
@@ -101,7 +101,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                     public void call() {
                         // Runs before the request starts, so the view shows progress for this page
                         // first.
-                        view.onPageLoaded(page);
+                        view.onPageLoadStarted(page);
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -118,7 +118,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                     public void onError(Throwable e) {
                         // Every error becomes one request-failed report with opType 1, whatever
                         // the cause.
-                        view.onRequestResult("请求失败", 1, page);
+                        view.onPageLoadFailed("请求失败", 1, page);
                     }
 
                     @Override
@@ -141,7 +141,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                     public void call(final Subscriber<? super List<NewsListBean>> subscriber) {
 
                         if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
-                            view.onRequestResult("网络错误", 0, page);
+                            view.onPageLoadFailed("网络错误", 0, page);
                             subscriber.unsubscribe();
                         } else {
                             ApiRequests.searchNews(
@@ -166,7 +166,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                             }
                                             if (list != null && !CollectionUtils.isEmpty(list.beanList)) {
                                                 if (TextUtils.isEmpty(list.dispatchId)) {
-                                                    view.onPageError(page);
+                                                    view.onPageLoadFinished(page);
                                                     view.onDataLoaded((T) list.beanList, isRefresh);
                                                     subscriber.onCompleted();
                                                 } else {
@@ -174,12 +174,12 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                                     for (int i = 0; i < size; i++) {
                                                         list.beanList.get(i).groupKey = list.dispatchId;
                                                     }
-                                                    view.onPageError(page);
+                                                    view.onPageLoadFinished(page);
                                                     view.onDataLoaded((T) list.beanList, isRefresh);
                                                     subscriber.onCompleted();
                                                 }
                                             } else {
-                                                view.onPageError(page);
+                                                view.onPageLoadFinished(page);
                                                 view.onDataLoaded(null, isRefresh);
                                                 subscriber.onCompleted();
                                             }
@@ -192,7 +192,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.onPageLoaded(page);
+                        view.onPageLoadStarted(page);
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -207,7 +207,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onRequestResult("请求失败", 1, page);
+                        view.onPageLoadFailed("请求失败", 1, page);
                     }
 
                     @Override
@@ -225,7 +225,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
         Subscription subscription = null;
         // When offline, no observable is created, so no progress is shown.
         if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
-            view.onRequestResult("网络错误", 0, page);
+            view.onPageLoadFailed("网络错误", 0, page);
         } else {
             switch (loadType) {
                 case 1:
@@ -236,7 +236,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                     break;
                 default:
                     // An unknown loadType reports a page error without sending any request.
-                    view.onPageError(page);
+                    view.onPageLoadFinished(page);
             }
         }
         return subscription;

@@ -21,7 +21,7 @@ public class NewsListPresenter2<V extends NewsListView2, R extends List> extends
 
 
     @Override
-    public void onPageLoaded(int page) {
+    public void onPageLoadStarted(int page) {
         if (view != null) {
             view.showProgress(page);
         }
@@ -38,7 +38,7 @@ public class NewsListPresenter2<V extends NewsListView2, R extends List> extends
     }
 
     @Override
-    public void onRequestResult(String what, int opType, int page) {
+    public void onPageLoadFailed(String what, int opType, int page) {
         if (view != null) {
             view.showError(page);
             // Refresh uses codes 1–4 and load-more uses 5–8: success 1/5, request failure 2/6,
@@ -63,7 +63,7 @@ public class NewsListPresenter2<V extends NewsListView2, R extends List> extends
     }
 
     @Override
-    public void onPageError(int page) {
+    public void onPageLoadFinished(int page) {
         if (view != null) {
             view.showError(page);
         }

@@ -23,7 +23,7 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
     }
 
     @Override
-    public void onPageLoaded(int page) {
+    public void onPageLoadStarted(int page) {
         if (view != null) view.setProgress(page);
     }
 
@@ -47,7 +47,7 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
      * posted even on failure.
      */
     @Override
-    public void onRequestResult(String msg, int type, int page) {
+    public void onPageLoadFailed(String msg, int type, int page) {
         if (view != null) {
             view.setStatus(page);
             RxBus.getInstance().post("refresh", true);
@@ -85,7 +85,7 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
     }
 
     @Override
-    public void onPageError(int page) {
+    public void onPageLoadFinished(int page) {
         if (view != null) {
             view.setStatus(page);
         }

@@ -214,7 +214,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.onPageLoaded(page);
+                        view.onPageLoadStarted(page);
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -228,7 +228,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                     @Override
                     public void onError(Throwable e) {
                         // Any database exception surfaces as status 1 for this page.
-                        view.onRequestResult("请求失败", 1, page);
+                        view.onPageLoadFailed("请求失败", 1, page);
                     }
 
                     @Override
@@ -239,7 +239,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                     private void deliver(List<NewsListBean> list) {
                         // Clears this page's loading status, then shows the list with cache =
                         // true.
-                        view.onPageError(page);
+                        view.onPageLoadFinished(page);
                         view.onDataLoaded(list, true);
                     }
                 });
@@ -257,7 +257,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                     @Override
                     public void call(final Subscriber<? super List<NewsListBean>> subscriber) {
                         if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())) {
-                            view.onRequestResult("网络错误", 0, page);
+                            view.onPageLoadFailed("网络错误", 0, page);
                             subscriber.unsubscribe();
                         } else {
                             ApiRequests.fetchNewsList(params, mode, new GsonCallback<NewsList>(BaApp.getAppContext(), NewsList.class) {
@@ -273,7 +273,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                                         // Without dispatchId, items are shown as received: no
                                         // filtering, ad binding, groupKey or channel.
                                         if (TextUtils.isEmpty(newsList.dispatchId)) {
-                                            view.onPageError(page);
+                                            view.onPageLoadFinished(page);
                                             view.onDataLoaded(newsList.beanList, b);
                                             subscriber.onCompleted();
                                         } else {
@@ -312,7 +312,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                                             // Removal waits until after the loop so indices stay
                                             // valid while iterating.
                                             newsList.beanList.removeAll(removeItems);
-                                            view.onPageError(page);
+                                            view.onPageLoadFinished(page);
                                             view.onDataLoaded(newsList.beanList, b);
                                             subscriber.onCompleted();
                                             // The list ad slot is refilled only when the response
@@ -327,7 +327,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                                     } else {
                                         // A null response or empty list shows an empty list, not
                                         // an error.
-                                        view.onPageError(page);
+                                        view.onPageLoadFinished(page);
                                         view.onDataLoaded(null, b);
                                         subscriber.onCompleted();
                                     }
@@ -339,7 +339,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.onPageLoaded(page);
+                        view.onPageLoadStarted(page);
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -351,7 +351,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onRequestResult("请求失败", 1, page);
+                        view.onPageLoadFailed("请求失败", 1, page);
                     }
 
                     @Override

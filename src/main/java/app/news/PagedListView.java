@@ -1,14 +1,14 @@
 package app.news;
 
 /**
- * Adds per-page load and error hooks, plus the raw request status, to ListCallback.
+ * Adds per-page hooks for the start, end and failure of a load to ListCallback.
  */
 public interface PagedListView<T> extends ListCallback<T> {
 
-    void onPageLoaded(int page);
+    void onPageLoadStarted(int page);
 
-    void onRequestResult(String requestUrl, int httpStatus, int errorCode);
+    void onPageLoadFailed(String message, int type, int page);
 
-    void onPageError(int page);
+    void onPageLoadFinished(int page);
 
 }
