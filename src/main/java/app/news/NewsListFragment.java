@@ -367,7 +367,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
     }
 
     @Override
-    public void setStatus(int loadingType) {
+    public void hideProgress(int loadingType) {
         // 0 hides the error view, 1 ends the refresh, and 2 does both. Any other value does
         // nothing.
         switch (loadingType) {
@@ -393,7 +393,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
     }
 
     @Override
-    public void setProgress(int loadingType) {
+    public void showProgress(int loadingType) {
         // 0 shows error type 2, and 2 also starts the refresh animation. Other values are ignored.
         switch (loadingType) {
             case 0:

@@ -40,7 +40,7 @@ public class NewsListPresenter2<V extends NewsListView2, R extends List> extends
     @Override
     public void onPageLoadFailed(String what, int opType, int page) {
         if (view != null) {
-            view.showError(page);
+            view.hideProgress(page);
             // Refresh uses codes 1–4 and load-more uses 5–8: success 1/5, request failure 2/6,
             // network error 3/7, empty 4/8.
             if (opType == 1) {
@@ -65,7 +65,7 @@ public class NewsListPresenter2<V extends NewsListView2, R extends List> extends
     @Override
     public void onPageLoadFinished(int page) {
         if (view != null) {
-            view.showError(page);
+            view.hideProgress(page);
         }
     }
 }

@@ -24,7 +24,7 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
 
     @Override
     public void onPageLoadStarted(int page) {
-        if (view != null) view.setProgress(page);
+        if (view != null) view.showProgress(page);
     }
 
     /**
@@ -49,7 +49,7 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
     @Override
     public void onPageLoadFailed(String msg, int type, int page) {
         if (view != null) {
-            view.setStatus(page);
+            view.hideProgress(page);
             RxBus.getInstance().post("refresh", true);
             if (type == 1) {
                 this.view.onItemInserted(null, this.isRefresh ? 2 : 6, false);
@@ -87,7 +87,7 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
     @Override
     public void onPageLoadFinished(int page) {
         if (view != null) {
-            view.setStatus(page);
+            view.hideProgress(page);
         }
     }
 

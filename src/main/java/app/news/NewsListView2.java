@@ -1,11 +1,11 @@
 package app.news;
 
 /**
- * showProgress and showError receive the number of the page being loaded.
+ * showProgress and hideProgress receive the number of the page being loaded.
  */
 public interface NewsListView2<R> extends ChannelListView<R> {
 
     void showProgress(int page);
 
-    void showError(int page);
+    void hideProgress(int page);
 }

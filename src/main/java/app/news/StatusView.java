@@ -1,12 +1,12 @@
 package app.news;
 
 /**
- * Channel list view that also shows errors, progress and a status code.
+ * Channel list view that also logs channel events and shows and hides its loading progress.
  */
 public interface StatusView<R> extends ChannelListView<R> {
     void logChannelEvent(String msg);
 
-    void setProgress(int progress);
+    void showProgress(int type);
 
-    void setStatus(int status);
+    void hideProgress(int type);
 }

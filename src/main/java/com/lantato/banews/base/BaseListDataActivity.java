@@ -161,7 +161,7 @@ public abstract class BaseListDataActivity<T extends Presenter,D extends List> e
     }
 
     @Override
-    public final void showError(int type) {
+    public final void hideProgress(int type) {
         switch (type) {
             case 0:
                 if (emptyView != null) {
