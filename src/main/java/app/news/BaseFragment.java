@@ -24,7 +24,7 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
 
     private boolean searchVisible;
     protected T presenter;
-    protected NewsListView newsListPresenter;
+    protected NewsFavoritePresenterContract newsListPresenter;
     protected CommentPresenter commentPresenter;
     protected View rootView;
     protected int layoutId;

@@ -19,14 +19,14 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Every operation runs on the io scheduler and reports to the optional NewsListView on the main
+ * Every operation runs on the io scheduler and reports to the optional listener on the main
  * thread.
  */
 public class NewsCacheImpl implements NewsCache {
 
-    private NewsListView listener;
+    private NewsFavoritePresenterContract listener;
 
-    public NewsCacheImpl(NewsListView mListener) {
+    public NewsCacheImpl(NewsFavoritePresenterContract mListener) {
         listener = mListener;
     }
 
@@ -81,14 +81,14 @@ public class NewsCacheImpl implements NewsCache {
             @Override
             public void onError(Throwable e) {
                 if (listener != null) {
-                    listener.setRefreshingAt(false, 0);
+                    listener.onNewsSaved(false, 0);
                 }
             }
 
             @Override
             public void onNext(Long l) {
                 if (listener != null) {
-                    listener.setRefreshingAt(l > 0, l);
+                    listener.onNewsSaved(l > 0, l);
                 }
             }
         });
@@ -119,16 +119,16 @@ public class NewsCacheImpl implements NewsCache {
             @Override
             public void onError(Throwable e) {
                 if (listener != null) {
-                    // Errors call setLoading(false), while success calls setRefreshing, a
+                    // Errors call onUncollected(false), while success calls onNewsDeleted, a
                     // different listener method.
-                    listener.setLoading(false);
+                    listener.onUncollected(false);
                 }
             }
 
             @Override
             public void onNext(Long l) {
                 if (listener != null) {
-                    listener.setRefreshing(l > 0);
+                    listener.onNewsDeleted(l > 0);
                 }
             }
         });
@@ -136,13 +136,12 @@ public class NewsCacheImpl implements NewsCache {
     }
 
     @Override
-    public Subscription queryFavorite(final String id, final String newsId) {
+    public Subscription collect(final String id, final String json) {
         Observable<Long> observable = Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
             public void call(final Subscriber<? super Long> subscriber) {
-                // The value sent is the second argument, named cid in the interface. id is only
-                // compared against the response.
-                ApiRequests.postCollect(newsId, new GsonCallback<List<FavoriteIds>>(BaApp.getAppContext(), new TypeToken<List<FavoriteIds>>() {}) {
+                // The JSON body is sent. id is only compared against the response.
+                ApiRequests.postCollect(json, new GsonCallback<List<FavoriteIds>>(BaApp.getAppContext(), new TypeToken<List<FavoriteIds>>() {}) {
                     @Override
                     public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
                         super.handleError(cache, call, header, error, e);
@@ -180,7 +179,7 @@ public class NewsCacheImpl implements NewsCache {
             @Override
             public void onError(Throwable e) {
                 if (listener != null) {
-                    listener.setLoadingAt(false, 0);
+                    listener.onCollected(false, 0);
                 }
             }
 
@@ -188,20 +187,20 @@ public class NewsCacheImpl implements NewsCache {
             public void onNext(Long status) {
                 if (listener != null) {
                     // A status above 0 counts as favorited, and the raw value is passed along.
-                    listener.setLoadingAt(status > 0, status);
+                    listener.onCollected(status > 0, status);
                 }
             }
         });
     }
 
     @Override
-    public Subscription addFavorite(final String newsId) {
+    public Subscription uncollect(final String json) {
         Observable<Boolean> observable = Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 // Calls uncollect. Success emits true and failure emits false, and both then
                 // complete the stream.
-                ApiRequests.uncollect(newsId, new GsonCallback<String>(BaApp.getAppContext(), String.class) {
+                ApiRequests.uncollect(json, new GsonCallback<String>(BaApp.getAppContext(), String.class) {
                     @Override
                     public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
                         super.handleError(cache, call, header, error, e);
@@ -227,15 +226,15 @@ public class NewsCacheImpl implements NewsCache {
             @Override
             public void onError(Throwable e) {
                 if (listener != null) {
-                    listener.setLoading(false);
+                    listener.onUncollected(false);
                 }
             }
 
             @Override
             public void onNext(Boolean status) {
                 if (listener != null) {
-                    // setLoading receives the request result directly.
-                    listener.setLoading(status);
+                    // onUncollected receives the request result directly.
+                    listener.onUncollected(status);
                 }
             }
         });

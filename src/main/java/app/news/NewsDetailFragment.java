@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import com.bumptech.glide.Glide;
 import android.support.v7.widget.DefaultItemAnimator;
 
-public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> implements
+public abstract class NewsDetailFragment extends BaseFragment<NewsDetailPresenterContract> implements
         CommentNotifyListener, CommentNotificationView, NewsFavoriteView, NewsDetailView2 {
     protected TextView summaryView;
     protected ImageView playButton;
@@ -267,7 +267,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                     }
 
                     @Override
-                    public void onResult(Comments comnets) {
+                    public void onResult(Comments page) {
                         if (adapter == null || recyclerView == null) {
                             return;
                         }
@@ -276,7 +276,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                         recyclerView.resetLoadState();
 
                         // An empty page appends nothing and leaves the adapter unchanged.
-                        if (CollectionUtils.isEmpty(comnets.news)) {
+                        if (CollectionUtils.isEmpty(page.news)) {
                             return;
                         }
 
@@ -290,7 +290,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                             NewsDetailFragment.this.comments.news = new ArrayList<>();
                         }
 
-                        NewsDetailFragment.this.comments.news.addAll(comnets.news);
+                        NewsDetailFragment.this.comments.news.addAll(page.news);
                         adapter.updateComments(NewsDetailFragment.this.comments);
                     }
                 });
@@ -565,25 +565,25 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void onNewsDeleted(boolean deleted) {
         if (this.newsBean != null) {
             // true clears isFavorite and collect_id to 0. false sets both to 1.
-            this.newsBean.isFavorite = refreshing ? 0 : 1;
-            this.newsBean.collect_id = refreshing ? 0 : 1;
+            this.newsBean.isFavorite = deleted ? 0 : 1;
+            this.newsBean.collect_id = deleted ? 0 : 1;
         }
     }
 
     @Override
-    public void setRefreshingAt(boolean refreshing, long time) {
+    public void onCollected(boolean collected, long collectId) {
         if (newsBean != null && newsListPresenter != null) {
-            // Always marks the item as favorite and stores time as collect_id. Only the false case
-            // also saves it through newsListPresenter.
+            // Always marks the item as favorite and stores collectId as collect_id. Only the false
+            // case also saves it through newsListPresenter.
             newsBean.isFavorite = 1;
-            if (refreshing) {
-                newsBean.collect_id = time;
+            if (collected) {
+                newsBean.collect_id = collectId;
             } else {
-                newsBean.collect_id = time;
-                newsListPresenter.onNewsClick(newsBean);
+                newsBean.collect_id = collectId;
+                newsListPresenter.saveNews(newsBean);
             }
         }
     }
@@ -601,13 +601,13 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void onUncollected(boolean uncollected) {
         if (this.newsBean != null && newsListPresenter != null) {
             // true clears collect_id and removes the favorite. false puts the view back to
             // selected and shows the delete failure message.
-            if (loading) {
+            if (uncollected) {
                 this.newsBean.collect_id = 0;
-                newsListPresenter.showMessage(newsBean.id);
+                newsListPresenter.deleteNews(newsBean.id);
             } else {
                 this.newsBean.isFavorite = 1;
                 this.newsBean.collect_id = 1;
@@ -620,9 +620,9 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
     }
 
     @Override
-    public void setLoadingAt(boolean loading, long time) {
+    public void onNewsSaved(boolean saved, long result) {
         if (newsBean != null) {
-            newsBean.isFavorite = loading ? 1 : 0;
+            newsBean.isFavorite = saved ? 1 : 0;
         }
     }
 
@@ -708,10 +708,10 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
 
             showToast(R.string.favorite_succes);
 
-            // When offline or with sync disabled, the favorite is saved only through onNewsClick.
+            // When offline or with sync disabled, the favorite is saved only through saveNews.
             if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())
                     || !AppConfig.getInstance().isLoggedIn()) {
-                newsListPresenter.onNewsClick(newsBean);
+                newsListPresenter.saveNews(newsBean);
                 return;
             }
 
@@ -722,7 +722,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                 obj.putOpt("news_id", newsId);
                 obj.putOpt("ctime", newsBean.time);
             } catch (JSONException e) {
-                newsListPresenter.onNewsClick(newsBean);
+                newsListPresenter.saveNews(newsBean);
                 e.printStackTrace();
                 return;
             }
@@ -730,9 +730,9 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
 
             String news = jsonArray.toString();
             if (TextUtils.isEmpty(news)) {
-                newsListPresenter.onNewsClick(newsBean);
+                newsListPresenter.saveNews(newsBean);
             } else {
-                newsListPresenter.showPair(newsId, news);
+                newsListPresenter.collect(newsId, news);
             }
         } else {
             // A server delete is sent only for a positive collect_id with sync enabled. The id is
@@ -743,16 +743,16 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailView3> i
                 ids.ids = new ArrayList<>();
                 ids.ids.add("" + newsBean.collect_id);
                 JsonHelper<FavoriteDeleteIds> helper = new JsonHelper<>();
-                String jsonStirng = helper.toJson(ids);
-                if (TextUtils.isEmpty(jsonStirng)) {
-                    // When serialization yields nothing, setLoading(false) restores the selected
+                String json = helper.toJson(ids);
+                if (TextUtils.isEmpty(json)) {
+                    // When serialization yields nothing, onUncollected(false) restores the selected
                     // state and shows the failure message.
-                    setLoading(false);
+                    onUncollected(false);
                 } else {
-                    newsListPresenter.openUrl(jsonStirng);
+                    newsListPresenter.uncollect(json);
                 }
             } else {
-                newsListPresenter.showMessage(newsBean.id);
+                newsListPresenter.deleteNews(newsBean.id);
             }
         }
     }

@@ -126,7 +126,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
                             refreshLayout.setRefreshType(1);
                             refreshLayout.beginRefreshing();
                         } else {
-                            ((NewsListView3) presenter).showLoading(CacheMode.NORMAL, 0);
+                            ((ChannelListPresenterContract) presenter).refresh(CacheMode.NORMAL, 0);
                         }
                     }
                 }
@@ -170,7 +170,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
         recyclerView.setOnLoadMoreListener(new AutoLoadMoreRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                ((NewsListView3) presenter).loadMore(CacheMode.NORMAL, 3);
+                ((ChannelListPresenterContract) presenter).loadMore(CacheMode.NORMAL, 3);
                 // The footer is hidden again by appendNewsList or by the load-more outcomes 6, 7
                 // and 8.
                 newsAdapter.showLoadMore();
@@ -291,21 +291,21 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
 
     }
 
-    private void reportListBrowse(String nid, String tm, String clid) {
+    private void reportListBrowse(String lastId, String duration, String dispatchId) {
         // Browse event "020101" goes through report, not reportNow as the click event does.
         HashMap<String, String> kv = new HashMap<>();
         kv.put("id", "020101");
-        if (!TextUtils.isEmpty(nid)) { //上一次看到的item
-            kv.put("last_id", nid);
+        if (!TextUtils.isEmpty(lastId)) { //上一次看到的item
+            kv.put("last_id", lastId);
         }
         if (!TextUtils.isEmpty(channelId)) {
             kv.put("channel", channelId); //频道
         }
-        if (!TextUtils.isEmpty(clid)) { //请求id
-            kv.put("dispatch_id", clid);
+        if (!TextUtils.isEmpty(dispatchId)) { //请求id
+            kv.put("dispatch_id", dispatchId);
         }
-        if (!TextUtils.isEmpty(tm)) { //停留时间
-            kv.put("duration", tm);
+        if (!TextUtils.isEmpty(duration)) { //停留时间
+            kv.put("duration", duration);
         }
         EventReporter.getInstance(BaApp.getAppContext()).report(kv);
     }
@@ -336,7 +336,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
         // An empty list asks the presenter for a first load. A filled one refreshes only if more
         // than an hour has passed.
         if (newsAdapter == null || newsAdapter.isEmpty()) {
-            ((NewsListView3) presenter).setLoadState(0);
+            ((ChannelListPresenterContract) presenter).loadLocal(0);
         } else {
             refreshIfStale();
         }
@@ -367,7 +367,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
     }
 
     @Override
-    public void setStatus(int loadingType) {
+    public void hideProgress(int loadingType) {
         // 0 hides the error view, 1 ends the refresh, and 2 does both. Any other value does
         // nothing.
         switch (loadingType) {
@@ -393,7 +393,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
     }
 
     @Override
-    public void setProgress(int loadingType) {
+    public void showProgress(int loadingType) {
         // 0 shows error type 2, and 2 also starts the refresh animation. Other values are ignored.
         switch (loadingType) {
             case 0:
@@ -433,7 +433,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
     @Override
     public void onRefreshClick(View view) {
         if (presenter != null)
-            ((NewsListView3) presenter).showLoading(CacheMode.NORMAL, 0);
+            ((ChannelListPresenterContract) presenter).refresh(CacheMode.NORMAL, 0);
     }
 
     /**
@@ -468,7 +468,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
     @Override
     public void onRefresh() {
         if (presenter != null) {
-            ((NewsListView3) presenter).showLoading(CacheMode.NORMAL, 1);
+            ((ChannelListPresenterContract) presenter).refresh(CacheMode.NORMAL, 1);
             // 刷新数据的时候隐藏报错页面
             if (emptyView != null) {
                 emptyView.hide();
@@ -536,7 +536,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
                 if (presenter == null) {
                     presenter = new NewsListPresenter3(this, channelId, channelTab);
                 }
-                ((NewsListView3) presenter).showLoading(CacheMode.NORMAL, 0);
+                ((ChannelListPresenterContract) presenter).refresh(CacheMode.NORMAL, 0);
             } else {
                 if (newsAdapter == null || newsAdapter.isEmpty()) {
                     if (emptyView != null) {
@@ -625,12 +625,12 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
             BaLinearLayoutManager layoutManager = new BaLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             recyclerView.withLayoutManager(layoutManager)
                     .withAutoLoadMore(true)
-                    .withItemDecoration(((StyledDividerDecoration.Builder) new StyledDividerDecoration.Builder(getActivity())
+                    .withItemDecoration(new StyledDividerDecoration.Builder(getActivity())
                             .colorProvider(new DefaultDividerColor(newsAdapter))
                             .sizeProvider(new EdgeSpacingProvider(newsAdapter, divider))
                             .setSizeProvider(new FixedDividerInset(newsAdapter, 0))
                             .visibilityProvider(new ItemTypeDividerVisibility(newsAdapter, channelId))
-                            .showLastDivider())
+                            .showLastDivider()
                             .build())
                     .withItemAnimator(new DefaultItemAnimator())
                     .withAdapter(newsAdapter);
@@ -839,13 +839,13 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
             }
 
             // Missing extras default to 0 and overwrite the row's values.
-            int isLikePosition = data.getIntExtra("f", 0);
+            int isLike = data.getIntExtra("f", 0);
             long commentCount = data.getLongExtra("l", 0);
             int likeCount = data.getIntExtra("g", 0);
-            int isFavortivePosition = data.getIntExtra("h", 0);
+            int isFavorite = data.getIntExtra("h", 0);
             NewsListBean newsListBean = newsAdapter.getItems().get(clickedPosition);
-            newsListBean.isLike = isLikePosition;
-            newsListBean.isFavorite = isFavortivePosition;
+            newsListBean.isLike = isLike;
+            newsListBean.isFavorite = isFavorite;
             newsListBean.commentCount = commentCount;
             newsListBean.likedCount = likeCount;
             newsAdapter.notifyItemChanged(clickedPosition);
@@ -974,7 +974,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
             if (newsAdapter.getItemCount() > 30) {
                 items = items.subList(0, 30);
             }
-            ((NewsListView3) presenter).showList(channelId, items);
+            ((ChannelListPresenterContract) presenter).saveList(channelId, items);
         }
     }
 

@@ -21,7 +21,7 @@ public class NewsListPresenter2<V extends NewsListView2, R extends List> extends
 
 
     @Override
-    public void onPageLoaded(int page) {
+    public void onPageLoadStarted(int page) {
         if (view != null) {
             view.showProgress(page);
         }
@@ -38,9 +38,9 @@ public class NewsListPresenter2<V extends NewsListView2, R extends List> extends
     }
 
     @Override
-    public void onRequestResult(String what, int opType, int page) {
+    public void onPageLoadFailed(String what, int opType, int page) {
         if (view != null) {
-            view.showError(page);
+            view.hideProgress(page);
             // Refresh uses codes 1–4 and load-more uses 5–8: success 1/5, request failure 2/6,
             // network error 3/7, empty 4/8.
             if (opType == 1) {
@@ -63,9 +63,9 @@ public class NewsListPresenter2<V extends NewsListView2, R extends List> extends
     }
 
     @Override
-    public void onPageError(int page) {
+    public void onPageLoadFinished(int page) {
         if (view != null) {
-            view.showError(page);
+            view.hideProgress(page);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * isRefresh picks the state set: refresh uses 1 to 4, load more uses 5 to 8.
  */
-public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListBean>> implements PagedListView<List<NewsListBean>>, NewsListView3 {
+public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListBean>> implements PagedListView<List<NewsListBean>>, ChannelListPresenterContract {
     private String channelId;
     private int type = -1;
     private boolean isRefresh = true;
@@ -23,8 +23,8 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
     }
 
     @Override
-    public void onPageLoaded(int page) {
-        if (view != null) view.setProgress(page);
+    public void onPageLoadStarted(int page) {
+        if (view != null) view.showProgress(page);
     }
 
     /**
@@ -32,7 +32,7 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
      * "home" tab; any other value selects "video".
      */
     @Override
-    public void showLoading(CacheMode mode, int page) {
+    public void refresh(CacheMode mode, int page) {
         this.isRefresh = true;
         HttpParams params = NewsParamsBuilder
                 .create()
@@ -47,14 +47,14 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
      * posted even on failure.
      */
     @Override
-    public void onRequestResult(String msg, int type, int page) {
+    public void onPageLoadFailed(String msg, int type, int page) {
         if (view != null) {
-            view.setStatus(page);
+            view.hideProgress(page);
             RxBus.getInstance().post("refresh", true);
             if (type == 1) {
-                ((StatusView) this.view).onItemInserted(null, this.isRefresh ? 2 : 6, false);
+                this.view.onItemInserted(null, this.isRefresh ? 2 : 6, false);
             } else if (type == 0) {
-                ((StatusView) this.view).onItemInserted(null, this.isRefresh ? 3 : 7, false);
+                this.view.onItemInserted(null, this.isRefresh ? 3 : 7, false);
             }
         }
     }
@@ -63,7 +63,7 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
      * This saves to the cache; onDataLoaded displays.
      */
     @Override
-    public void showList(String channelId, List<NewsListBean> beanList) {
+    public void saveList(String channelId, List<NewsListBean> beanList) {
         if (repository != null) {
             subscription = repository.saveList(channelId, beanList);
         }
@@ -77,17 +77,17 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
         if (view != null) {
             RxBus.getInstance().post("refresh", true);
             if (beanList == null || beanList.isEmpty()) {
-                ((StatusView) this.view).onItemInserted(beanList, this.isRefresh ? 4 : 8, cache);
+                this.view.onItemInserted(beanList, this.isRefresh ? 4 : 8, cache);
             } else {
-                ((StatusView) this.view).onItemInserted(beanList, this.isRefresh ? 1 : 5, cache);
+                this.view.onItemInserted(beanList, this.isRefresh ? 1 : 5, cache);
             }
         }
     }
 
     @Override
-    public void onPageError(int page) {
+    public void onPageLoadFinished(int page) {
         if (view != null) {
-            view.setStatus(page);
+            view.hideProgress(page);
         }
     }
 
@@ -111,7 +111,7 @@ public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListB
      * Shows cached rows for the page using refresh states.
      */
     @Override
-    public void setLoadState(int page) {
+    public void loadLocal(int page) {
         isRefresh = true;
         subscription = repository.loadLocal(this, page, channelId, true);
     }

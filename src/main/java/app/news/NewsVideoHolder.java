@@ -64,14 +64,14 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
     /**
      * Only cancels any running animation on the view. Alpha is not changed.
      */
-    private void fadeOut(View view) {
+    private void cancelAnimation(View view) {
         ViewCompat.animate(view).cancel();
     }
 
     /**
      * Animates alpha toward 0 and reports to this holder.
      */
-    private void fadeIn(View view) {
+    private void fadeOut(View view) {
         ViewCompat.animate(view).setListener(this).alpha(0);
     }
 
@@ -99,7 +99,7 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
         digestView.setTextColor(Color.parseColor("#3b3b3b"));
         digestView.setText(TextUtils.isEmpty(bean.title) ? "" : bean.title);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) gifFrame.getLayoutParams();
-        lp.width = -1;
+        lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
         lp.height = videoEntry.height;
         gifFrame.setLayoutParams(lp);
         ImageLoader.loadAdaptive(holder, imageEntry.imageUrl, coverView);
@@ -178,7 +178,7 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
         // A null or empty path leaves the player untouched.
         if (!TextUtils.isEmpty(videoUrl)) {
             videoView.setVideoPath(loadUrl);
-            videoView.b();
+            videoView.start();
         }
     }
 
@@ -200,8 +200,8 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
     public void onVideoStarted() {
         // Cancels first so a running cover animation does not compete with the new fade.
         videoView.setAlpha(1);
+        cancelAnimation(coverView);
         fadeOut(coverView);
-        fadeIn(coverView);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
         if (videoPresenter != null) {
             videoPresenter.onCleared();
         }
-        fadeOut(coverView);
+        cancelAnimation(coverView);
         videoView.setAlpha(0);
         coverView.setAlpha(1);
         coverView.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import app.news.NewsPreferences;
 import app.news.ScoreHelper;
 import app.news.ToastUtils;
 import app.news.UpdatePresenter;
-import app.news.UpdateView;
+import app.news.UpdatePresenterContract;
 import app.news.UpdateMainView;
 
 import android.content.DialogInterface;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Settings screen. The UpdateView callbacks below also drive the cache-size label and the update
+ * Settings screen. The UpdateMainView callbacks below also drive the cache-size label and the update
  * check.
  */
 @FragmentInitParams(
@@ -45,7 +45,7 @@ import java.util.Map;
         titleTextId = R.string.settings,
         leftButtonIcon = R.drawable.icon_arrow,
         hasTitleBar = true)
-public class SettingsActivity extends BaseActivity<UpdateView>
+public class SettingsActivity extends BaseActivity<UpdatePresenterContract>
         implements UpdateMainView, CompoundButton.OnCheckedChangeListener {
 
     private SwitchButton pushSwitch;
@@ -153,7 +153,7 @@ public class SettingsActivity extends BaseActivity<UpdateView>
     }
 
     @Override
-    public void showToast(String message) {
+    public void showCacheSize(String message) {
         // The message is shown as the cache size text and marks the calculation as done.
         if (cacheSizeView != null) cacheSizeView.setText(message);
         cacheState = 2;
@@ -183,20 +183,20 @@ public class SettingsActivity extends BaseActivity<UpdateView>
     }
 
     @Override
-    public void navigateMain() {
+    public void onCacheSizeLoading() {
         cacheState = 1;
         if (cacheSizeView != null) cacheSizeView.setText(R.string.waiting);
     }
 
     @Override
-    public void showRetry() {
+    public void onCacheSizeFailed() {
         cacheState = 3;
         // A failed calculation shows a fixed "300k" label, and clearing is still allowed.
         if (cacheSizeView != null) cacheSizeView.setText("300k");
     }
 
     @Override
-    public void hideContent() {
+    public void onUpdateChecked() {
         // Does nothing unless the loading dialog is up. Then the update dialog shows only if
         // LatestVersionCondition holds.
         if (loginState == 0) {
