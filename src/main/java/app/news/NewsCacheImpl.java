@@ -143,14 +143,14 @@ public class NewsCacheImpl implements NewsCache {
                 // The JSON body is sent. id is only compared against the response.
                 ApiRequests.postCollect(json, new GsonCallback<List<FavoriteIds>>(BaApp.getAppContext(), new TypeToken<List<FavoriteIds>>() {}) {
                     @Override
-                    public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
-                        super.handleError(cache, call, header, error, e);
+                    public void handleError(boolean fromCache, Call call, Response response, ApiException error, Exception e) {
+                        super.handleError(fromCache, call, response, error, e);
                         // A failed request emits 0 without completing the stream.
                         subscriber.onNext(0l);
                     }
 
                     @Override
-                    public void onSuccess(boolean cache, List<FavoriteIds> body, Request resp, Response head) {
+                    public void onSuccess(boolean fromCache, List<FavoriteIds> body, Request request, Response response) {
                         if (body == null || body.isEmpty()) {
                             subscriber.onNext(0l);
                         } else {
@@ -202,14 +202,14 @@ public class NewsCacheImpl implements NewsCache {
                 // complete the stream.
                 ApiRequests.uncollect(json, new GsonCallback<String>(BaApp.getAppContext(), String.class) {
                     @Override
-                    public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
-                        super.handleError(cache, call, header, error, e);
+                    public void handleError(boolean fromCache, Call call, Response response, ApiException error, Exception e) {
+                        super.handleError(fromCache, call, response, error, e);
                         subscriber.onNext(false);
                         subscriber.onCompleted();
                     }
 
                     @Override
-                    public void onSuccess(boolean cache, String body, Request resp, Response head) {
+                    public void onSuccess(boolean fromCache, String body, Request request, Response response) {
                         subscriber.onNext(true);
                         subscriber.onCompleted();
                     }

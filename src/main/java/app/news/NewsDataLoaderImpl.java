@@ -35,7 +35,7 @@ public class NewsDataLoaderImpl implements NewsDataLoader<NewsRecommendBean, Com
                     new GsonCallback<NewsDetailBean>(BaApp.getAppContext(), NewsDetailBean.class) {
 
                         @Override
-                        public void onSuccess(boolean isFromCache, NewsDetailBean result, Request response, Response header) {
+                        public void onSuccess(boolean fromCache, NewsDetailBean result, Request request, Response response) {
                             if (view != null) {
                                 if (result != null) {
                                     // The favourite flag is computed locally before the view sees
@@ -49,8 +49,8 @@ public class NewsDataLoaderImpl implements NewsDataLoader<NewsRecommendBean, Com
                         }
 
                         @Override
-                        public void handleError(boolean isFromCache, Call call, Response header, ApiException apiException, Exception e) {
-                            super.handleError(isFromCache, call, header, apiException, e);
+                        public void handleError(boolean fromCache, Call call, Response response, ApiException apiException, Exception e) {
+                            super.handleError(fromCache, call, response, apiException, e);
 
                             if (view != null) {
                                 // Base error handling runs first, then the view is told.
@@ -75,14 +75,14 @@ public class NewsDataLoaderImpl implements NewsDataLoader<NewsRecommendBean, Com
                 new GsonCallback<NewsRecommendBean>(BaApp.getAppContext(), NewsRecommendBean.class) {
 
                     @Override
-                    public void onSuccess(boolean isFromCache, NewsRecommendBean result, Request response, Response header) {
+                    public void onSuccess(boolean fromCache, NewsRecommendBean result, Request request, Response response) {
                         // callback is used without a null check, so it must be non-null.
                         callback.onResult(result);
                     }
 
                     @Override
-                    public void handleError(boolean isFromCache, Call call, Response header, ApiException apiException, Exception e) {
-                        super.handleError(isFromCache, call, header, apiException, e);
+                    public void handleError(boolean fromCache, Call call, Response response, ApiException apiException, Exception e) {
+                        super.handleError(fromCache, call, response, apiException, e);
 
                         // Errors are delivered as null, so the callback sees the same value for an
                         // error and for a null response.

@@ -76,13 +76,13 @@ public class NewsDetailRepository implements DataLoader<NewsDetailBean> {
                     params.put("news_id", newsId);
                     ApiRequests.fetchNewsDetail(params, new GsonCallback<NewsDetailBean>(BaApp.getAppContext(), NewsDetailBean.class, false, true) {
                         @Override
-                        public void handleError(boolean b, Call call, Response apiHeader, ApiException e, Exception ex) {
-                            super.handleError(b, call, apiHeader, e, ex);
+                        public void handleError(boolean fromCache, Call call, Response response, ApiException e, Exception ex) {
+                            super.handleError(fromCache, call, response, e, ex);
                             subscriber.onError(new Exception("请求失败"));
                         }
 
                         @Override
-                        public void onSuccess(boolean b, NewsDetailBean newsDetailBean, Request apiResponse, Response apiHeader) {
+                        public void onSuccess(boolean fromCache, NewsDetailBean newsDetailBean, Request request, Response response) {
                             subscriber.onNext(newsDetailBean);
                             subscriber.onCompleted();
                         }
@@ -159,7 +159,7 @@ public class NewsDetailRepository implements DataLoader<NewsDetailBean> {
             if (id >= 0) {
                 ApiRequests.checkNotifications("" + id, new StringCallback(BaApp.getAppContext()) {
                     @Override
-                    public void onSuccess(boolean b, String s, Request apiResponse, Response apiHeader) {
+                    public void onSuccess(boolean fromCache, String s, Request request, Response response) {
                         if (!TextUtils.isEmpty(s)) {
                             try {
                                 JSONObject json = new JSONObject(s);

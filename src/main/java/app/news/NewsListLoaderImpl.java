@@ -50,8 +50,8 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                             NewsList.class
                                     ) {
                                         @Override
-                                        public void handleError(boolean isFromCache, Call call, Response apiHeader, ApiException e, Exception ex) {
-                                            super.handleError(isFromCache, call, apiHeader, e, ex);
+                                        public void handleError(boolean fromCache, Call call, Response response, ApiException e, Exception ex) {
+                                            super.handleError(fromCache, call, response, e, ex);
                                             // A cancelled load reports nothing.
                                             if (subscriber.isUnsubscribed()) {
                                                 return;
@@ -62,7 +62,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                         }
 
                                         @Override
-                                        public void onSuccess(boolean isFromCache, NewsList list, Request apiResponse, Response apiHeader) {
+                                        public void onSuccess(boolean fromCache, NewsList list, Request request, Response response) {
                                             if (subscriber.isUnsubscribed()) {
                                                 return;
                                             }
@@ -151,8 +151,8 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                             NewsList.class
                                     ) {
                                         @Override
-                                        public void handleError(boolean isFromCache, Call call, Response apiHeader, ApiException e, Exception ex) {
-                                            super.handleError(isFromCache, call, apiHeader, e, ex);
+                                        public void handleError(boolean fromCache, Call call, Response response, ApiException e, Exception ex) {
+                                            super.handleError(fromCache, call, response, e, ex);
                                             if (subscriber.isUnsubscribed()) {
                                                 return;
                                             }
@@ -160,7 +160,7 @@ public class NewsListLoaderImpl<T> implements NewsListLoader<T> {
                                         }
 
                                         @Override
-                                        public void onSuccess(boolean isFromCache, NewsList list, Request apiResponse, Response apiHeader) {
+                                        public void onSuccess(boolean fromCache, NewsList list, Request request, Response response) {
                                             if (subscriber.isUnsubscribed()) {
                                                 return;
                                             }

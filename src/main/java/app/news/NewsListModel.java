@@ -91,8 +91,8 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                     }) {
 
                         @Override
-                        public void handleError(boolean cacheMiss, Call call, Response header, ApiException exception, Exception ex) {
-                            super.handleError(cacheMiss, call, header, exception, ex);
+                        public void handleError(boolean fromCache, Call call, Response response, ApiException exception, Exception ex) {
+                            super.handleError(fromCache, call, response, exception, ex);
                             // Completes without onNext, so onLoadEnd never runs for a failed
                             // request. The failure code 1 goes straight to the callback, not
                             // through observeOn.
@@ -101,7 +101,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                         }
 
                         @Override
-                        public void onSuccess(boolean fromCache, List<NewsListBean> list, Request response, Response header) {
+                        public void onSuccess(boolean fromCache, List<NewsListBean> list, Request request, Response response) {
                             // The parameter fromCache shadows the field, hence the qualified name.
                             // The field is set before onNext so the main-thread subscriber reads
                             // the network flag.
@@ -215,7 +215,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                             ApiRequests.uncollect(json, new GsonCallback<String>(BaApp.getAppContext(), String.class) {
 
                                 @Override
-                                public void onSuccess(boolean fromCache, String s, Request apiResponse, Response apiHeader) {
+                                public void onSuccess(boolean fromCache, String s, Request request, Response response) {
                                     // On success both the uncollected favorites and the
                                     // normalList rows are removed locally.
                                     deleteLocal(favoriteList);
@@ -225,8 +225,8 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                                 }
 
                                 @Override
-                                public void handleError(boolean b, Call call, Response apiHeader, ApiException e, Exception ex) {
-                                    super.handleError(b, call, apiHeader, e, ex);
+                                public void handleError(boolean fromCache, Call call, Response response, ApiException e, Exception ex) {
+                                    super.handleError(fromCache, call, response, e, ex);
                                     // A failed uncollect deletes nothing.
                                     subscriber.onNext(false);
                                     subscriber.onCompleted();
@@ -417,7 +417,7 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
             ApiRequests.postCollect(json, new GsonCallback<String>(BaApp.getAppContext(), String.class) {
 
                 @Override
-                public void onSuccess(boolean fromCache, String s, Request response, Response header) {
+                public void onSuccess(boolean fromCache, String s, Request request, Response response) {
                     Observable.OnSubscribe<Boolean> onSubscribe = new Observable.OnSubscribe<Boolean>() {
                         @Override
                         public void call(Subscriber<? super Boolean> subscriber) {
@@ -471,8 +471,8 @@ public class NewsListModel implements NewsListRepository<List<NewsListBean>> {
                 }
 
                 @Override
-                public void handleError(boolean b, Call call, Response apiHeader, ApiException e, Exception ex) {
-                    super.handleError(b, call, apiHeader, e, ex);
+                public void handleError(boolean fromCache, Call call, Response response, ApiException e, Exception ex) {
+                    super.handleError(fromCache, call, response, e, ex);
                     worker.unsubscribe();
                     if (view != null) {
                         view.onSyncFinished();

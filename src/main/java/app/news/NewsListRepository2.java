@@ -262,19 +262,19 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                         } else {
                             ApiRequests.fetchNewsList(params, mode, new GsonCallback<NewsList>(BaApp.getAppContext(), NewsList.class) {
                                 @Override
-                                public void handleError(boolean b, Call call, Response apiHeader, ApiException e, Exception ex) {
-                                    super.handleError(b, call, apiHeader, e, ex);
+                                public void handleError(boolean fromCache, Call call, Response response, ApiException e, Exception ex) {
+                                    super.handleError(fromCache, call, response, e, ex);
                                     subscriber.onError(new Exception("请求失败"));
                                 }
 
                                 @Override
-                                public void onSuccess(boolean b, NewsList newsList, Request apiResponse, Response apiHeader) {
+                                public void onSuccess(boolean fromCache, NewsList newsList, Request request, Response response) {
                                     if (newsList != null && !CollectionUtils.isEmpty(newsList.beanList)) {
                                         // Without dispatchId, items are shown as received: no
                                         // filtering, ad binding, groupKey or channel.
                                         if (TextUtils.isEmpty(newsList.dispatchId)) {
                                             view.onPageLoadFinished(page);
-                                            view.onDataLoaded(newsList.beanList, b);
+                                            view.onDataLoaded(newsList.beanList, fromCache);
                                             subscriber.onCompleted();
                                         } else {
                                             List<NewsListBean> removeItems = new ArrayList<>();
@@ -313,7 +313,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                                             // valid while iterating.
                                             newsList.beanList.removeAll(removeItems);
                                             view.onPageLoadFinished(page);
-                                            view.onDataLoaded(newsList.beanList, b);
+                                            view.onDataLoaded(newsList.beanList, fromCache);
                                             subscriber.onCompleted();
                                             // The list ad slot is refilled only when the response
                                             // sets hasAd to 1.
@@ -328,7 +328,7 @@ public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean
                                         // A null response or empty list shows an empty list, not
                                         // an error.
                                         view.onPageLoadFinished(page);
-                                        view.onDataLoaded(null, b);
+                                        view.onDataLoaded(null, fromCache);
                                         subscriber.onCompleted();
                                     }
                                 }

@@ -37,8 +37,8 @@ public class NotificationDetailLoaderImpl implements NotificationDetailLoader {
                     params.put("id", id);
                     ApiRequests.fetchRelatedNotifications(params, new GsonCallback<CommentNotificationDetail>(BaApp.getAppContext(), new TypeToken<CommentNotificationDetail>() {}) {
                         @Override
-                        public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
-                            super.handleError(cache, call, header, error, e);
+                        public void handleError(boolean fromCache, Call call, Response response, ApiException error, Exception e) {
+                            super.handleError(fromCache, call, response, error, e);
                             // On a failed request the stream completes first and then level 1 is
                             // reported. The onError below is not reached by request failures.
                             subscriber.onCompleted();
@@ -46,7 +46,7 @@ public class NotificationDetailLoaderImpl implements NotificationDetailLoader {
                         }
 
                         @Override
-                        public void onSuccess(boolean cache, CommentNotificationDetail body, Request resp, Response head) {
+                        public void onSuccess(boolean fromCache, CommentNotificationDetail body, Request request, Response response) {
                             // onLoadEnd runs before onNewData. A null body is passed through
                             // unchanged.
                             callback.onLoadEnd();

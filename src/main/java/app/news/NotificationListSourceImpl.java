@@ -28,13 +28,13 @@ public class NotificationListSourceImpl implements NotificationListSource<List<C
             ApiRequests.fetchNotifications(params, new GsonCallback<List<CommentNotification>>(BaApp.getAppContext(), new TypeToken<List<CommentNotification>>() {}) {
 
                 @Override
-                public void handleError(boolean cache, Call call, Response header, ApiException error, Exception e) {
-                    super.handleError(cache, call, header, error, e);
+                public void handleError(boolean fromCache, Call call, Response response, ApiException error, Exception e) {
+                    super.handleError(fromCache, call, response, error, e);
                     callback.onMessage("请求失败", 1);
                 }
 
                 @Override
-                public void onSuccess(boolean cache, List<CommentNotification> body, Request resp, Response head) {
+                public void onSuccess(boolean fromCache, List<CommentNotification> body, Request request, Response response) {
                     callback.onLoadEnd();
                     callback.onNewData(body);
                 }
@@ -48,7 +48,7 @@ public class NotificationListSourceImpl implements NotificationListSource<List<C
         // reported back.
         ApiRequests.markNotificationRead(id, new StringCallback(BaApp.getAppContext()) {
             @Override
-            public void onSuccess(boolean cache, String body, Request resp, Response head) {
+            public void onSuccess(boolean fromCache, String body, Request request, Response response) {
                 //标记已读成功
             }
         });

@@ -31,7 +31,7 @@ public class OfflineDataUpdater {
                     // every outcome.
                     ApiRequests.fetchPackage(version, new StringCallback(BaApp.getAppContext(), true){
                         @Override
-                        public void onSuccess(boolean isCache, String content, Request response, Response header) {
+                        public void onSuccess(boolean fromCache, String content, Request request, Response response) {
                             if (TextUtils.isEmpty(content)) {
                                 subscriber.onCompleted();
                             } else {
@@ -113,11 +113,11 @@ public class OfflineDataUpdater {
                 !TextUtils.isEmpty(targetPath)) {
             ApiRequests.downloadUpdate(new DownloadCallback(zipPath, "nba.zip") {
                 @Override
-                public void handleError(boolean isCache, Call call, Response header, ApiException exception, Exception global) {
+                public void handleError(boolean fromCache, Call call, Response response, ApiException exception, Exception global) {
                 }
 
                 @Override
-                public void onSuccess(boolean isCache, File file, Request response, Response header) {
+                public void onSuccess(boolean fromCache, File file, Request request, Response response) {
                     if (file != null && file.exists()) {
                         String md5 = AppPreferences.getInstance().getString("o_d_m", "");
                         String localMd5 = readLocalZipContent();

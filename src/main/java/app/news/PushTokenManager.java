@@ -81,14 +81,14 @@ public class PushTokenManager {
         }
         ApiRequests.postFirebaseToken(json, new StringCallback(BaApp.getAppContext()) {
             @Override
-            public void onSuccess(boolean cacheMiss, String s, Request response, Response header) {
+            public void onSuccess(boolean fromCache, String s, Request request, Response response) {
                 // Stops later calls from sending the same token again.
                 NewsPreferences.putBoolean("t_s", true);
             }
 
             @Override
-            public void handleError(boolean cacheMiss, Call call, Response apiHeader, ApiException e, Exception ex) {
-                super.handleError(cacheMiss, call, apiHeader, e, ex);
+            public void handleError(boolean fromCache, Call call, Response response, ApiException e, Exception ex) {
+                super.handleError(fromCache, call, response, e, ex);
                 // Cleared so the next call tries again.
                 NewsPreferences.putBoolean("t_s", false);
             }

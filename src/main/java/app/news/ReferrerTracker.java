@@ -52,7 +52,7 @@ public class ReferrerTracker {
                 }
                 ApiRequests.postLog(json, new StringCallback(context, true) {
                     @Override
-                    public void onSuccess(boolean local, String data, Request response, Response header) {
+                    public void onSuccess(boolean fromCache, String data, Request request, Response response) {
                         AppPreferences.getInstance().setBoolean("offline", true);
                     }
                 });

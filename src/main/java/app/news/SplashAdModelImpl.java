@@ -62,7 +62,7 @@ public class SplashAdModelImpl implements SplashAdModel {
             ApiRequests.fetchChannel(params, new GsonCallback<Channels>(BaApp.getAppContext(), Channels.class) {
 
                 @Override
-                public void onSuccess(boolean isFromCache, Channels result, Request response, Response header) {
+                public void onSuccess(boolean fromCache, Channels result, Request request, Response response) {
                     if (result != null) {
                         ChannelDataFactory.getInstance().getChannelSource(1).saveChannels(BaApp.getAppContext(), result.newsChannels);
                         ChannelDataFactory.getInstance().getChannelSource(2).saveChannels(BaApp.getAppContext(), result.videoChannels);
@@ -151,7 +151,7 @@ public class SplashAdModelImpl implements SplashAdModel {
         ApiRequests.fetchSplash(new GsonCallback<SplashAd>(BaApp.getAppContext(), SplashAd.class) {
 
             @Override
-            public void onSuccess(boolean isFromCache, SplashAd result, Request response, Response header) {
+            public void onSuccess(boolean fromCache, SplashAd result, Request request, Response response) {
                 // The load time is updated only for a non-empty response, so an empty one is
                 // retried at the next check.
                 if (result != null && !CollectionUtils.isEmpty(result.splashAdBeen)) {
@@ -260,7 +260,7 @@ public class SplashAdModelImpl implements SplashAdModel {
         ApiRequests.postTracking(BaApp.getAppContext(), new GsonCallback<AppBean>(BaApp.getAppContext(), AppBean.class) {
 
             @Override
-            public void onSuccess(boolean isFromCache, AppBean result, Request response, Response header) {
+            public void onSuccess(boolean fromCache, AppBean result, Request request, Response response) {
                 if (result != null) {
                     loadChannels(result.channelVersion);
                     saveInterfaces(result.mInterface);

@@ -26,17 +26,17 @@ public class TagsDataSourceImpl implements TagsDataSource {
         // nothing.
         ApiRequests.fetchInterest(new GsonCallback<Tags>(BaApp.getAppContext(), Tags.class) {
             @Override
-            public void onSuccess(boolean cache, Tags t, Request res, Response header) {
+            public void onSuccess(boolean fromCache, Tags t, Request request, Response response) {
                 if (null != view && null != t) {
                     view.showTags(t.mData);
                 }
             }
 
             @Override
-            public void handleError(boolean res, Call call, Response header, ApiException apiException, Exception e) {
+            public void handleError(boolean fromCache, Call call, Response response, ApiException apiException, Exception e) {
                 // On failure the local channels from source 1 stand in for tags, mapping each
                 // channel's name to tag and id to id.
-                super.handleError(res, call, header, apiException, e);
+                super.handleError(fromCache, call, response, apiException, e);
                 if (null != view) {
                     List<NewsChannelBean> channels =
                             ChannelDataFactory
@@ -72,7 +72,7 @@ public class TagsDataSourceImpl implements TagsDataSource {
             if (!TextUtils.isEmpty(json)) {
                 ApiRequests.postInterest(json, new StringCallback(BaApp.getAppContext()) {
                     @Override
-                    public void onSuccess(boolean cache, String t, Request res, Response header) {
+                    public void onSuccess(boolean fromCache, String t, Request request, Response response) {
                     }
                 });
             }

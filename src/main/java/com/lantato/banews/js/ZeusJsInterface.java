@@ -216,8 +216,8 @@ public class ZeusJsInterface {
 			downloadRequest.download(new DownloadCallback(cacheDir, fileName) {
 				@Override
 				public void onSuccess(boolean fromCache, File result,
-									   Request response,
-									   Response header) {
+									   Request request,
+									   Response response) {
 					if (result == null) {
 						WebViewJsExecutor.executeJs(webView,
 								"hera.oncomplete(" + quotedId + ", 1," +
@@ -234,7 +234,7 @@ public class ZeusJsInterface {
 
 				@Override
 				public void handleError(boolean fromCache, Call call,
-									 Response header,
+									 Response response,
 									 ApiException exception, Exception error) {
 					WebViewJsExecutor.executeJs(webView,
 							"hera.oncomplete(" + quotedId + ", 1," + "'');");

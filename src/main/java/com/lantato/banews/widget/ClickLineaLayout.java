@@ -91,13 +91,13 @@ public class ClickLineaLayout extends LinearLayout {
                     }
                     ApiRequests.likeNews(newsId, new StringCallback(BaApp.getAppContext()) {
                         @Override
-                        public void handleError(boolean shouldDelete, Call call, Response header, ApiException exception, Exception ex) {
-                            super.handleError(shouldDelete, call, header, exception, ex);
+                        public void handleError(boolean fromCache, Call call, Response response, ApiException exception, Exception ex) {
+                            super.handleError(fromCache, call, response, exception, ex);
                             liking = false;
                         }
 
                         @Override
-                        public void onSuccess(boolean shouldDelete, String data, Request response, Response header) {
+                        public void onSuccess(boolean fromCache, String data, Request request, Response response) {
                             liking = false;
                         }
                     });

@@ -163,17 +163,17 @@ public class LoginActivity extends BaseActivity<LoginContract>
 
                 @Override
                 public void handleError(boolean fromCache, Call call,
-                                        Response header,
+                                        Response response,
                                         ApiException apiErr,
                                         Exception error) {
-                    super.handleError(fromCache, call, header, apiErr, error);
+                    super.handleError(fromCache, call, response, apiErr, error);
                     onLoginFailed(bean);
                 }
 
                 @Override
                 public void onSuccess(boolean fromCache, LoginBean loginBean,
-                                      Request rawResponse,
-                                      Response header) {
+                                      Request request,
+                                      Response response) {
                     hideLoading();
                     if (loginBean == null) {
                         onLoginFailed(bean);
