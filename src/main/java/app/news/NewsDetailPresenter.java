@@ -62,13 +62,9 @@ public class NewsDetailPresenter extends BasePresenter {
         showDetail((NewsDetailBean) detail);
     }
 
-    /**
-     * Delegates to repository.cancel, which runs the notification check rather than stopping a
-     * load.
-     */
     public void syncCommentStatus() {
         if (repository != null) {
-            repository.cancel();
+            repository.syncCommentStatus();
         }
     }
 

@@ -148,12 +148,12 @@ public class NewsDetailRepository implements DataLoader<NewsDetailBean> {
     }
 
     /**
-     * Cancels nothing. It runs a notification check only when reporting is enabled and a stored id
+     * Runs a notification check only when reporting is enabled and a stored id
      * exists (-1 means none). A response whose "status" is 1 sets "c_s_r_t". A missing status
      * counts as 0, and unparseable text is only logged.
      */
     @Override
-    public void cancel() {
+    public void syncCommentStatus() {
         if (AppConfig.getInstance().isLoggedIn()) {
             int id = AppPreferences.getInstance().getInt("n_n_i", -1);
             if (id >= 0) {
