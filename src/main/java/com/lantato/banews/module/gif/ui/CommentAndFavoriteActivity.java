@@ -151,12 +151,12 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
     }
 
     @Override
-    public void onNewsDeleted(boolean isFailure) {
+    public void onNewsDeleted(boolean deleted) {
         if (newsBean != null) {
-            // Success sets collect_id to 1, a positive value, so a later unfavorite goes through
-            // the server delete.
-            newsBean.isFavorite = isFailure ? 0 : 1;
-            newsBean.collect_id = isFailure ? 0 : 1;
+            // When nothing was deleted, collect_id is 1, a positive value, so a later unfavorite
+            // goes through the server delete.
+            newsBean.isFavorite = deleted ? 0 : 1;
+            newsBean.collect_id = deleted ? 0 : 1;
         }
     }
 
@@ -175,11 +175,11 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
     }
 
     @Override
-    public void onUncollected(boolean isFailure) {
+    public void onUncollected(boolean uncollected) {
         if (newsBean != null && dataPresenter != null) {
             // true clears the collect id and removes the favorite locally; false restores the
             // favorite and shows the delete-failure toast.
-            if (isFailure) {
+            if (uncollected) {
                 newsBean.collect_id = 0;
                 dataPresenter.deleteNews(newsBean.id);
             } else {
@@ -194,10 +194,10 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
     }
 
     @Override
-    public void onNewsSaved(boolean delete, long id) {
+    public void onNewsSaved(boolean saved, long id) {
         if (newsBean != null) {
-            // delete true marks the item as a favorite (1); false clears it.
-            newsBean.isFavorite = delete ? 1 : 0;
+            // saved true marks the item as a favorite (1); false clears it.
+            newsBean.isFavorite = saved ? 1 : 0;
         }
     }
 
