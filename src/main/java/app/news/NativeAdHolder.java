@@ -25,7 +25,7 @@ public class NativeAdHolder extends BaseViewHolder<AdLoadResult> {
     }
 
     @Override
-    public void bind(RequestManager holder, FragmentManager supportFragmentManager, int adapterPosition, final AdLoadResult adResult, RecyclerView recyclerView) {
+    public void bind(RequestManager requestManager, FragmentManager supportFragmentManager, int adapterPosition, final AdLoadResult adResult, RecyclerView recyclerView) {
 
         // nativeAd must be non-null. Missing text fields render as empty strings.
         String adBody = adResult.nativeAd.getAdBody();

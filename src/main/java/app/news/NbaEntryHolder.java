@@ -27,7 +27,7 @@ public class NbaEntryHolder extends BaseViewHolder<NewsListBean> {
     }
 
     @Override
-    public void bind(RequestManager requestManager, final FragmentManager adapter, final int position, final NewsListBean bean, RecyclerView recycler) {
+    public void bind(RequestManager requestManager, final FragmentManager fragmentManager, final int position, final NewsListBean bean, RecyclerView recycler) {
         // Binding needs exactly two entries: the first fills the left tile and the second the
         // right. Any other count returns at once, leaving every view and listener as it was.
         if (bean.mOperaEntries == null || bean.mOperaEntries.size() != 2) {

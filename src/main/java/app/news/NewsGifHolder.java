@@ -23,7 +23,7 @@ public class NewsGifHolder extends BaseViewHolder<NewsListBean> {
     }
 
     @Override
-    public void bind(RequestManager holder, FragmentManager supportFragmentManager, int adapterPosition, NewsListBean newsBean, RecyclerView recyclerView) {
+    public void bind(RequestManager requestManager, FragmentManager supportFragmentManager, int adapterPosition, NewsListBean newsBean, RecyclerView recyclerView) {
         // Both lists must be non-empty, or the views are left as they are.
         if (CollectionUtils.isEmpty(newsBean.mVideoEntries) || CollectionUtils.isEmpty(newsBean.mImageEntries)) {
             return;
@@ -37,6 +37,6 @@ public class NewsGifHolder extends BaseViewHolder<NewsListBean> {
         lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
         lp.height = videoEntry.height;
         gifFrame.setLayoutParams(lp);
-        ImageLoader.loadAdaptive(holder, imageEntry.imageUrl, findImageView(R.id.video_cover));
+        ImageLoader.loadAdaptive(requestManager, imageEntry.imageUrl, findImageView(R.id.video_cover));
     }
 }

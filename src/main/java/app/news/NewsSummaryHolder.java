@@ -23,7 +23,7 @@ public class NewsSummaryHolder extends BaseViewHolder<NewsListBean> {
     }
 
     @Override
-    public void bind(RequestManager requestManager, FragmentManager adapter, int position, NewsListBean bean, RecyclerView recycler) {
+    public void bind(RequestManager requestManager, FragmentManager fragmentManager, int position, NewsListBean bean, RecyclerView recycler) {
         List<ImageEntry> imageEntries = bean.mImageEntries;
         boolean noImage = CollectionUtils.isEmpty(imageEntries);
 

@@ -76,7 +76,7 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
     }
 
     @Override
-    public void bind(final RequestManager holder, FragmentManager supportFragmentManager, int adapterPosition, final NewsListBean bean, RecyclerView recyclerView) {
+    public void bind(final RequestManager requestManager, FragmentManager supportFragmentManager, int adapterPosition, final NewsListBean bean, RecyclerView recyclerView) {
         // Needs a first image and video entry, and both must be non-null.
         if (CollectionUtils.isEmpty(bean.mVideoEntries) || CollectionUtils.isEmpty(bean.mImageEntries)) {
             return;
@@ -102,7 +102,7 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
         lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
         lp.height = videoEntry.height;
         gifFrame.setLayoutParams(lp);
-        ImageLoader.loadAdaptive(holder, imageEntry.imageUrl, coverView);
+        ImageLoader.loadAdaptive(requestManager, imageEntry.imageUrl, coverView);
         // A tap requires connectivity. It passes the URL and the expected size, parsed from
         // videoEntry.size, to the presenter, then downloads the video as a File into it.
         playGifView.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
                 videoPresenter.setMinimumTotal(ConvertUtils.parseSize(videoEntry.size));
                 // The result is a File, so the memory cache is skipped. SOURCE keeps the
                 // downloaded original on disk for later plays.
-                holder.using(GlideCacheModule.getLoaderFactory(), InputStream.class).load(new GlideUrl(videoEntry.videoUrl)).as(File.class).skipMemoryCache(true)
+                requestManager.using(GlideCacheModule.getLoaderFactory(), InputStream.class).load(new GlideUrl(videoEntry.videoUrl)).as(File.class).skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(videoPresenter);
             }
         });

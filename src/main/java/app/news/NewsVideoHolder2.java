@@ -183,7 +183,7 @@ public class NewsVideoHolder2 extends LikeableHolder implements VideoPlayerListe
     }
 
     @Override
-    public void bind(RequestManager holder, FragmentManager fm, int position,
+    public void bind(RequestManager requestManager, FragmentManager fragmentManager, int position,
                      NewsListBean newsBean, RecyclerView recyclerView) {
         // Returns before any field is set, so the holder keeps the previous binding's bean, entry
         // and play listener.
@@ -192,7 +192,7 @@ public class NewsVideoHolder2 extends LikeableHolder implements VideoPlayerListe
             return;
         }
         bindStats(newsBean);
-        this.fragmentManager = fm;
+        this.fragmentManager = fragmentManager;
         this.position = position;
         this.recyclerView = recyclerView;
         this.newsBean = newsBean;
@@ -211,7 +211,7 @@ public class NewsVideoHolder2 extends LikeableHolder implements VideoPlayerListe
             url = imageEntry.pattern.replace("{w}", pictureWidth + "")
                     .replace("{h}", pictureHeight + "");
         }
-        ImageLoader.loadAdaptive(holder, url, findImageView(R.id.large_image));
+        ImageLoader.loadAdaptive(requestManager, url, findImageView(R.id.large_image));
         summaryText.setText(TextUtils.isEmpty(newsBean.title) ? "" : newsBean.title);
         String timeStr = ConvertUtils.formatDuration(videoEntry.duration);
         if (!TextUtils.isEmpty(timeStr)) {

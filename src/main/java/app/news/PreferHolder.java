@@ -29,7 +29,7 @@ public class PreferHolder extends BaseViewHolder<NewsListBean> {
     }
 
     @Override
-    public void bind(RequestManager holder, FragmentManager supportFragmentManager, int adapterPosition, NewsListBean newsBean, RecyclerView recyclerView) {
+    public void bind(RequestManager requestManager, FragmentManager supportFragmentManager, int adapterPosition, NewsListBean newsBean, RecyclerView recyclerView) {
         TextView textView = findTextView(R.id.prefer);
         String text = activity.getString(R.string.prefer);
         SpannableStringBuilder builder = new SpannableStringBuilder();

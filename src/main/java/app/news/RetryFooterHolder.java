@@ -24,7 +24,7 @@ public class RetryFooterHolder extends BaseViewHolder<StyleConfig> {
     }
 
     @Override
-    public void bind(final RequestManager holder, FragmentManager supportFragmentManager, final int adapterPosition, final StyleConfig entry, RecyclerView recyclerView) {
+    public void bind(final RequestManager requestManager, FragmentManager supportFragmentManager, final int adapterPosition, final StyleConfig entry, RecyclerView recyclerView) {
 
         findTextView(R.id.comment_title_info).setText(entry.titleRes);
         findTextView(R.id.comment_title_info).setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(entry.iconRes), null, null, null);

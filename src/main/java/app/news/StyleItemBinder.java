@@ -10,5 +10,5 @@ import android.support.v4.app.FragmentManager;
  * Binds one item of style type T into a holder at a position.
  */
 public interface StyleItemBinder<T extends IBaseStyle> {
-    void bind(RequestManager holder, FragmentManager fm, int position, T t, RecyclerView recyclerView);
+    void bind(RequestManager requestManager, FragmentManager fragmentManager, int position, T t, RecyclerView recyclerView);
 }

@@ -22,7 +22,7 @@ public class ThreeImageHolder extends BaseViewHolder<NewsListBean> {
     }
 
     @Override
-    public void bind(RequestManager requestManager, FragmentManager adapter, int position, NewsListBean bean, RecyclerView recycler) {
+    public void bind(RequestManager requestManager, FragmentManager fragmentManager, int position, NewsListBean bean, RecyclerView recycler) {
         List<ImageEntry> imageEntries = bean.mImageEntries;
         // At least three images are required. Entries beyond the third are ignored.
         if (CollectionUtils.isEmpty(imageEntries) || imageEntries.size() < 3) {

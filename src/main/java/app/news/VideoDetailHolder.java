@@ -37,7 +37,7 @@ public class VideoDetailHolder extends BaseViewHolder<NewsListBean> {
     }
 
     @Override
-    public void bind(RequestManager requestManager, final FragmentManager adapter, final int position, final NewsListBean bean, RecyclerView recycler) {
+    public void bind(RequestManager requestManager, final FragmentManager fragmentManager, final int position, final NewsListBean bean, RecyclerView recycler) {
         // At least one video entry is assumed. A null or empty list throws here.
         final VideoEntry videoEntry = bean.mVideoEntries.get(0);
 

@@ -23,7 +23,7 @@ public class VideoSpaceHolder extends LikeableHolder {
     }
 
     @Override
-    public void bind(final RequestManager requestManager, final FragmentManager adapter, final int position, final NewsListBean bean, RecyclerView recycler) {
+    public void bind(final RequestManager requestManager, final FragmentManager fragmentManager, final int position, final NewsListBean bean, RecyclerView recycler) {
         List<ImageEntry> imageEntries = bean.mImageEntries;
         boolean noImage = CollectionUtils.isEmpty(imageEntries);
         // With no image, it returns before the stats and click listeners are bound.

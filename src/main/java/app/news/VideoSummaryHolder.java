@@ -22,7 +22,7 @@ public class VideoSummaryHolder extends BaseViewHolder<NewsListBean> {
     }
 
     @Override
-    public void bind(RequestManager requestManager, FragmentManager adapter, int position, NewsListBean bean, RecyclerView recycler) {
+    public void bind(RequestManager requestManager, FragmentManager fragmentManager, int position, NewsListBean bean, RecyclerView recycler) {
         // Without video entries, nothing is bound, not even the title or image.
         if (CollectionUtils.isEmpty(bean.mVideoEntries)) {
             return;
