@@ -64,7 +64,7 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
     /**
      * Only cancels any running animation on the view. Alpha is not changed.
      */
-    private void cancelAnimation(View view) {
+    private void cancelFade(View view) {
         ViewCompat.animate(view).cancel();
     }
 
@@ -200,7 +200,7 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
     public void onVideoStarted() {
         // Cancels first so a running cover animation does not compete with the new fade.
         videoView.setAlpha(1);
-        cancelAnimation(coverView);
+        cancelFade(coverView);
         fadeOut(coverView);
     }
 
@@ -211,7 +211,7 @@ public class NewsVideoHolder extends BaseViewHolder<NewsListBean> implements Vid
         if (videoPresenter != null) {
             videoPresenter.onCleared();
         }
-        cancelAnimation(coverView);
+        cancelFade(coverView);
         videoView.setAlpha(0);
         coverView.setAlpha(1);
         coverView.setVisibility(View.VISIBLE);
