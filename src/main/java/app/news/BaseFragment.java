@@ -24,7 +24,7 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
 
     private boolean searchVisible;
     protected T presenter;
-    protected NewsFavoritePresenterContract newsListPresenter;
+    protected NewsFavoritePresenterContract favoritePresenter;
     protected CommentPresenter commentPresenter;
     protected View rootView;
     protected int layoutId;
@@ -245,8 +245,8 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
         if (commentPresenter != null) {
             commentPresenter.onDestroy();
         }
-        if (newsListPresenter != null) {
-            newsListPresenter.onDestroy();
+        if (favoritePresenter != null) {
+            favoritePresenter.onDestroy();
         }
     }
 
@@ -307,8 +307,8 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment
         if (presenter != null) {
             presenter.onResume();
         }
-        if (newsListPresenter != null) {
-            newsListPresenter.onResume();
+        if (favoritePresenter != null) {
+            favoritePresenter.onResume();
         }
     }
 

@@ -396,7 +396,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailPresente
         // bindNewsList and uses presenter.
         presenter = new NewsDetailPresenter2(this);
         commentPresenter = new CommentPresenterImpl(this);
-        newsListPresenter = new NewsListPresenter(this);
+        favoritePresenter = new NewsFavoritePresenter(this);
         bindClickListeners();
 
     }
@@ -575,15 +575,15 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailPresente
 
     @Override
     public void onCollected(boolean collected, long collectId) {
-        if (newsBean != null && newsListPresenter != null) {
+        if (newsBean != null && favoritePresenter != null) {
             // Always marks the item as favorite and stores collectId as collect_id. Only the false
-            // case also saves it through newsListPresenter.
+            // case also saves it through favoritePresenter.
             newsBean.isFavorite = 1;
             if (collected) {
                 newsBean.collect_id = collectId;
             } else {
                 newsBean.collect_id = collectId;
-                newsListPresenter.saveNews(newsBean);
+                favoritePresenter.saveNews(newsBean);
             }
         }
     }
@@ -602,12 +602,12 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailPresente
 
     @Override
     public void onUncollected(boolean uncollected) {
-        if (this.newsBean != null && newsListPresenter != null) {
+        if (this.newsBean != null && favoritePresenter != null) {
             // true clears collect_id and removes the favorite. false puts the view back to
             // selected and shows the delete failure message.
             if (uncollected) {
                 this.newsBean.collect_id = 0;
-                newsListPresenter.deleteNews(newsBean.id);
+                favoritePresenter.deleteNews(newsBean.id);
             } else {
                 this.newsBean.isFavorite = 1;
                 this.newsBean.collect_id = 1;
@@ -694,7 +694,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailPresente
     }
 
     private void toggleFavorite() {
-        if (TextUtils.isEmpty(newsId) || newsListPresenter == null || newsBean == null) {
+        if (TextUtils.isEmpty(newsId) || favoritePresenter == null || newsBean == null) {
             return;
         }
 
@@ -711,7 +711,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailPresente
             // When offline or with sync disabled, the favorite is saved only through saveNews.
             if (!NetworkUtils.isNetworkAvailable(BaApp.getAppContext())
                     || !AppConfig.getInstance().isLoggedIn()) {
-                newsListPresenter.saveNews(newsBean);
+                favoritePresenter.saveNews(newsBean);
                 return;
             }
 
@@ -722,7 +722,7 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailPresente
                 obj.putOpt("news_id", newsId);
                 obj.putOpt("ctime", newsBean.time);
             } catch (JSONException e) {
-                newsListPresenter.saveNews(newsBean);
+                favoritePresenter.saveNews(newsBean);
                 e.printStackTrace();
                 return;
             }
@@ -730,9 +730,9 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailPresente
 
             String news = jsonArray.toString();
             if (TextUtils.isEmpty(news)) {
-                newsListPresenter.saveNews(newsBean);
+                favoritePresenter.saveNews(newsBean);
             } else {
-                newsListPresenter.collect(newsId, news);
+                favoritePresenter.collect(newsId, news);
             }
         } else {
             // A server delete is sent only for a positive collect_id with sync enabled. The id is
@@ -749,10 +749,10 @@ public abstract class NewsDetailFragment extends BaseFragment<NewsDetailPresente
                     // state and shows the failure message.
                     onUncollected(false);
                 } else {
-                    newsListPresenter.uncollect(json);
+                    favoritePresenter.uncollect(json);
                 }
             } else {
-                newsListPresenter.deleteNews(newsBean.id);
+                favoritePresenter.deleteNews(newsBean.id);
             }
         }
     }

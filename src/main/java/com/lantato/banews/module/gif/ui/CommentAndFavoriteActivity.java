@@ -10,7 +10,7 @@ import app.news.JsonHelper;
 import app.news.LoadCallback;
 import app.news.NetworkUtils;
 import app.news.NewsFavoriteView;
-import app.news.NewsListPresenter;
+import app.news.NewsFavoritePresenter;
 import app.news.NewsParamsBuilder;
 import app.news.Presenter;
 import app.news.ShareHelper;
@@ -212,7 +212,7 @@ public abstract class CommentAndFavoriteActivity<T extends Presenter> extends Ba
     @Override
     public void initData() {
         dataModel = new CommentPresenterImpl(this);
-        dataPresenter = new NewsListPresenter(this);
+        dataPresenter = new NewsFavoritePresenter(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import app.news.SectionDividerVisibility;
 import app.news.HairlineDividerSize;
 import app.news.NewsDetailView;
-import app.news.NewsListPresenter;
+import app.news.NewsFavoritePresenter;
 import app.news.NewsParamsBuilder;
 import app.news.NewsStyleItem;
 import app.news.PositionCallback;
@@ -128,7 +128,7 @@ public class GifDetailActivity extends CommentAndFavoriteActivity<DetailContract
             return;
         }
 
-        dataPresenter = new NewsListPresenter(this);
+        dataPresenter = new NewsFavoritePresenter(this);
         dataModel = new CommentPresenterImpl(this);
         presenter = new DetailPresenter(this);
         newsBean = (NewsListBean) intent.getSerializableExtra("q");

@@ -8,11 +8,11 @@ import java.util.List;
  * Routes each view call to NewsCache or NewsFavoriteView. Every call does nothing when its target
  * is null.
  */
-public class NewsListPresenter extends BasePresenter<NewsFavoriteView, List<NewsListBean>> implements NewsFavoritePresenterContract {
+public class NewsFavoritePresenter extends BasePresenter<NewsFavoriteView, List<NewsListBean>> implements NewsFavoritePresenterContract {
 
     private NewsCache cache = new NewsCacheImpl(this);
 
-    public NewsListPresenter(NewsFavoriteView view) {
+    public NewsFavoritePresenter(NewsFavoriteView view) {
         super(view);
     }
 
