@@ -2,7 +2,7 @@ package com.lantato.banews.base;
 
 import app.news.BaseRecyclerAdapter;
 import app.news.ChannelListView;
-import app.news.NewsListView2;
+import app.news.NewsListView;
 import app.news.Presenter;
 import app.news.RefreshClickListener;
 import app.news.ToastUtils;
@@ -21,7 +21,7 @@ import java.util.List;
  * Activity基类
  */
 public abstract class BaseListDataActivity<T extends Presenter,D extends List> extends BaseActivity<T>
-        implements ChannelListView,RefreshClickListener,NewsListView2{
+        implements ChannelListView,RefreshClickListener,NewsListView{
 
     public BaseRecyclerAdapter<NewsListBean> adapter;
     public AutoLoadMoreRecyclerView recyclerView;

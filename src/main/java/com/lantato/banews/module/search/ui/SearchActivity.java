@@ -6,7 +6,7 @@ import app.news.CollectionUtils;
 import app.news.FragmentInitParams;
 import app.news.JsonHelper;
 import app.news.NetworkUtils;
-import app.news.NewsListPresenter2;
+import app.news.NewsListPresenter;
 import app.news.NewsParamsBuilder;
 import app.news.SearchRefreshHelper;
 import app.news.TagAdapter;
@@ -105,7 +105,7 @@ public class SearchActivity extends NewsListActivity implements TitleBar.SearchL
         tagScrollView = (ScrollView) findViewById(R.id.scroll_tag);
         recyclerView = (AutoLoadMoreRecyclerView) findViewById(R.id.recycler_view);
         emptyView = (EmptyView) findViewById(R.id.empty_view);
-        presenter = new NewsListPresenter2<>(this);
+        presenter = new NewsListPresenter<>(this);
         if (titleBar != null) titleBar.setSearchListener(this);
     }
 

@@ -2,7 +2,7 @@ package com.lantato.banews.module.topics.ui;
 
 import app.news.FragmentInitParams;
 import app.news.NetworkUtils;
-import app.news.NewsListPresenter2;
+import app.news.NewsListPresenter;
 import app.news.NewsParamsBuilder;
 import app.news.ToastUtils;
 
@@ -26,7 +26,7 @@ public class TopicsActivity extends NewsListActivity {
     public void initView() {
         recyclerView = (AutoLoadMoreRecyclerView) findViewById(R.id.recycler_view);
         emptyView = (EmptyView) findViewById(R.id.empty_view);
-        presenter = new NewsListPresenter2<>(this);
+        presenter = new NewsListPresenter<>(this);
     }
 
     @Override

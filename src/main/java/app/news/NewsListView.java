@@ -3,7 +3,7 @@ package app.news;
 /**
  * showProgress and hideProgress receive the number of the page being loaded.
  */
-public interface NewsListView2<R> extends ChannelListView<R> {
+public interface NewsListView<R> extends ChannelListView<R> {
 
     void showProgress(int page);
 

@@ -4,7 +4,7 @@ import com.lzy.okhttputils.model.HttpParams;
 
 import java.util.List;
 
-public class NewsListPresenter2<V extends NewsListView2, R extends List> extends BasePresenter<V, R>
+public class NewsListPresenter<V extends NewsListView, R extends List> extends BasePresenter<V, R>
         implements PagedListView<R>, NewsListPresenterContract {
 
     /**
@@ -14,7 +14,7 @@ public class NewsListPresenter2<V extends NewsListView2, R extends List> extends
     private boolean isRefresh = true;
     private NewsListLoader loader;
 
-    public NewsListPresenter2(V view) {
+    public NewsListPresenter(V view) {
         super(view);
         this.loader = new NewsListLoaderImpl<>();
     }
