@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * An ad resolved from an AdManager2 slot. NewsListRepository2 sets adId and adStyle from the list
+ * An ad resolved from an AdManager2 slot. ChannelListRepository sets adId and adStyle from the list
  * item it fills; the holders report its events with the event ids they pass. As a list item
  * (NativeAdHolder) its style is adStyle.
  */

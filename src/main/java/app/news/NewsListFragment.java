@@ -83,7 +83,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
     protected void initViews(View view) {
         // channelId and channelTab must already hold the values from onCreate, since the presenter
         // is built with them.
-        presenter = new NewsListPresenter3(this, channelId, channelTab);
+        presenter = new ChannelListPresenter(this, channelId, channelTab);
         recyclerView = (AutoLoadMoreRecyclerView) view.findViewById(R.id.recycler_view);
         refreshLayout = (RefreshLayout) view.findViewById(R.id.rl_recyclerview_refresh);
         emptyView = (EmptyView) view.findViewById(R.id.error_layout);
@@ -330,7 +330,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
         bindLiveEvents();
 
         if (presenter == null) {
-            presenter = new NewsListPresenter3(this, channelId, channelTab);
+            presenter = new ChannelListPresenter(this, channelId, channelTab);
         }
 
         // An empty list asks the presenter for a first load. A filled one refreshes only if more
@@ -534,7 +534,7 @@ public class NewsListFragment extends LazyLoadFragment implements RefreshClickLi
 
             if (showLoading) {
                 if (presenter == null) {
-                    presenter = new NewsListPresenter3(this, channelId, channelTab);
+                    presenter = new ChannelListPresenter(this, channelId, channelTab);
                 }
                 ((ChannelListPresenterContract) presenter).refresh(CacheMode.NORMAL, 0);
             } else {

@@ -40,7 +40,7 @@ public class NewsDatabaseTest {
 
     @Test
     public void listEntriesSavedForChannelAreReadBack() {
-        // As NewsListRepository2.saveList: clear the channel, insert the beans, stamp the entries, insert them.
+        // As ChannelListRepository.saveList: clear the channel, insert the beans, stamp the entries, insert them.
         DatabaseManager.Database db = DatabaseManager.getInstance().getDatabase(context);
         NewsListBean bean = new NewsListBean();
         bean.id = "n1";
@@ -67,7 +67,7 @@ public class NewsDatabaseTest {
         assertEquals(2, db.insert("b", images));
         db.insert("e", Arrays.asList(video));
 
-        // As NewsListRepository2.loadLocal reads the channel's beans and joins the entries back by news id.
+        // As ChannelListRepository.loadLocal reads the channel's beans and joins the entries back by news id.
         List<NewsListBean> beans = db.query(new SqlBuilder("SELECT * FROM ", "a").where().equalTo("q", "7").toSql(), NewsListBean.class);
         assertEquals(1, beans.size());
         assertEquals("n1", beans.get(0).id);

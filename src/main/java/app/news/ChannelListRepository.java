@@ -29,7 +29,7 @@ import okhttp3.Call;
  * Channel list repository. The local cache spans tables "a", "b", "e" and "k", all keyed by
  * channel, and remote lists come through ApiRequests.
  */
-public class NewsListRepository2 implements NewsListDataSource<List<NewsListBean>> {
+public class ChannelListRepository implements NewsListDataSource<List<NewsListBean>> {
     /**
      * Builds an SQL IN list of quoted ids and doubles embedded quotes: ids 12 and a"b give
      * ("12","a""b"). A null list gives "" and an empty list gives "()". The builder capacity is

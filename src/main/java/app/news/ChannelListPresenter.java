@@ -9,17 +9,17 @@ import java.util.List;
 /**
  * isRefresh picks the state set: refresh uses 1 to 4, load more uses 5 to 8.
  */
-public class NewsListPresenter3 extends BasePresenter<StatusView, List<NewsListBean>> implements PagedListView<List<NewsListBean>>, ChannelListPresenterContract {
+public class ChannelListPresenter extends BasePresenter<StatusView, List<NewsListBean>> implements PagedListView<List<NewsListBean>>, ChannelListPresenterContract {
     private String channelId;
     private int type = -1;
     private boolean isRefresh = true;
     private NewsListDataSource<List<NewsListBean>> repository;
 
-    public NewsListPresenter3(StatusView view, String channelId, int type) {
+    public ChannelListPresenter(StatusView view, String channelId, int type) {
         super(view);
         this.channelId = channelId;
         this.type = type;
-        this.repository = new NewsListRepository2();
+        this.repository = new ChannelListRepository();
     }
 
     @Override
