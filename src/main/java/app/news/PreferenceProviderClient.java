@@ -9,11 +9,11 @@ import android.net.Uri;
 import com.lantato.banews.utils.sharedpreferences.PreferenceProvider;
 
 /**
- * key names the store and key2 the entry. Both, plus a type code, form the provider URI.
+ * name names the store and key the entry. Both, plus a type code, form the provider URI.
  */
 class PreferenceProviderClient {
-    static int getInt(Context context, String key, String key2, int defaultValue) {
-        Uri contentUri = PreferenceProvider.buildUri(key, key2, PreferenceStore.TYPE_INT);
+    static int getInt(Context context, String name, String key, int defaultValue) {
+        Uri contentUri = PreferenceProvider.buildUri(name, key, PreferenceStore.TYPE_INT);
         Cursor cur = context.getContentResolver().query(contentUri, null, null, null, null);
         int value;
         // No cursor or an empty one yields the default; the cursor is closed either way.
@@ -26,8 +26,8 @@ class PreferenceProviderClient {
         return value;
     }
 
-    static long getLong(Context context, String key, String key2, long defaultValue) {
-        Uri contentUri = PreferenceProvider.buildUri(key, key2, PreferenceStore.TYPE_LONG);
+    static long getLong(Context context, String name, String key, long defaultValue) {
+        Uri contentUri = PreferenceProvider.buildUri(name, key, PreferenceStore.TYPE_LONG);
         Cursor cur = context.getContentResolver().query(contentUri, null, null, null, null);
         long value;
         if (cur != null && cur.moveToFirst()) {
@@ -49,8 +49,8 @@ class PreferenceProviderClient {
         return client;
     }
 
-    static String getString(Context context, String key, String key2, String defaultValue) {
-        Uri contentUri = PreferenceProvider.buildUri(key, key2, PreferenceStore.TYPE_STRING);
+    static String getString(Context context, String name, String key, String defaultValue) {
+        Uri contentUri = PreferenceProvider.buildUri(name, key, PreferenceStore.TYPE_STRING);
         Cursor cur = context.getContentResolver().query(contentUri, null, null, null, null);
         String value;
         if (cur != null && cur.moveToFirst()) {
@@ -75,8 +75,8 @@ class PreferenceProviderClient {
         }
     }
 
-    static boolean getBoolean(Context context, String key, String key2, boolean defaultValue) {
-        Uri contentUri = PreferenceProvider.buildUri(key, key2, PreferenceStore.TYPE_BOOLEAN);
+    static boolean getBoolean(Context context, String name, String key, boolean defaultValue) {
+        Uri contentUri = PreferenceProvider.buildUri(name, key, PreferenceStore.TYPE_BOOLEAN);
         // Booleans travel as int, and only 1 reads as true. The default is mapped to 1 or 0 so it
         // passes the same test.
         int default_ = defaultValue ? 1 : 0;
@@ -91,46 +91,46 @@ class PreferenceProviderClient {
         return value == 1 ? true : false;
     }
 
-    static void putInt(Context context, String key, String key2, int value) {
-        Uri contentUri = PreferenceProvider.buildUri(key, key2, PreferenceStore.TYPE_INT);
+    static void putInt(Context context, String name, String key, int value) {
+        Uri contentUri = PreferenceProvider.buildUri(name, key, PreferenceStore.TYPE_INT);
         ContentProviderClient client = acquireClient(context, contentUri);
         if (client != null) {
             ContentValues cv = new ContentValues();
             // The entry key is sent in the values as well as in the URI.
-            cv.put("key", key2);
+            cv.put("key", key);
             cv.put("value", value);
             updateValues(contentUri, client, cv);
         }
     }
 
-    static void putLong(Context context, String key, String key2, long value) {
-        Uri contentUri = PreferenceProvider.buildUri(key, key2, PreferenceStore.TYPE_LONG);
+    static void putLong(Context context, String name, String key, long value) {
+        Uri contentUri = PreferenceProvider.buildUri(name, key, PreferenceStore.TYPE_LONG);
         ContentProviderClient client = acquireClient(context, contentUri);
         if (client != null) {
             ContentValues cv = new ContentValues();
-            cv.put("key", key2);
+            cv.put("key", key);
             cv.put("value", value);
             updateValues(contentUri, client, cv);
         }
     }
 
-    static void putString(Context context, String key, String key2, String value) {
-        Uri contentUri = PreferenceProvider.buildUri(key, key2, PreferenceStore.TYPE_STRING);
+    static void putString(Context context, String name, String key, String value) {
+        Uri contentUri = PreferenceProvider.buildUri(name, key, PreferenceStore.TYPE_STRING);
         ContentProviderClient client = acquireClient(context, contentUri);
         if (client != null) {
             ContentValues cv = new ContentValues();
-            cv.put("key", key2);
+            cv.put("key", key);
             cv.put("value", value);
             updateValues(contentUri, client, cv);
         }
     }
 
-    static void putBoolean(Context context, String key, String key2, boolean value) {
-        Uri contentUri = PreferenceProvider.buildUri(key, key2, PreferenceStore.TYPE_BOOLEAN);
+    static void putBoolean(Context context, String name, String key, boolean value) {
+        Uri contentUri = PreferenceProvider.buildUri(name, key, PreferenceStore.TYPE_BOOLEAN);
         ContentProviderClient client = acquireClient(context, contentUri);
         if (client != null) {
             ContentValues cv = new ContentValues();
-            cv.put("key", key2);
+            cv.put("key", key);
             cv.put("value", value);
             updateValues(contentUri, client, cv);
         }
